@@ -1,0 +1,14 @@
+package com.sendbird.calls
+
+import com.sendbird.calls.handler.CaptureVideoViewHandler
+import zd.Callback2
+
+/**
+ * Reports code 1800600 with a null result, and does nothing while handler is null.
+ */
+internal class CaptureVideoViewError1 : Callback2<Unit?> {
+    var handler: CaptureVideoViewHandler? = null
+
+    override operator fun invoke() =
+        handler?.onResult(null, SendBirdException.fromErrorCode(1800600))
+}

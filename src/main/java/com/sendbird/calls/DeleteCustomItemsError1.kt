@@ -1,0 +1,14 @@
+package com.sendbird.calls
+
+import com.sendbird.calls.handler.CustomItemsHandler
+import zd.Callback2
+
+/**
+ * Rejects the call as an invalid callId parameter, with both result collections null.
+ */
+internal class DeleteCustomItemsError1 : Callback2<Unit?> {
+    var handler: CustomItemsHandler? = null
+
+    override operator fun invoke() =
+        handler?.onResult(null, null, SendBirdException.forInvalidParameter("callId"))
+}

@@ -1,0 +1,13 @@
+package com.sendbird.calls
+
+import com.sendbird.calls.handler.CustomItemsHandler
+import zd.Callback2
+
+/**
+ * Every reply that is not a DeleteCustomItemsResponse ends here with code 1800208.
+ */
+internal class DeleteCustomItemsError2(private val handler: CustomItemsHandler?) :
+    Callback2<Unit?> {
+    override operator fun invoke() =
+        handler?.onResult(null, null, SendBirdException.fromErrorCode(1800208))
+}

@@ -1,0 +1,11 @@
+package com.sendbird.calls
+
+import com.sendbird.calls.shadow.com.google.gson.annotations.SerializedName
+
+/**
+ * Built from the fields of an existing User plus its role in this call.
+ */
+public class DirectCallUser internal constructor(user: User, role: DirectCallUserRole) : User(user.getUserId(), user.getNickname(), user.getProfileUrl(), user.getMetaData(), user.isActive()) {
+    @SerializedName("role")
+    public val role: DirectCallUserRole = role
+}

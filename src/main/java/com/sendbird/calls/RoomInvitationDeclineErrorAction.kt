@@ -1,0 +1,10 @@
+package com.sendbird.calls
+
+import com.sendbird.calls.handler.CompletionHandler
+
+internal class RoomInvitationDeclineErrorAction(private val handler: CompletionHandler?) : () -> Unit {
+    override fun invoke() {
+        // Same code as the accept and cancel error actions.
+        handler?.onCompleted(SendBirdException.create(1800208))
+    }
+}

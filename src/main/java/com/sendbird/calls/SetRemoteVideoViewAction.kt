@@ -1,0 +1,14 @@
+package com.sendbird.calls
+
+import zd.Callback2
+
+/**
+ * directCall must be set before invoking; without an active client the view is not applied.
+ */
+internal class SetRemoteVideoViewAction : Callback2<Unit?> {
+    lateinit var directCall: DirectCallImpl
+    var videoView: SendBirdVideoView? = null
+
+    override operator fun invoke() =
+        directCall.getActiveClient()?.updateRemoteVideoView(videoView)
+}

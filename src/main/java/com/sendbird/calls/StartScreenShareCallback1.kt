@@ -1,0 +1,17 @@
+package com.sendbird.calls
+
+import com.sendbird.calls.handler.CompletionHandler
+import kotlin.jvm.internal.Lambda
+
+internal class StartScreenShareCallback1 : Lambda<Unit?>(0), () -> Unit? {
+    /**
+     * Both fields are read only when invoked, so set them before scheduling this.
+     */
+    public var completionHandler: CompletionHandler? = null
+
+    public var exception: SendBirdException? = null
+
+    override fun invoke(): Unit? {
+        return completionHandler?.onComplete(exception)
+    }
+}

@@ -1,0 +1,13 @@
+package com.sendbird.calls
+
+import com.sendbird.calls.handler.CompletionHandler
+import kotlin.jvm.internal.Lambda
+
+internal class SwitchCameraErrorCallback : Lambda<Unit?>(0), () -> Unit? {
+    public var completionHandler: CompletionHandler? = null
+
+    override fun invoke(): Unit? {
+        // Always reports one fixed error code; set completionHandler before this runs.
+        return completionHandler?.onComplete(SendBirdException.fromErrorCode(1800401))
+    }
+}

@@ -1,0 +1,13 @@
+package com.sendbird.calls
+
+import com.sendbird.calls.handler.CompletionHandler
+import kotlin.jvm.internal.Lambda
+
+internal class UnholdErrorCallback2 : Lambda<Unit?>(0), () -> Unit? {
+    public var completionHandler: CompletionHandler? = null
+
+    override fun invoke(): Unit? {
+        // Fixed error code; differs from UnholdErrorCallback1 only in the code passed.
+        return completionHandler?.onComplete(SendBirdException.fromErrorCode(1800803))
+    }
+}

@@ -1,0 +1,44 @@
+package com.sendbird.calls
+
+import com.sendbird.calls.internal.command.Command
+import com.sendbird.calls.internal.command.directcall.HoldResponse
+import com.sendbird.calls.handler.CompletionHandler
+import com.sendbird.calls.internal.util.addIfNotNull
+import kotlin.jvm.internal.Lambda
+
+internal class UnholdResultHandler : Lambda<Unit>(0), (Command?, SendBirdException?) -> Unit {
+    /**
+     * directCall must be assigned before invoke, or the lateinit read throws on success.
+     */
+    public lateinit var directCall: DirectCallImpl
+
+    public var completionHandler: CompletionHandler? = null
+
+    override fun invoke(
+        response: Command?,
+        exception: SendBirdException?,
+    ) {
+        onHoldResult(response, exception)
+    }
+
+    public fun onHoldResult(response: Command?, exception: SendBirdException?) {
+        val holdedBy: Collection<String>
+        // Hold state changes only for an error-free HoldResponse; anything else just notifies.
+        if (exception == null && response is HoldResponse) {
+            this.directCall.setOnHold(response.isRelayed)
+            if (response.isRelayed) {
+                // Relayed: the locally known holders plus the current user
+                holdedBy = this.directCall.holdingUserIds
+                val currentUser: User? = this.directCall.currentUser
+                // A null current user adds nothing, leaving only the locally known holders.
+                addIfNotNull(holdedBy, (if (currentUser == null) null else currentUser.userId))
+            } else {
+                holdedBy = response.holdedBy
+            }
+            // toSet drops duplicates, for example when the current user was already listed.
+            this.directCall.updateHoldState(true, false, holdedBy.toSet())
+        }
+        // Runs on every path, so the handler always hears back, with the exception unchanged.
+        SendBirdCall.runOnThreadOption(UnholdResultNotifier(this.completionHandler, exception))
+    }
+}

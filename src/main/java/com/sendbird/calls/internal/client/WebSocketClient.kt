@@ -1,0 +1,305 @@
+package com.sendbird.calls.internal.client
+
+import callback.ResponseCallback
+import com.sendbird.calls.BuildConfig
+import com.sendbird.calls.SendBirdCall
+import com.sendbird.calls.SendBirdException
+import com.sendbird.calls.internal.client.WebSocketClient.ConnectionState.CLOSED
+import com.sendbird.calls.internal.client.WebSocketClient.ConnectionState.CLOSING
+import com.sendbird.calls.internal.client.WebSocketClient.ConnectionState.CONNECTED
+import com.sendbird.calls.internal.command.Command
+import com.sendbird.calls.internal.command.CommandFactory
+import com.sendbird.calls.internal.command.ErrorResponse
+import com.sendbird.calls.internal.command.LoginPushCommand
+import com.sendbird.calls.internal.command.WebSocketRequest
+import com.sendbird.calls.internal.util.Logger
+import com.sendbird.calls.shadow.okhttp3.OkHttpClient
+import com.sendbird.calls.shadow.okhttp3.Request
+import com.sendbird.calls.shadow.okhttp3.Response
+import com.sendbird.calls.shadow.okhttp3.WebSocket
+import com.sendbird.calls.shadow.okhttp3.WebSocketListener
+import com.sendbird.calls.shadow.okio.ByteString
+import concurrency.Timers
+import java.util.Timer
+import java.util.TimerTask
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
+
+/**
+ * Holds one WebSocket at a time. A connection that drops reconnects by itself unless disconnect()
+ * was called, and it closes itself once no alive delegate reports isAlive.
+ */
+internal class WebSocketClient(private val webSocketHost: String, private val clientId: String) {
+
+  interface WebSocketEventListener {
+    fun onOpened()
+    fun onDisconnected()
+    fun onCommand(command: Command)
+  }
+
+  interface AliveDelegate {
+    val isAlive: Boolean
+  }
+
+  enum class ConnectionState {
+    CLOSED, CLOSING, CONNECTING, CONNECTED
+  }
+
+  /**
+   * One thread, so received texts are parsed and dispatched in arrival order and off the socket
+   * callback thread.
+   */
+  private val executor: ExecutorService = Executors.newSingleThreadExecutor()
+
+  private var webSocket: WebSocket? = null
+  var eventListener: WebSocketEventListener? = null
+  private val aliveDelegates = mutableListOf<AliveDelegate>()
+
+  var sessionToken: String? = null
+  /**
+   * Decides whether a close ends the session (stop the timer) or triggers a reconnect.
+   */
+  private var explicitDisconnect: Boolean = false
+  var connectionState: ConnectionState = CLOSED
+
+  private val webSocketListener: WebSocketListener = object : WebSocketListener() {
+    override fun onMessage(webSocket: WebSocket, text: String) {
+      Logger.verbose("[WebSocketClient][$clientId] onMessage(). Received text: \n$text")
+      executor.execute { processReceivedText(text) }
+    }
+
+    override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
+      Logger.verbose("[WebSocketClient] onMessage(). bytes = $bytes")
+    }
+
+    override fun onOpen(webSocket: WebSocket, response: Response) {
+      Logger.verbose("[WebSocketClient] onOpen().")
+      connectionState = CONNECTED
+      eventListener?.onOpened()
+
+      startInternalPingTimer()
+    }
+
+    override fun a(webSocket: WebSocket, code: Int, reason: String) {
+      Logger.verbose("[WebSocketClient] onClosed(code: $code, reason: $reason)")
+      connectionState = CLOSED
+      handleDisconnect()
+    }
+
+    override fun b(webSocket: WebSocket, code: Int, reason: String) {
+      Logger.verbose("[WebSocketClient] onClosing(code: $code, reason: $reason)")
+      connectionState = CLOSING
+      handleDisconnect()
+    }
+
+    override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+      Logger.verbose("[WebSocketClient] onFailure(t: ${t.message})")
+      connectionState = CLOSED
+      handleDisconnect()
+    }
+  }
+
+  private fun dispatchCommand(command: Command) {
+    Logger.verbose("[WebSocketClient] dispatchCommand(command: ${command.javaClass.simpleName})")
+    eventListener?.onCommand(command)
+  }
+
+  /**
+   * When not explicit, this runs quit(), then a 1 s sleep, then connect() on the calling callback
+   * thread, which stays blocked for that second.
+   */
+  private fun handleDisconnect() {
+    if (explicitDisconnect) {
+      stopInternalPingTimer()
+    } else {
+      reconnectAfterDelay()
+    }
+  }
+
+  private fun processReceivedText(text: String) {
+    val command = CommandFactory.parseCommand(text)
+    if (command == null) {
+      Logger.error("[WebSocketClient] Failed to parse received text into Command.")
+      return
+    }
+
+    // LoginPushCommand is dropped here. Text that does not parse was already logged and dropped
+    // above.
+    if (command is LoginPushCommand) {
+      // Ignore
+    } else {
+      dispatchCommand(command)
+    }
+  }
+
+  /**
+   * onDisconnected fires only for explicit disconnects, so the listener never sees automatic
+   * reconnect cycles. Close code 1000 is the normal-closure code of RFC 6455.
+   */
+  @Synchronized
+  private fun quit() {
+    Logger.verbose("[WebSocketClient] quit() explicitDisconnect: $explicitDisconnect")
+
+    if (!explicitDisconnect) {
+      webSocket?.cancel()
+    }
+
+    try {
+      Logger.verbose("[WebSocketClient] isClosedGracefully: ${webSocket?.close(1000, "")}")
+    } catch (e: Exception) {
+      e.printStackTrace()
+    }
+
+    // Resetting to CLOSED lets the next connect() pass its early-return check.
+    connectionState = CLOSED
+    webSocket = null
+
+    if (explicitDisconnect) {
+      eventListener?.onDisconnected()
+    }
+  }
+
+  private fun reconnectAfterDelay() {
+    quit()
+
+    try {
+      // An interrupt is only logged, and the reconnect still follows.
+      Thread.sleep(1000)
+    } catch (e: InterruptedException) {
+      e.printStackTrace()
+    }
+
+    connect()
+  }
+
+  private var pingTimer: Timer? = null
+
+  /**
+   * Cancels any earlier timer so only one runs. The first check comes one interval after opening.
+   * With no delegates added, any() is false and that first check disconnects.
+   */
+  private fun startInternalPingTimer() {
+    Logger.verbose("[WebSocketClient] startInternalPingTimer()")
+
+    pingTimer?.cancel()
+    pingTimer = Timers.newTimer(null, false).apply {
+      schedule(object : TimerTask() {
+        override fun run() {
+          // Disconnect when no delegate reports the connection as still needed
+          val isAlive = aliveDelegates.any { it.isAlive }
+          if (!isAlive) {
+            Logger.verbose("[WebSocketClient] disconnectTimer fired.")
+            disconnect()
+          }
+        }
+      }, pingIntervalMs, pingIntervalMs)
+    }
+  }
+
+  private fun stopInternalPingTimer() {
+    Logger.verbose("[WebSocketClient] stopInternalPingTimer()")
+    pingTimer?.cancel()
+    pingTimer = null
+  }
+
+  fun addAliveDelegate(delegate: AliveDelegate) {
+    Logger.verbose("[WebSocketClient] addAliveDelegate(delegate: $delegate)")
+    aliveDelegates.add(delegate)
+  }
+
+  @Synchronized
+  fun connect() {
+    Logger.verbose("[WebSocketClient] connect(). currentState = $connectionState")
+
+    // CLOSING and CLOSED go ahead. Without a session token nothing changes and no reconnect is
+    // scheduled.
+    if (connectionState == CONNECTED || connectionState == ConnectionState.CONNECTING) {
+      return
+    }
+
+    val sessionToken = sessionToken
+    if (sessionToken == null) {
+      Logger.error("[WebSocketClient] connect(). sessionToken is null.")
+      return
+    }
+
+    // Cleared so that later drops of this connection reconnect again.
+    explicitDisconnect = false
+
+    val appId = SendBirdCall.applicationId
+    // E.g. host "H", app "A", token "T", client "C" gives
+    // "H/?sendbird_app_id=A&sbcall_session_token=T&sbcall_client_id=C".
+    val url = StringBuilder(webSocketHost)
+      .append("/?sendbird_app_id=").append(appId)
+      .append("&sbcall_session_token=").append(sessionToken)
+      .append("&sbcall_client_id=").append(clientId)
+      .toString()
+
+    val request = Request.Builder()
+      .d("User-Agent", "calls-android/1.10.1")
+      .d("Request-Sent-Timestamp", System.currentTimeMillis().toString())
+      .k(url)
+      .a()
+
+    Logger.verbose("[WebSocketClient] WS request: $url")
+
+    val client: OkHttpClient = OkHttpClient.Builder()
+      .e(0, TimeUnit.MILLISECONDS)
+      .c(5000, TimeUnit.MILLISECONDS)
+      .a()
+
+    // Set before opening, so an overlapping connect() returns early instead of opening a second
+    // socket.
+    connectionState = ConnectionState.CONNECTING
+    webSocket = client.newWebSocket(request, webSocketListener)
+    client.l().b().shutdown()
+  }
+
+  fun disconnect() {
+    // Must be set before quit() so the close callbacks stop the ping timer rather than reconnect.
+    explicitDisconnect = true
+    quit()
+  }
+
+  fun isActive(): Boolean {
+    return connectionState == ConnectionState.CONNECTING ||
+        connectionState == CONNECTED
+  }
+
+  fun send(request: WebSocketRequest, callback: ResponseCallback?) {
+    // Outside CONNECTED the callback gets an error tied to the request's transactionId. A null
+    // callback means the failure is silent.
+    if (connectionState == CONNECTED) {
+      Logger.verbose("[WebSocketClient] Send message: ${request.javaClass.simpleName} ${request.requestId}")
+      webSocket?.send(request.requestId + "\n")
+    } else {
+      callback?.invoke(
+        ErrorResponse(
+          request.transactionId,
+          1800204,
+          "Connection closed."
+        ),
+        SendBirdException.create(
+          1800204,
+          "Connection closed."
+        )
+      )
+    }
+  }
+
+  init {
+    Logger.verbose("[WebSocketClient] init(webSocketHost: $webSocketHost, clientId: $clientId)")
+  }
+
+  companion object {
+    /**
+     * Debug builds check every 600000 ms (10 min), release builds every 5000 ms.
+     */
+    private val pingIntervalMs: Long = if (BuildConfig.isDebug.get()) {
+      10 * 60 * 1000L
+    } else {
+      5 * 1000L
+    }
+  }
+}

@@ -1,0 +1,47 @@
+package com.sendbird.calls.internal.command;
+
+/**
+ * Asks for removal of every push token. Its reply maps to UnregisterAllPushTokensResponse.
+ */
+public final class UnregisterAllPushTokensRequest implements ApiRequest, Respondable<UnregisterAllPushTokensResponse> {
+    private ApiRequest.HttpRequestMethod httpMethod;
+    private String requestId;
+    /**
+     * Defaults to false unless assigned, so this request then reports that no auth is required.
+     */
+    private boolean requiresAuth;
+    private String path;
+
+    /**
+     * The raw Class keeps the override compatible with Respondable.
+     */
+    @Override
+    public Class getResponseClass() {
+        return UnregisterAllPushTokensResponse.class;
+    }
+
+    @Override
+    public ApiRequest.HttpRequestMethod getHttpMethod() {
+        return httpMethod;
+    }
+
+    @Override
+    public boolean isAuthRequired() {
+        return requiresAuth;
+    }
+
+    @Override
+    public String getPath() {
+        return path;
+    }
+
+    @Override
+    public String getPayload() {
+        return ApiRequest.DefaultImpls.getPayload(this);
+    }
+
+    @Override
+    public String getRequestId() {
+        return requestId;
+    }
+}

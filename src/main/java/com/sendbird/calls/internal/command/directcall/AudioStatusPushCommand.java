@@ -1,0 +1,23 @@
+package com.sendbird.calls.internal.command.directcall;
+
+import com.sendbird.calls.internal.command.Constants;
+import com.sendbird.calls.internal.command.DirectCallPushCommand;
+import com.sendbird.calls.shadow.com.google.gson.annotations.SerializedName;
+
+/**
+ * Sent as a settings command, not a direct-call command.
+ */
+public final class AudioStatusPushCommand extends DirectCallPushCommand {
+
+    /**
+     * False when the payload omits is_enabled.
+     */
+    @SerializedName("is_enabled")
+    private boolean isEnabled;
+
+    public AudioStatusPushCommand() {
+        super(Constants.Companion.getSettingsCommand(), Constants.Companion.getAudioStatusType());
+    }
+
+    public final boolean isEnabled() { return isEnabled; }
+}

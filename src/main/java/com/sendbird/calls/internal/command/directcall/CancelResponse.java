@@ -1,0 +1,20 @@
+package com.sendbird.calls.internal.command.directcall;
+
+import com.sendbird.calls.DirectCallEndResult;
+import com.sendbird.calls.internal.command.Constants;
+
+/**
+ * Whatever the payload holds, this reply always reports the end result CANCELED.
+ */
+public final class CancelResponse extends BaseEndResponse {
+    private final DirectCallEndResult endResult = DirectCallEndResult.CANCELED;
+
+    public CancelResponse() {
+        super(Constants.Companion.getDirectCallCommand(), Constants.Companion.getCancelResponseType());
+    }
+
+    @Override
+    public DirectCallEndResult getEndResult() {
+        return endResult;
+    }
+}

@@ -1,0 +1,20 @@
+package com.sendbird.calls.internal.command.directcall;
+
+import com.sendbird.calls.DirectCallEndResult;
+import com.sendbird.calls.internal.command.Constants;
+
+/**
+ * Whatever the payload holds, this reply always reports CONNECTION_LOST.
+ */
+public final class ConnectionLostResponse extends BaseEndResponse {
+    private final DirectCallEndResult endResult = DirectCallEndResult.CONNECTION_LOST;
+
+    public ConnectionLostResponse() {
+        super(Constants.Companion.getDirectCallCommand(), Constants.Companion.getConnectionLostResponseType());
+    }
+
+    @Override
+    public DirectCallEndResult getEndResult() {
+        return endResult;
+    }
+}

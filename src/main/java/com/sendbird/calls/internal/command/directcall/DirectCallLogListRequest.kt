@@ -1,0 +1,73 @@
+package com.sendbird.calls.internal.command.directcall
+
+import com.sendbird.calls.DirectCallEndResult
+import com.sendbird.calls.DirectCallUserRole
+import com.sendbird.calls.internal.command.ApiRequest
+import com.sendbird.calls.internal.command.Respondable
+import com.sendbird.calls.internal.util.buildQueryString
+
+import java.util.HashMap
+
+internal class DirectCallLogListRequest() : ApiRequest, Respondable<DirectCallLogListResponse> {
+
+    private var limit: Int = 0
+    private var endResults: List<DirectCallEndResult>? = null
+    private var next: String? = null
+    private var userRole: DirectCallUserRole? = null
+    private var requiresAuth: Boolean = false
+    private lateinit var requestMethod: HttpRequestMethod
+    private lateinit var endpoint: String
+
+    override fun getResponseClass(): Class<DirectCallLogListResponse> {
+        return DirectCallLogListResponse::class.java
+    }
+
+    override val httpMethod: HttpRequestMethod
+        get() {
+            return this.requestMethod
+        }
+
+    override val isAuthRequired: Boolean
+        get() {
+            return this.requiresAuth
+        }
+
+    override val path: String
+        get() {
+            return this.endpoint
+        }
+
+    /**
+     * type=direct_call and limit are always sent; role, end_result and next only when set. HashMap
+     * keeps no parameter order.
+     */
+    override val requestId: String
+        get() {
+            return HashMap<String, String>().apply {
+                put("type", "direct_call")
+                // Sent even when limit is 0.
+                put("limit", limit.toString())
+                userRole?.let {
+                    put("role", it.toString())
+                }
+                // comma-separated end results, trailing comma removed
+                endResults?.takeIf {
+                    it.isNotEmpty()
+                }?.let { endResults ->
+                    put("end_result", StringBuilder().also { endResultBuilder ->
+                        endResults.forEach {
+                            endResultBuilder.append(it.toString()).append(",")
+                        }
+                        // Drops the trailing comma: results a and b give "a,b".
+                        endResultBuilder.deleteCharAt(endResultBuilder.length - 1)
+                    }.toString())
+                }
+                // next is passed through unchanged when present.
+                next?.let {
+                    put("next", it)
+                }
+            }.let {
+                buildQueryString(it)
+            }
+        }
+}

@@ -1,0 +1,19 @@
+package com.sendbird.calls.internal.command.directcall;
+
+import com.sendbird.calls.RecordingStatus;
+import com.sendbird.calls.internal.command.Constants;
+import com.sendbird.calls.internal.command.DirectCallPushCommand;
+import com.sendbird.calls.shadow.com.google.gson.annotations.SerializedName;
+
+public final class RecordingStatusPushCommand extends DirectCallPushCommand {
+    @SerializedName("recording_status")
+    private final RecordingStatus recordingStatus = RecordingStatus.NONE;
+
+    public RecordingStatusPushCommand() {
+        super(Constants.Companion.getUpdateType(), Constants.Companion.getRecordingStatusPushName());
+    }
+
+    public final RecordingStatus getRecordingStatus() {
+        return this.recordingStatus;
+    }
+}

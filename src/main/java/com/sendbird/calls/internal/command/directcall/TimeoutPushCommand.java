@@ -1,0 +1,20 @@
+package com.sendbird.calls.internal.command.directcall;
+
+import com.sendbird.calls.DirectCallEndResult;
+import com.sendbird.calls.internal.command.Constants;
+
+/**
+ * Reports TIMED_OUT. The signaling type and timeout push name passed to super identify it.
+ */
+public final class TimeoutPushCommand extends BaseEndPushCommand {
+    private final DirectCallEndResult endResult = DirectCallEndResult.TIMED_OUT;
+
+    public TimeoutPushCommand() {
+        super(Constants.Companion.getSignalingType(), Constants.Companion.getTimeoutPushName());
+    }
+
+    @Override
+    public DirectCallEndResult getEndResult() {
+        return this.endResult;
+    }
+}

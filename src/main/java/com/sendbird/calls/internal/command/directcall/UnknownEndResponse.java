@@ -1,0 +1,20 @@
+package com.sendbird.calls.internal.command.directcall;
+
+import com.sendbird.calls.DirectCallEndResult;
+import com.sendbird.calls.internal.command.Constants;
+
+/**
+ * Reports UNKNOWN. The signaling type and unknown-end response name passed to super identify it.
+ */
+public final class UnknownEndResponse extends BaseEndResponse {
+    private final DirectCallEndResult endResult = DirectCallEndResult.UNKNOWN;
+
+    public UnknownEndResponse() {
+        super(Constants.Companion.getSignalingType(), Constants.Companion.getUnknownEndResponseName());
+    }
+
+    @Override
+    public DirectCallEndResult getEndResult() {
+        return  this.endResult;
+    }
+}

@@ -1,0 +1,16 @@
+package com.sendbird.calls.internal.command.room
+
+import com.sendbird.calls.internal.command.ApiResponse
+import com.sendbird.calls.internal.model.room.RoomObject
+import com.sendbird.calls.shadow.com.google.gson.annotations.SerializedName
+
+/**
+ * Wire keys are rooms and next; SerializedName keeps the JSON mapping fixed if the Kotlin
+ * properties are renamed.
+ */
+internal class RoomListResponse(
+    @SerializedName("rooms")
+    val roomObjects: List<RoomObject> = listOf(),
+    @SerializedName("next")
+    val next: String? = null,
+) : ApiResponse

@@ -1,0 +1,36 @@
+package com.sendbird.calls.internal.command.room
+
+import com.sendbird.calls.internal.command.ApiRequest.HttpRequestMethod
+import com.sendbird.calls.internal.command.CommandFactory
+import com.sendbird.calls.internal.command.Respondable
+import com.sendbird.calls.internal.command.RoomRequest
+import com.sendbird.calls.shadow.com.google.gson.JsonObject
+
+internal class RoomUpdateCustomItemsRequest : RoomRequest(), Respondable<RoomUpdateCustomItemsResponse> {
+    override lateinit var path: String
+    override lateinit var httpMethod: HttpRequestMethod
+    override val responseClass = RoomUpdateCustomItemsResponse::class.java
+    override var isAuthRequired: Boolean = false
+
+    private lateinit var items: Map<String, String>
+
+    /**
+     * items must be assigned first, since reading an unset lateinit property throws.
+     */
+    override fun getRequestId(): String {
+        val jsonObject = JsonObject().apply {
+            // An empty map drops custom_items but mode is still written, so the body is never
+            // empty.
+            if (items.isNotEmpty()) {
+                add("custom_items", JsonObject().apply {
+                    for (item in items) {
+                        addProperty(item.key, item.value)
+                    }
+                })
+            }
+            // mode is the fixed string upsert on every request.
+            addProperty("mode", "upsert")
+        }
+        return CommandFactory.gson.toJson(jsonObject)
+    }
+}
