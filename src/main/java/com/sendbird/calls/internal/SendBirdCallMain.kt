@@ -29,7 +29,7 @@ import com.sendbird.calls.internal.directcall.CallManager
 import com.sendbird.calls.internal.room.RoomManager
 import com.sendbird.calls.internal.util.LogCollector
 import com.sendbird.calls.internal.util.Logger
-import com.sendbird.calls.shadow.com.google.gson.JsonParser
+import com.google.gson.JsonParser
 import java.util.UUID
 
 internal class SendBirdCallMain(

@@ -1,7 +1,7 @@
 package com.sendbird.calls.internal.command
 
 import com.sendbird.calls.internal.util.encodePathSegment
-import com.sendbird.calls.shadow.com.google.gson.JsonObject
+import com.google.gson.JsonObject
 
 class AuthenticateRequest(
   private val appId: String,

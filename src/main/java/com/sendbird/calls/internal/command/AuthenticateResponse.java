@@ -1,7 +1,7 @@
 package com.sendbird.calls.internal.command;
 
 import com.sendbird.calls.User;
-import com.sendbird.calls.shadow.com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson fills these fields from the JSON keys named in each annotation.

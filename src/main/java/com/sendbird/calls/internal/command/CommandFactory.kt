@@ -48,9 +48,9 @@ import com.sendbird.calls.internal.command.room.event.RoomInvitationDeclinedPush
 import com.sendbird.calls.internal.command.room.event.RoomInvitationReceivedPushCommand
 import com.sendbird.calls.internal.command.room.event.RoomInvitationSentPushCommand
 import com.sendbird.calls.internal.util.addValue
-import com.sendbird.calls.shadow.com.google.gson.Gson
-import com.sendbird.calls.shadow.com.google.gson.JsonObject
-import com.sendbird.calls.shadow.com.google.gson.JsonParser
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 
 /**
  * Turns server JSON into Command objects with one shared Gson. The public parse methods return

@@ -1,6 +1,6 @@
 package com.sendbird.calls.internal.command
 
-import com.sendbird.calls.shadow.com.google.gson.JsonObject
+import com.google.gson.JsonObject
 
 internal class RegisterPushTokenRequest : ApiRequest, Respondable<RegisterPushTokenResponse> {
     override lateinit var path: String

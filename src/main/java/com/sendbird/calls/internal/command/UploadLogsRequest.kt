@@ -1,8 +1,8 @@
 package com.sendbird.calls.internal.command
 
 import com.sendbird.calls.internal.util.LogCollector
-import com.sendbird.calls.shadow.com.google.gson.JsonArray
-import com.sendbird.calls.shadow.com.google.gson.JsonObject
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 
 /**
  * isOverflowLogs is sent as is_overflow_logs with every upload, even one with no logs.

@@ -5,7 +5,7 @@ import com.sendbird.calls.internal.model.AudioStat
 import com.sendbird.calls.internal.model.CommonStat
 import com.sendbird.calls.internal.model.VideoStat
 import com.sendbird.calls.internal.util.addJsonValue
-import com.sendbird.calls.shadow.com.google.gson.JsonObject
+import com.google.gson.JsonObject
 
 /**
  * Summary of one connection session. StatsManager keeps one per connection and folds them together

@@ -3,8 +3,8 @@ package com.sendbird.calls.internal.command.directcall
 import com.sendbird.calls.internal.command.Constants
 import com.sendbird.calls.internal.command.DirectCallRequest
 import com.sendbird.calls.internal.model.Capability
-import com.sendbird.calls.shadow.com.google.gson.JsonArray
-import com.sendbird.calls.shadow.com.google.gson.JsonObject
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 
 /**
  * Accept command for an incoming call; the payload carries this side's initial audio/video

@@ -4,7 +4,7 @@ import com.sendbird.calls.DirectCallEndResult
 import com.sendbird.calls.DirectCallLog
 import com.sendbird.calls.internal.command.DirectCallResponse
 import com.sendbird.calls.internal.command.Sequential
-import com.sendbird.calls.shadow.com.google.gson.annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 internal abstract class BaseEndResponse(
     command: String,

@@ -3,7 +3,7 @@ package com.sendbird.calls.internal.command.directcall
 import com.sendbird.calls.internal.command.Constants
 import com.sendbird.calls.internal.model.Candidate
 import com.sendbird.calls.internal.util.addNullableProperty
-import com.sendbird.calls.shadow.com.google.gson.JsonObject
+import com.google.gson.JsonObject
 
 /**
  * Sends one ICE candidate for a call; peerConnectionId comes from SignalingRequest and may be

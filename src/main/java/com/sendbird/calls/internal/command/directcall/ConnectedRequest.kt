@@ -3,7 +3,7 @@ package com.sendbird.calls.internal.command.directcall
 import com.sendbird.calls.internal.command.Constants
 import com.sendbird.calls.internal.command.DirectCallRequest
 import com.sendbird.calls.internal.model.IceConnection
-import com.sendbird.calls.shadow.com.google.gson.JsonObject
+import com.google.gson.JsonObject
 
 /**
  * Reports an ICE connection for a call; reconnect is sent as given to mark a repeat connection.

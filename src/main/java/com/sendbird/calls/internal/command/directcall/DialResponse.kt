@@ -4,7 +4,7 @@ import com.sendbird.calls.DirectCallUser
 import com.sendbird.calls.internal.command.Constants
 import com.sendbird.calls.internal.command.DirectCallResponse
 import com.sendbird.calls.internal.command.Sequential
-import com.sendbird.calls.shadow.com.google.gson.annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Server reply to a dial; caller and callee stay null when absent from the JSON.

@@ -1,7 +1,7 @@
 package com.sendbird.calls.internal.command.directcall;
 
 import com.sendbird.calls.internal.command.DirectCallResponse;
-import com.sendbird.calls.shadow.com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 

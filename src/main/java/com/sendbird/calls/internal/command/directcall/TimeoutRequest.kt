@@ -2,7 +2,7 @@ package com.sendbird.calls.internal.command.directcall
 
 import com.sendbird.calls.DirectCallEndResult
 import com.sendbird.calls.internal.command.Constants
-import com.sendbird.calls.shadow.com.google.gson.JsonObject
+import com.google.gson.JsonObject
 
 internal class TimeoutRequest(callId: String, private val reason: Reason) : BaseEndRequest(
     Constants.directCallCommand(),

@@ -4,7 +4,7 @@ import com.sendbird.calls.internal.command.Constants;
 import com.sendbird.calls.internal.command.DirectCallPushCommand;
 import com.sendbird.calls.internal.command.Sequential;
 import com.sendbird.calls.internal.model.TurnCredential;
-import com.sendbird.calls.shadow.com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries a TURN credential for a call. Its sequence number is ordered under the call id.

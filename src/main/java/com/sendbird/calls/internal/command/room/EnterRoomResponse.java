@@ -3,7 +3,7 @@ package com.sendbird.calls.internal.command.room;
 import com.sendbird.calls.internal.command.RoomResponse;
 import com.sendbird.calls.internal.model.room.ParticipantObject;
 import com.sendbird.calls.internal.model.room.RoomObject;
-import com.sendbird.calls.shadow.com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Returns the room and the caller's own participant under "me". Either is null when absent.

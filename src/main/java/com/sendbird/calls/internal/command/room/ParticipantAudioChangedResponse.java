@@ -2,7 +2,7 @@ package com.sendbird.calls.internal.command.room;
 
 import com.sendbird.calls.internal.command.RoomResponse;
 import com.sendbird.calls.internal.model.room.ParticipantObject;
-import com.sendbird.calls.shadow.com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only the caller's own participant, under "me", comes back. It is null when absent.

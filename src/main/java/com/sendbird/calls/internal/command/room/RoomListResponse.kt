@@ -2,7 +2,7 @@ package com.sendbird.calls.internal.command.room
 
 import com.sendbird.calls.internal.command.ApiResponse
 import com.sendbird.calls.internal.model.room.RoomObject
-import com.sendbird.calls.shadow.com.google.gson.annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wire keys are rooms and next; SerializedName keeps the JSON mapping fixed if the Kotlin

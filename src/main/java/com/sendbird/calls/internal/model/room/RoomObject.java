@@ -1,7 +1,7 @@
 package com.sendbird.calls.internal.model.room;
 
 import com.sendbird.calls.RoomState;
-import com.sendbird.calls.shadow.com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 import java.util.Map;

@@ -2,7 +2,7 @@ package com.sendbird.calls.internal.command.room.event;
 
 import com.sendbird.calls.internal.command.RoomInvitationPushCommand;
 import com.sendbird.calls.internal.model.room.RoomObject;
-import com.sendbird.calls.shadow.com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries only the room, with no invitee or inviter; an absent "room" key makes getRoomObject
