@@ -102,7 +102,7 @@ public class VGDialogActivity extends Activity implements View.OnClickListener
         }
         catch (Exception ex) {
             final String logText = decodeString(207, stringBytes[6], 20) + ex.getMessage();
-            final String logName = SdkConfig.logName;
+            final String logName = SdkConfig.sessionId;
             final DatabaseHandler databaseHandler = SdkConfig.databaseHandler;
             // logText is never null after concatenation, so only the handler and log name decide
             // whether the database entry is written. DebugLog is always called.

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
-import com.caldefen.android.VGuardFactory;
-
 public class VGuardActivity extends Activity
 {
 	private static final byte[] stringBytes = {94, 95, -45, -42, -14, 47, -19, 18, -13, -34, 35, 18, -10, 14, -12, 12, 6, -10, -5,
@@ -42,7 +40,7 @@ public class VGuardActivity extends Activity
 	protected void onCreate(final Bundle bundle) {
 		super.onCreate(bundle);
 		try {
-			this.mVGuard = VGuardFactory.getVGuard(this);
+			this.mVGuard = new VGuardFactory().getVGuard(this);
 			this.lifecycleHook = new ActivityLifecycleHook(this.mVGuard);
 			this.receiver = new VGuardBroadcastReceiver(this);
 			LocalBroadcastManager.getInstance(this).registerReceiver(this.receiver, new IntentFilter(decodeString(0, stringBytes[15], seed & 1).intern()));

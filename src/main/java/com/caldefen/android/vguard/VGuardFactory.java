@@ -233,7 +233,7 @@ public class VGuardFactory {
             // This is stored in a static field on every call, including when disabling, so the
             // last builder call wins for the whole process. The weak reference lets the activity
             // be collected.
-            SdkConfig.overlayActivity = new WeakReference<>(activity);
+            SdkConfig.activityReference = new WeakReference<>(activity);
             return this;
         }
         

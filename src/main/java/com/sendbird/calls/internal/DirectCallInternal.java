@@ -7,23 +7,26 @@ import com.sendbird.calls.internal.model.DirectCallSnapshot;
 
 import java.util.Set;
 
-import results.VoidResult;
-
-import callbacks.ResultCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Internal contract layered on DirectCall. It adds event handling, snapshot application and
  * scheduling.
  */
 public interface DirectCallInternal extends DirectCall {
-    void onAudioDeviceChanged2(AudioDevice currentAudioDevice, Set<? extends AudioDevice> availableAudioDevices);
+    void onAudioDeviceChanged(AudioDevice currentAudioDevice, Set<? extends AudioDevice> availableAudioDevices);
 
     void handleCommand(Command command);
 
     void applySnapshot(DirectCallSnapshot snapshot);
 
     /**
-     * The block receives this call and reports a VoidResult.
+     * The block receives this call once the work queued before it has run.
      */
-    void runOnEventLoop(ResultCallback<? super DirectCallInternal, VoidResult> block);
+    void runOnEventLoop(Function1<? super DirectCallInternal, Unit> block);
+
+    boolean isAlive();
+
+    boolean isConnected();
 }

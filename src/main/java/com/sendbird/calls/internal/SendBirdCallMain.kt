@@ -117,7 +117,7 @@ internal class SendBirdCallMain(
         this.callManager = callManager
 
         val roomManager = RoomManager(context, commandSender).also {
-            eventDispatcher.addListener(it.eventListener)
+            eventDispatcher.addListener(it.getEventListener())
             webSocketClient.addAliveDelegate(it)
         }
         this.roomManager = roomManager
@@ -144,14 +144,14 @@ internal class SendBirdCallMain(
         // Parameter errors are reported through the handler and the request is never sent.
         if (appId.isEmpty()) {
             SendBirdCall.runOnThreadOption {
-                handler?.onResult(null, SendBirdException.forParameter("APP ID"))
+                handler?.onResult(null, SendBirdException.invalidParameter("APP ID"))
             }
             return
         }
 
         if (params.userId.isEmpty()) {
             SendBirdCall.runOnThreadOption {
-                handler?.onResult(null, SendBirdException.forParameter("User ID"))
+                handler?.onResult(null, SendBirdException.invalidParameter("User ID"))
             }
             return
         }
@@ -218,7 +218,10 @@ internal class SendBirdCallMain(
 
     fun deauthenticate(handler: CompletionHandler?) {
         // Runs on its own thread, so this method returns before calls end. Calls are ended before
-        // the sender is destroyed, and mUser is cleared before the handler is notified.
+        // the sender is destroyed, and mUser is cleared before the handler is notified. The
+        // manager and sender are taken now, so an initialize right after this call is not undone.
+        val callManager = callManager
+        val commandSender = commandSender
         Thread {
             callManager.endAllCalls()
             commandSender.destroy()
@@ -255,8 +258,8 @@ internal class SendBirdCallMain(
         return callManager.getCall(callId)
     }
 
-    // Getter for calls
-    fun getCalls(): Map<String, DirectCall> {
+    // Getter for the call listeners
+    fun getCalls(): Map<String, SendBirdCallListener> {
         return callManager.listenerMap
     }
 
@@ -307,7 +310,7 @@ internal class SendBirdCallMain(
             }
 
             if (shouldProcessCommand && commandJson != null) {
-                val command = CommandFactory.fromJson(commandJson)
+                val command = CommandFactory.parseCommandFromObject(commandJson)
                 if (command == null) {
                     Logger.error("[SendBirdCallMain] failed to parse FCM command.")
                     return false
@@ -445,7 +448,7 @@ internal class SendBirdCallMain(
         var handler: CompletionHandler? = null
 
         override fun invoke() {
-            handler?.onResult(SendBirdException.forParameter("Push Token"))
+            handler?.onResult(SendBirdException.invalidParameter("Push Token"))
         }
     }
 

@@ -43,7 +43,7 @@ public class SecureHttpUrlConnection {
         try {
             response = HttpRequestHelper.sendRequest(url, preferenceName, "", null, context, authCode, 0, timeout, decodeString(46, lookupTable[60], flags & 87));
         } catch (Exception e) {
-            String appId = SdkConfig.appId;
+            String appId = SdkConfig.sessionId;
             String errorMsg = decodeString(106, lookupTable[18], flags & 247) + e.getMessage();
             DatabaseHandler handler = SdkConfig.databaseHandler;
             if (handler != null && appId != null && errorMsg != null) {
@@ -64,7 +64,7 @@ public class SecureHttpUrlConnection {
         try {
             response = HttpRequestHelper.sendRequest(url, preferenceName, "", null, context, authCode, 0, timeout, decodeString(44, lookupTable[15], -lookupTable[77]));
         } catch (Exception e) {
-            String appId = SdkConfig.appId;
+            String appId = SdkConfig.sessionId;
             String errorMsg = decodeString(87, flags >>> 2, flags - 5) + e.getMessage();
             DatabaseHandler handler = SdkConfig.databaseHandler;
             if (handler != null && appId != null && errorMsg != null) {
@@ -85,7 +85,7 @@ public class SecureHttpUrlConnection {
         try {
             response = HttpRequestHelper.sendRequest(url, preferenceName, "", null, context, authCode, 0, timeout, decodeString(103, lookupTable[22], lookupTable[9]));
         } catch (Exception e) {
-            String appId = SdkConfig.appId;
+            String appId = SdkConfig.sessionId;
             String errorMsg = decodeString(flags - 4, lookupTable[49], flags - 4) + e.getMessage();
             DatabaseHandler handler = SdkConfig.databaseHandler;
             if (handler != null && appId != null && errorMsg != null) {
@@ -106,7 +106,7 @@ public class SecureHttpUrlConnection {
         try {
             response = HttpRequestHelper.sendRequest(url, preferenceName, "", null, context, authCode, 0, timeout, decodeString(flags & 87, lookupTable[23], lookupTable[23] | 25));
         } catch (Exception e) {
-            String appId = SdkConfig.appId;
+            String appId = SdkConfig.sessionId;
             String errorMsg = decodeString(flags & 92, flags & 87, flags + 3) + e.getMessage();
             DatabaseHandler handler = SdkConfig.databaseHandler;
             if (handler != null && appId != null && errorMsg != null) {
@@ -123,7 +123,7 @@ public class SecureHttpUrlConnection {
         try {
             response = HttpRequestHelper.sendRequest(url, params, contentType, preferenceName, context, authCode, 0, 15000, decodeString(51, lookupTable[22], lookupTable[0]));
         } catch (Exception e) {
-            String appId = SdkConfig.appId;
+            String appId = SdkConfig.sessionId;
             String errorMsg = decodeString(125, lookupTable[49], flags + 4) + e.getMessage();
             DatabaseHandler handler = SdkConfig.databaseHandler;
             if (handler != null && appId != null && errorMsg != null) {
@@ -144,7 +144,7 @@ public class SecureHttpUrlConnection {
         try {
             response = HttpRequestHelper.sendRequest(url, params, contentType, preferenceName, context, authCode, 0, timeout, decodeString(51, lookupTable[22], lookupTable[0]));
         } catch (Exception e) {
-            String appId = SdkConfig.appId;
+            String appId = SdkConfig.sessionId;
             String errorMsg = decodeString(125, lookupTable[49], flags + 4) + e.getMessage();
             DatabaseHandler handler = SdkConfig.databaseHandler;
             if (handler != null && appId != null && errorMsg != null) {
@@ -165,7 +165,7 @@ public class SecureHttpUrlConnection {
         try {
             response = HttpRequestHelper.sendRequest(url, params, contentType, preferenceName, context, authCode, 0, timeout, decodeString(146, lookupTable[15], lookupTable[0]));
         } catch (Exception e) {
-            String appId = SdkConfig.appId;
+            String appId = SdkConfig.sessionId;
             String errorMsg = decodeString(71, flags >>> 2, (flags >>> 2) | 48) + e.getMessage();
             DatabaseHandler handler = SdkConfig.databaseHandler;
             if (handler != null && appId != null && errorMsg != null) {
@@ -186,7 +186,7 @@ public class SecureHttpUrlConnection {
         try {
             response = HttpRequestHelper.sendBytesRequest(url, preferenceName, contentType, bytes, context, authCode, 0, timeout, decodeString(146, lookupTable[15], lookupTable[0]));
         } catch (Exception e) {
-            String appId = SdkConfig.appId;
+            String appId = SdkConfig.sessionId;
             String errorMsg = decodeString(71, flags >>> 2, (flags >>> 2 | 48)) + e.getMessage();
             DatabaseHandler handler = SdkConfig.databaseHandler;
             if (handler != null && appId != null && errorMsg != null) {
@@ -207,7 +207,7 @@ public class SecureHttpUrlConnection {
         try {
             response = HttpRequestHelper.sendRequest(url, preferenceName, "", null, context, authCode, 0, timeout, decodeString(142, lookupTable[6], lookupTable[6] | 32));
         } catch (Exception e) {
-            String appId = SdkConfig.appId;
+            String appId = SdkConfig.sessionId;
             String errorMsg = decodeString(lookupTable[15], (lookupTable[15] | 16), 66) + e.getMessage();
             DatabaseHandler handler = SdkConfig.databaseHandler;
             if (handler != null && appId != null && errorMsg != null) {

@@ -17,10 +17,9 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 
-import androidx.core.content.a_2;
-
 import com.caldefen.android.OverlayLayoutListener;
 import com.caldefen.android.SdkConfig;
+import com.caldefen.android.support.content.ContextCompat;
 import com.caldefen.android.vguard.LocalBroadcastManager;
 
 import java.util.Objects;
@@ -319,8 +318,8 @@ public class OverlayService extends Service implements View.OnTouchListener {
         // broadcast is sent either way.
         if (SdkConfig.databaseHandler != null) {
             String status = decode(ENCODED[31], -ENCODED[446], 104) + i.getAction();
-            if (SdkConfig.databaseHandler != null && SdkConfig.logTag != null && null != status) {
-                SdkConfig.databaseHandler.insertLog(SdkConfig.logTag, status, true);
+            if (SdkConfig.databaseHandler != null && SdkConfig.sessionId != null && null != status) {
+                SdkConfig.databaseHandler.addLog(SdkConfig.sessionId, status, true);
             }
         }
     }
@@ -331,7 +330,7 @@ public class OverlayService extends Service implements View.OnTouchListener {
         if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.S) {
             // The permission is only checked on S and above, so below S the flag stays false and
             // the window is never changed.
-            int alertPerm = a_2.a(this.getApplicationContext(), decode(-ENCODED[684], ENCODED[178] - 1, 454));
+            int alertPerm = ContextCompat.checkSelfPermission(this.getApplicationContext(), decode(-ENCODED[684], ENCODED[178] - 1, 454));
             if (alertPerm == PackageManager.PERMISSION_GRANTED) {
                 isHasAlertPermission = true;
             }

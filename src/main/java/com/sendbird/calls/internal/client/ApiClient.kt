@@ -25,7 +25,7 @@ import com.sendbird.calls.internal.command.Request as CommandRequest
  */
 internal class ApiClient(private val baseUrl: String, val clientId: String) {
     private val httpClient = OkHttpClient()
-    private val jsonMediaType = MediaType.d("application/json; charset=utf-8")
+    private val jsonMediaType = MediaType.parse("application/json; charset=utf-8")
     var sessionToken = ""
 
     init {
@@ -86,7 +86,7 @@ internal class ApiClient(private val baseUrl: String, val clientId: String) {
         val body = response.body() ?: throw SendBirdException.fromCodeAndMessage(1800200, "Response is null")
         try {
             val responseString = body.string()
-            Logger.v("[ApiClient] API response: ${response.d()} $responseString")
+            Logger.v("[ApiClient] API response: ${response.code()} $responseString")
             return responseString
         } catch (e: Exception) {
             Logger.e("[ApiClient] Failed to get Response's body. ${e.message}")
@@ -103,14 +103,14 @@ internal class ApiClient(private val baseUrl: String, val clientId: String) {
             callback?.invoke(null, SendBirdException.invalidParameter("HTTP URL"))
             return
         }
-        val builder = Request.Builder().d("Content-Type", "application/json")
-        builder.d("Connection", "Keep-Alive")
-        builder.d("User-Agent", "calls-android/1.10.1")
-        builder.d("SendBird", "android,$sdkVersion,1.10.1")
-        builder.d("SBCall-Client-Id", clientId)
+        val builder = Request.Builder().header("Content-Type", "application/json")
+        builder.header("Connection", "Keep-Alive")
+        builder.header("User-Agent", "calls-android/1.10.1")
+        builder.header("SendBird", "android,$sdkVersion,1.10.1")
+        builder.header("SBCall-Client-Id", clientId)
         // An existing token is sent even when the request does not require auth.
         if (sessionToken.isNotEmpty()) {
-            builder.d("SBCall-Session-Token", sessionToken)
+            builder.header("SBCall-Session-Token", sessionToken)
         } else if (request.isAuthRequired) {
             Logger.e("[ApiClient] sessionToken is null.")
             callback?.invoke(null, SendBirdException.fromCode(1800303))
@@ -118,16 +118,16 @@ internal class ApiClient(private val baseUrl: String, val clientId: String) {
         }
         val shortTimeToken = request.shortTimeToken
         if (shortTimeToken != null) {
-            builder.d("sbcall-short-time-token", shortTimeToken)
+            builder.header("sbcall-short-time-token", shortTimeToken)
         }
-        Logger.v("[ApiClient] API request: ${request.httpMethod} ${buildUrl(request)} payload: ${request.queryString}")
-        // For non-GET methods, queryString is wrapped with the JSON media type and the URL is
-        // baseUrl + path. For GET, it appears only in the URL.
+        Logger.v("[ApiClient] API request: ${request.httpMethod} ${buildUrl(request)} payload: ${request.toJson()}")
+        // For non-GET methods, the JSON body is wrapped with the JSON media type and the URL is
+        // baseUrl + path. For GET, the query string appears only in the URL.
         when (request.httpMethod) {
-            ApiRequest.HttpRequestMethod.GET -> builder.c().k(buildUrl(request))
-            ApiRequest.HttpRequestMethod.POST -> builder.g(RequestBody.c(jsonMediaType, request.queryString)).k(baseUrl + request.path)
-            ApiRequest.HttpRequestMethod.PUT -> builder.h(RequestBody.c(jsonMediaType, request.queryString)).k(baseUrl + request.path)
-            ApiRequest.HttpRequestMethod.DELETE -> builder.b(RequestBody.c(jsonMediaType, request.queryString)).k(baseUrl + request.path)
+            ApiRequest.HttpRequestMethod.GET -> builder.get().url(buildUrl(request))
+            ApiRequest.HttpRequestMethod.POST -> builder.post(RequestBody.create(jsonMediaType, request.toJson())).url(baseUrl + request.path)
+            ApiRequest.HttpRequestMethod.PUT -> builder.put(RequestBody.create(jsonMediaType, request.toJson())).url(baseUrl + request.path)
+            ApiRequest.HttpRequestMethod.DELETE -> builder.delete(RequestBody.create(jsonMediaType, request.toJson())).url(baseUrl + request.path)
             else -> {}
         }
         val okHttpRequest = builder.build()
@@ -138,7 +138,7 @@ internal class ApiClient(private val baseUrl: String, val clientId: String) {
                 }
                 return@enqueueCall
             }
-            val parsedCommand: Command? = CommandFactory.parseCommand(command as CommandRequest, response)
+            val parsedCommand: Command? = CommandFactory.parseResponse(command as CommandRequest, response)
             Logger.v("[ApiClient] request: $command, response: $parsedCommand")
             if (parsedCommand == null) {
                 Logger.e("[ApiClient] Failed to parse response into Command. request : $command.")

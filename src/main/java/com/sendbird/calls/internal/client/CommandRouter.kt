@@ -145,7 +145,7 @@ open class CommandRouter: CommandSender {
 
     private fun setWebSocketClient(client: WebSocketClient?) {
         webSocketClient = client
-        client?.setEventListener(webSocketEventListener)
+        client?.eventListener = webSocketEventListener
     }
 
     override fun sendRaw(sessionToken: String) {
@@ -272,7 +272,7 @@ open class CommandRouter: CommandSender {
     /**
      * Must run before send. Until then both clients are null and requests are silently not sent.
      */
-    fun init5(apiClient: ApiClient, webSocketClient: WebSocketClient, eventReceiver: EventReceiver) {
+    internal fun configure(apiClient: ApiClient, webSocketClient: WebSocketClient, eventReceiver: EventReceiver) {
         Logger.verbose("[CommandRouter] init()")
         this.apiClient = apiClient
         setWebSocketClient(webSocketClient)

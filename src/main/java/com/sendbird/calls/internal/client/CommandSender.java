@@ -1,11 +1,13 @@
 package com.sendbird.calls.internal.client;
 
+import com.sendbird.calls.SendBirdException;
 import com.sendbird.calls.internal.command.Command;
 import com.sendbird.calls.internal.command.Request;
 
 import java.util.List;
 
-import callbacks.ResponseCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * One outbound channel for raw strings, single commands, batches and requests that expect a reply.
@@ -15,12 +17,12 @@ public interface CommandSender {
 
     void sendCommand(Command command);
 
-    void sendBatch(List command);
+    void sendBatch(List<String> callIds);
 
     /**
-     * Only Request commands are paired with a ResponseCallback.
+     * Only Request commands are paired with a response callback.
      */
-    void send(Request command, ResponseCallback callback);
+    void send(Request command, Function2<? super Command, ? super SendBirdException, Unit> callback);
 
     void destroy();
 }

@@ -21,7 +21,7 @@ class EventDeDuplicator(private val context: Context?) {
 
     init {
         messageIds = if (context != null) {
-            val messageIds = PrefManager.getInstance(context).messageIds
+            val messageIds = PrefManager.getInstance(context).getMessageIds()
             if (messageIds != null) {
                 Collections.synchronizedSet(LinkedHashSet(messageIds))
             } else {
@@ -56,7 +56,7 @@ class EventDeDuplicator(private val context: Context?) {
         }
         // Saved after every check, including repeats.
         context?.let {
-            PrefManager.getInstance(it).messageIds = messageIds
+            PrefManager.getInstance(it).setMessageIds(messageIds)
         }
         Logger.verbose("[EventDeDuplicator] isProcessed() => $isProcessed")
         Logger.verbose("[EventDeDuplicator] [End] isProcessed() => mMessageIds(size: " + messageIds.size + ")")

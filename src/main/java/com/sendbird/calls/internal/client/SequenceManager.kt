@@ -21,7 +21,7 @@ class SequenceManager {
         do {
             next = nextSequential() ?: break
             val simpleName = next.javaClass.simpleName
-            val sequenceNumber = next.getSequenceNumber()
+            val sequenceNumber = next.sequenceNumber
             Logger.verbose("[SequenceManager] flush() next: $simpleName, seq: $sequenceNumber")
             getCallback()?.invoke(next)
         } while (next != null)
@@ -45,13 +45,13 @@ class SequenceManager {
 
     @Synchronized
     fun insert(sequential: Sequential) {
-        Logger.verbose("[SequenceManager] id: ${sequential.sequenceKey}, insert: ${sequential.javaClass.simpleName}, seq: ${sequential.getSequenceNumber()}, lastSeq: $lastSequence")
+        Logger.verbose("[SequenceManager] id: ${sequential.sequenceKey}, insert: ${sequential.javaClass.simpleName}, seq: ${sequential.sequenceNumber}, lastSeq: $lastSequence")
         // -1 marks an unordered item: it is delivered at once and lastSequence is unchanged.
-        if (sequential.getSequenceNumber() == -1) {
+        if (sequential.sequenceNumber == -1) {
             callback?.invoke(sequential)
         } else {
             // A number at or below lastSequence is stored but never released again.
-            sequenceMap[sequential.getSequenceNumber()] = sequential
+            sequenceMap[sequential.sequenceNumber] = sequential
             flush()
         }
     }

@@ -1,6 +1,5 @@
 package com.sendbird.calls.internal.client
 
-import callback.ResponseCallback
 import com.sendbird.calls.BuildConfig
 import com.sendbird.calls.SendBirdCall
 import com.sendbird.calls.SendBirdException
@@ -19,7 +18,6 @@ import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import okio.ByteString
-import concurrency.Timers
 import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.ExecutorService
@@ -81,13 +79,13 @@ internal class WebSocketClient(private val webSocketHost: String, private val cl
       startInternalPingTimer()
     }
 
-    override fun a(webSocket: WebSocket, code: Int, reason: String) {
+    override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
       Logger.verbose("[WebSocketClient] onClosed(code: $code, reason: $reason)")
       connectionState = CLOSED
       handleDisconnect()
     }
 
-    override fun b(webSocket: WebSocket, code: Int, reason: String) {
+    override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
       Logger.verbose("[WebSocketClient] onClosing(code: $code, reason: $reason)")
       connectionState = CLOSING
       handleDisconnect()
@@ -118,7 +116,7 @@ internal class WebSocketClient(private val webSocketHost: String, private val cl
   }
 
   private fun processReceivedText(text: String) {
-    val command = CommandFactory.parseCommand(text)
+    val command = CommandFactory.parseCommandFromString(text)
     if (command == null) {
       Logger.error("[WebSocketClient] Failed to parse received text into Command.")
       return
@@ -183,7 +181,7 @@ internal class WebSocketClient(private val webSocketHost: String, private val cl
     Logger.verbose("[WebSocketClient] startInternalPingTimer()")
 
     pingTimer?.cancel()
-    pingTimer = Timers.newTimer(null, false).apply {
+    pingTimer = Timer().apply {
       schedule(object : TimerTask() {
         override fun run() {
           // Disconnect when no delegate reports the connection as still needed
@@ -227,7 +225,7 @@ internal class WebSocketClient(private val webSocketHost: String, private val cl
     // Cleared so that later drops of this connection reconnect again.
     explicitDisconnect = false
 
-    val appId = SendBirdCall.applicationId
+    val appId = SendBirdCall.getApplicationId()
     // E.g. host "H", app "A", token "T", client "C" gives
     // "H/?sendbird_app_id=A&sbcall_session_token=T&sbcall_client_id=C".
     val url = StringBuilder(webSocketHost)
@@ -237,23 +235,23 @@ internal class WebSocketClient(private val webSocketHost: String, private val cl
       .toString()
 
     val request = Request.Builder()
-      .d("User-Agent", "calls-android/1.10.1")
-      .d("Request-Sent-Timestamp", System.currentTimeMillis().toString())
-      .k(url)
-      .a()
+      .header("User-Agent", "calls-android/1.10.1")
+      .header("Request-Sent-Timestamp", System.currentTimeMillis().toString())
+      .url(url)
+      .build()
 
     Logger.verbose("[WebSocketClient] WS request: $url")
 
     val client: OkHttpClient = OkHttpClient.Builder()
-      .e(0, TimeUnit.MILLISECONDS)
-      .c(5000, TimeUnit.MILLISECONDS)
-      .a()
+      .readTimeout(0, TimeUnit.MILLISECONDS)
+      .connectTimeout(5000, TimeUnit.MILLISECONDS)
+      .build()
 
     // Set before opening, so an overlapping connect() returns early instead of opening a second
     // socket.
     connectionState = ConnectionState.CONNECTING
     webSocket = client.newWebSocket(request, webSocketListener)
-    client.l().b().shutdown()
+    client.dispatcher().executorService().shutdown()
   }
 
   fun disconnect() {
@@ -267,20 +265,20 @@ internal class WebSocketClient(private val webSocketHost: String, private val cl
         connectionState == CONNECTED
   }
 
-  fun send(request: WebSocketRequest, callback: ResponseCallback?) {
-    // Outside CONNECTED the callback gets an error tied to the request's transactionId. A null
+  fun send(request: WebSocketRequest, callback: ((Command?, SendBirdException?) -> Unit)?) {
+    // Outside CONNECTED the callback gets an error tied to the request's id. A null
     // callback means the failure is silent.
     if (connectionState == CONNECTED) {
       Logger.verbose("[WebSocketClient] Send message: ${request.javaClass.simpleName} ${request.requestId}")
-      webSocket?.send(request.requestId + "\n")
+      webSocket?.send(request.toJson() + "\n")
     } else {
       callback?.invoke(
         ErrorResponse(
-          request.transactionId,
+          request.requestId,
           1800204,
           "Connection closed."
         ),
-        SendBirdException.create(
+        SendBirdException.fromCodeAndMessage(
           1800204,
           "Connection closed."
         )
@@ -296,7 +294,7 @@ internal class WebSocketClient(private val webSocketHost: String, private val cl
     /**
      * Debug builds check every 600000 ms (10 min), release builds every 5000 ms.
      */
-    private val pingIntervalMs: Long = if (BuildConfig.isDebug.get()) {
+    private val pingIntervalMs: Long = if (BuildConfig.enabled.get()) {
       10 * 60 * 1000L
     } else {
       5 * 1000L

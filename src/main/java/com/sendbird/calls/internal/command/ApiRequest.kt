@@ -9,7 +9,21 @@ interface ApiRequest : Request {
     val httpMethod: HttpRequestMethod
     val isAuthRequired: Boolean
     /**
-     * Null unless an implementer overrides it.
+     * The query of a GET request; empty unless an implementer overrides it.
      */
-    val queryString: String? get() = null
+    val queryString: String get() = ""
+    /**
+     * Sent as a header when set, for requests made without a session.
+     */
+    val shortTimeToken: String? get() = null
+
+    /**
+     * The body of a POST, PUT or DELETE request.
+     */
+    fun toJson(): String = ""
+
+    /**
+     * REST requests are not matched to replies by id.
+     */
+    override fun getRequestId(): String = ""
 }

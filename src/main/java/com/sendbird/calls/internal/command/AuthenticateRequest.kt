@@ -18,9 +18,9 @@ class AuthenticateRequest(
   override val isAuthRequired: Boolean = false
 
   /**
-   * Rebuilt on every read. When accessToken is null the key is left out, e.g. {"app_id":"A"}.
+   * Rebuilt on every call. When accessToken is null the key is left out, e.g. {"app_id":"A"}.
    */
-  override val requestId: String get() {
+  override fun toJson(): String {
     val body = JsonObject().apply {
       addProperty("app_id", appId)
 

@@ -47,7 +47,7 @@ import com.sendbird.calls.internal.command.room.event.RoomInvitationCanceledPush
 import com.sendbird.calls.internal.command.room.event.RoomInvitationDeclinedPushCommand
 import com.sendbird.calls.internal.command.room.event.RoomInvitationReceivedPushCommand
 import com.sendbird.calls.internal.command.room.event.RoomInvitationSentPushCommand
-import com.sendbird.calls.internal.util.addValue
+import com.sendbird.calls.internal.util.addJsonValue
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -60,9 +60,9 @@ import com.google.gson.JsonParser
 internal class CommandFactory {
     companion object {
         /**
-         * This one instance is used for all parsing and, through getGson, for every request body.
+         * This one instance is used for all parsing and for every request body.
          */
-        private val gson = Gson()
+        val gson = Gson()
 
         /**
          * Returns null when the text is not valid JSON or its top level is not an object, because
@@ -91,42 +91,35 @@ internal class CommandFactory {
                 val payload = obj.get("payload").asJsonObject ?: JsonObject()
 
                 // Top-level fields are copied into the payload before it is deserialized.
-                payload.addValue("version", version)
-                payload.addValue("message_id", messageId)
-                payload.addValue("call_type", callType)
-                payload.addValue("type", type)
+                payload.addJsonValue("version", version)
+                payload.addJsonValue("message_id", messageId)
+                payload.addJsonValue("call_type", callType)
+                payload.addJsonValue("type", type)
 
                 // An unknown type gives null. The custom-items types map to Room classes here,
-                // while parseCmdCommand maps the same type values under mediaCmd to direct-call
-                // classes. The route taken therefore decides the class.
+                // while parseCmdCommand maps the same type values under COMMAND_MEDIA_STATUS to
+                // direct-call classes. The route taken therefore decides the class.
                 return when (type) {
-                    Constants.participantEnteredType() -> gson.fromJson(payload, ParticipantEnteredPushCommand::class.java)
-                    Constants.participantConnectedType() -> gson.fromJson(payload, ParticipantConnectedPushCommand::class.java)
-                    Constants.participantExitedType() -> gson.fromJson(payload, ParticipantExitedPushCommand::class.java)
-                    Constants.participantAudioStatusType() -> gson.fromJson(payload, ParticipantAudioStatusChangedPushCommand::class.java)
-                    Constants.participantVideoStatusType() -> gson.fromJson(payload, ParticipantVideoStatusChangedPushCommand::class.java)
-                    Constants.participantDisconnectedType() -> gson.fromJson(payload, ParticipantDisconnectedPushCommand::class.java)
-                    Constants.updateCustomItemsType() -> gson.fromJson(payload, RoomUpdateCustomItemsPushCommand::class.java)
-                    Constants.deleteCustomItemsType() -> gson.fromJson(payload, RoomDeleteCustomItemsPushCommand::class.java)
-                    Constants.roomDeletedType() -> gson.fromJson(payload, RoomDeletedPushCommand::class.java)
-                    Constants.roomInvitationSentType() -> gson.fromJson(payload, RoomInvitationSentPushCommand::class.java)
-                    Constants.roomInvitationCanceledType() -> gson.fromJson(payload, RoomInvitationCanceledPushCommand::class.java)
-                    Constants.roomInvitationReceivedType() -> gson.fromJson(payload, RoomInvitationReceivedPushCommand::class.java)
-                    Constants.roomInvitationAcceptedType() -> gson.fromJson(payload, RoomInvitationAcceptedPushCommand::class.java)
-                    Constants.roomInvitationDeclinedType() -> gson.fromJson(payload, RoomInvitationDeclinedPushCommand::class.java)
+                    Constants.TYPE_PARTICIPANT_ENTERED -> gson.fromJson(payload, ParticipantEnteredPushCommand::class.java)
+                    Constants.TYPE_PARTICIPANT_CONNECTED -> gson.fromJson(payload, ParticipantConnectedPushCommand::class.java)
+                    Constants.TYPE_PARTICIPANT_EXITED -> gson.fromJson(payload, ParticipantExitedPushCommand::class.java)
+                    Constants.TYPE_PARTICIPANT_AUDIO_STATUS -> gson.fromJson(payload, ParticipantAudioStatusChangedPushCommand::class.java)
+                    Constants.TYPE_PARTICIPANT_VIDEO_STATUS -> gson.fromJson(payload, ParticipantVideoStatusChangedPushCommand::class.java)
+                    Constants.TYPE_PARTICIPANT_DISCONNECTED -> gson.fromJson(payload, ParticipantDisconnectedPushCommand::class.java)
+                    Constants.TYPE_UPDATE_CUSTOM_ITEMS -> gson.fromJson(payload, RoomUpdateCustomItemsPushCommand::class.java)
+                    Constants.TYPE_DELETE_CUSTOM_ITEMS -> gson.fromJson(payload, RoomDeleteCustomItemsPushCommand::class.java)
+                    Constants.TYPE_ROOM_DELETED -> gson.fromJson(payload, RoomDeletedPushCommand::class.java)
+                    Constants.TYPE_ROOM_INVITATION_SENT -> gson.fromJson(payload, RoomInvitationSentPushCommand::class.java)
+                    Constants.TYPE_ROOM_INVITATION_CANCELED -> gson.fromJson(payload, RoomInvitationCanceledPushCommand::class.java)
+                    Constants.TYPE_ROOM_INVITATION_RECEIVED -> gson.fromJson(payload, RoomInvitationReceivedPushCommand::class.java)
+                    Constants.TYPE_ROOM_INVITATION_ACCEPTED -> gson.fromJson(payload, RoomInvitationAcceptedPushCommand::class.java)
+                    Constants.TYPE_ROOM_INVITATION_DECLINED -> gson.fromJson(payload, RoomInvitationDeclinedPushCommand::class.java)
 
                     else -> null
                 }
             } catch (e: Exception) {
                 return null
             }
-        }
-
-        /**
-         * Requests use this so their bodies are written with the same Gson that parses replies.
-         */
-        fun getGson(): Gson {
-            return gson
         }
 
         /**
@@ -147,7 +140,7 @@ internal class CommandFactory {
                     // Parses the whole original text, not a payload, into the request's response
                     // class. If that class is not an ApiResponse the cast throws and null is
                     // returned.
-                    gson.fromJson(json, request.getResponseClass()) as ApiResponse?
+                    gson.fromJson(json, request.responseClass) as ApiResponse?
                 } else {
                     null
                 }
@@ -189,124 +182,124 @@ internal class CommandFactory {
                     // Dispatches on cmd, then on type. Any pair not listed falls through to the
                     // final return null.
                     when (cmd) {
-                        Constants.directCallCmd() -> {
+                        Constants.COMMAND_DIRECT_CALL -> {
                             when (type) {
-                                Constants.dialResponseType() -> {
+                                Constants.TYPE_DIAL_RESPONSE -> {
                                     return gson.fromJson(payload, DialResponse::class.java)
                                 }
-                                Constants.dialType() -> {
+                                Constants.TYPE_DIAL -> {
                                     return gson.fromJson(payload, DialPushCommand::class.java)
                                 }
-                                Constants.dialReceivedType() -> {
+                                Constants.TYPE_DIAL_RECEIVED -> {
                                     return gson.fromJson(payload, DialReceivedPushCommand::class.java)
                                 }
-                                Constants.cancelResponseType() -> {
+                                Constants.TYPE_CANCEL_RESPONSE -> {
                                     return gson.fromJson(payload, CancelResponse::class.java)
                                 }
-                                Constants.cancelType() -> {
+                                Constants.TYPE_CANCEL -> {
                                     return gson.fromJson(payload, CancelPushCommand::class.java)
                                 }
-                                Constants.acceptResponseType() -> {
+                                Constants.TYPE_ACCEPT_RESPONSE -> {
                                     return gson.fromJson(payload, AcceptResponse::class.java)
                                 }
-                                Constants.acceptType() -> {
+                                Constants.TYPE_ACCEPT -> {
                                     return gson.fromJson(payload, AcceptPushCommand::class.java)
                                 }
-                                Constants.otherDeviceAcceptedType() -> {
+                                Constants.TYPE_OTHER_DEVICE_ACCEPTED -> {
                                     return gson.fromJson(payload, OtherDeviceAcceptedPushCommand::class.java)
                                 }
-                                Constants.declineResponseType() -> {
+                                Constants.TYPE_DECLINE_RESPONSE -> {
                                     return gson.fromJson(payload, DeclineResponse::class.java)
                                 }
-                                Constants.declineType() -> {
+                                Constants.TYPE_DECLINE -> {
                                     return gson.fromJson(payload, DeclinePushCommand::class.java)
                                 }
-                                Constants.endResponseType() -> {
+                                Constants.TYPE_END_RESPONSE -> {
                                     return gson.fromJson(payload, EndResponse::class.java)
                                 }
-                                Constants.endType() -> {
+                                Constants.TYPE_END -> {
                                     return gson.fromJson(payload, EndPushCommand::class.java)
                                 }
-                                Constants.noAnswerResponseType() -> {
+                                Constants.TYPE_NO_ANSWER_RESPONSE -> {
                                     return gson.fromJson(payload, NoAnswerResponse::class.java)
                                 }
-                                Constants.noAnswerType() -> {
+                                Constants.TYPE_NO_ANSWER -> {
                                     return gson.fromJson(payload, NoAnswerPushCommand::class.java)
                                 }
-                                Constants.timeoutResponseType() -> {
+                                Constants.TYPE_TIMEOUT_RESPONSE -> {
                                     return gson.fromJson(payload, TimeoutResponse::class.java)
                                 }
-                                Constants.timeoutType() -> {
+                                Constants.TYPE_TIMEOUT -> {
                                     return gson.fromJson(payload, TimeoutPushCommand::class.java)
                                 }
-                                Constants.connectionLostResponseType() -> {
+                                Constants.TYPE_CONNECTION_LOST_RESPONSE -> {
                                     return gson.fromJson(payload, ConnectionLostResponse::class.java)
                                 }
-                                Constants.connectionLostType() -> {
+                                Constants.TYPE_CONNECTION_LOST -> {
                                     return gson.fromJson(payload, ConnectionLostPushCommand::class.java)
                                 }
-                                Constants.unknownEndResponseType() -> {
+                                Constants.TYPE_UNKNOWN_END_RESPONSE -> {
                                     return gson.fromJson(payload, UnknownEndResponse::class.java)
                                 }
-                                Constants.unknownEndType() -> {
+                                Constants.TYPE_UNKNOWN_END -> {
                                     return gson.fromJson(payload, UnknownEndPushCommand::class.java)
                                 }
-                                Constants.turnChangedType() -> {
+                                Constants.TYPE_TURN_CHANGED -> {
                                     return gson.fromJson(payload, TurnChangedPushCommand::class.java)
                                 }
-                                Constants.holdResponseType() -> {
+                                Constants.TYPE_HOLD_RESPONSE -> {
                                     return gson.fromJson(payload, HoldResponse::class.java)
                                 }
-                                Constants.holdType() -> {
+                                Constants.TYPE_HOLD -> {
                                     return gson.fromJson(payload, HoldPushCommand::class.java)
                                 }
                             }
                         }
-                        Constants.signalingCmd() -> {
+                        Constants.COMMAND_SIGNALING -> {
                             when (type) {
-                                Constants.offerType() -> {
+                                Constants.TYPE_OFFER -> {
                                     return gson.fromJson(payload, OfferPushCommand::class.java)
                                 }
-                                Constants.answerType() -> {
+                                Constants.TYPE_ANSWER -> {
                                     return gson.fromJson(payload, AnswerPushCommand::class.java)
                                 }
-                                Constants.candidateType() -> {
+                                Constants.TYPE_CANDIDATE -> {
                                     return gson.fromJson(payload, CandidatePushCommand::class.java)
                                 }
-                                Constants.removeCandidatesType() -> {
+                                Constants.TYPE_REMOVE_CANDIDATES -> {
                                     return gson.fromJson(payload, RemoveCandidatesPushCommand::class.java)
                                 }
                                 // A signaling message of this type is read as AliveResponse, a
                                 // response class, not a push command.
-                                Constants.aliveType() -> {
+                                Constants.TYPE_ALIVE -> {
                                     return gson.fromJson(payload, AliveResponse::class.java)
                                 }
                             }
                         }
-                        Constants.mediaCmd() -> {
+                        Constants.COMMAND_MEDIA_STATUS -> {
                             when (type) {
-                                Constants.audioStatusType() -> {
+                                Constants.TYPE_AUDIO_STATUS -> {
                                     return gson.fromJson(payload, AudioStatusPushCommand::class.java)
                                 }
-                                Constants.videoStatusType() -> {
+                                Constants.TYPE_VIDEO_STATUS -> {
                                     return gson.fromJson(payload, VideoStatusPushCommand::class.java)
                                 }
                                 // Same type values as the room path in parseCallTypeCommand, but
                                 // here they give direct-call custom-item classes.
-                                Constants.updateCustomItemsType() -> {
+                                Constants.TYPE_UPDATE_CUSTOM_ITEMS -> {
                                     return gson.fromJson(payload, UpdateCustomItemsPushCommand::class.java)
                                 }
-                                Constants.deleteCustomItemsType() -> {
+                                Constants.TYPE_DELETE_CUSTOM_ITEMS -> {
                                     return gson.fromJson(payload, DeleteCustomItemsPushCommand::class.java)
                                 }
-                                Constants.recordingStatusType() -> {
+                                Constants.TYPE_RECORDING_STATUS -> {
                                     return gson.fromJson(payload, RecordingStatusPushCommand::class.java)
                                 }
                             }
                         }
-                        Constants.uploadLogsCmd() -> {
+                        Constants.COMMAND_COMMON -> {
                             when (type) {
-                                Constants.uploadLogsType() -> {
+                                Constants.TYPE_UPLOAD_LOGS -> {
                                     return gson.fromJson(payload, UploadLogsPushCommand::class.java)
                                 }
                             }
@@ -321,12 +314,12 @@ internal class CommandFactory {
         }
 
         /**
-         * Objects whose call_type equals Constants.directCallType() go to parseCallTypeCommand.
+         * Objects whose call_type equals Constants.CALL_TYPE_ROOM go to parseCallTypeCommand.
          * All others, including those with no call_type, go to parseCmdCommand.
          */
         fun parseCommandFromObject(jsonObject: JsonObject): Command? {
             return try {
-                if (jsonObject.has("call_type") && jsonObject.get("call_type").asString == Constants.directCallType()) {
+                if (jsonObject.has("call_type") && jsonObject.get("call_type").asString == Constants.CALL_TYPE_ROOM) {
                     return parseCallTypeCommand(jsonObject)
                 } else {
                     parseCmdCommand(jsonObject)
@@ -343,7 +336,7 @@ internal class CommandFactory {
         fun parseCommandFromString(json: String): Command? {
             val obj = parseJsonObject(json) ?: return null
             return try {
-                if (obj.has("call_type") && obj.get("call_type").asString == Constants.directCallType()) {
+                if (obj.has("call_type") && obj.get("call_type").asString == Constants.CALL_TYPE_ROOM) {
                     return parseCallTypeCommand(obj)
                 } else {
                     parseCmdCommand(obj)

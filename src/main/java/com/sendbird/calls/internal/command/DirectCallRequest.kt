@@ -19,10 +19,14 @@ internal abstract class DirectCallRequest(
     /**
      * Generated once per instance, so sending the same request object again reuses its ID.
      */
-    override val requestId: String = UUID.randomUUID().toString()
+    private val requestId: String = UUID.randomUUID().toString()
+
+    override fun getRequestId() = requestId
+
+    override fun getCommand() = command
 
     override fun toJson(): String {
-        return CommandFactory.getGson().toJson(toJsonObject())
+        return CommandFactory.gson.toJson(toJsonObject())
     }
 
     /**
@@ -35,9 +39,9 @@ internal abstract class DirectCallRequest(
         obj.addProperty("request_id", requestId)
         obj.addProperty("cmd", command)
         obj.addProperty("type", type)
-        obj.add("payload", getPayload())
+        obj.add("payload", payload)
         return obj
     }
 
-    abstract fun getPayload(): JsonObject
+    abstract val payload: JsonObject
 }

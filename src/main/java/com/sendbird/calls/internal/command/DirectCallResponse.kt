@@ -13,4 +13,6 @@ internal abstract class DirectCallResponse(
      */
     @SerializedName("request_id")
     override val requestId: String = ""
+
+    override fun getCommand() = command
 }

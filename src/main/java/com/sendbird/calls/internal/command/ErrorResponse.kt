@@ -17,6 +17,8 @@ internal class ErrorResponse() : WebSocketResponse, ApiResponse {
     var message: String? = ""
         private set
 
+    override fun getCommand() = ""
+
     internal constructor(requestId: String, code: Int, message: String?) : this() {
         this.requestId = requestId
         this.code = code

@@ -15,9 +15,7 @@ internal class RegisterPushTokenRequest : ApiRequest, Respondable<RegisterPushTo
     private var token: String? = null
     private var isUnique = false
 
-    override fun getResponseClass(): Class<RegisterPushTokenResponse> {
-        return RegisterPushTokenResponse::class.java
-    }
+    override val responseClass = RegisterPushTokenResponse::class.java
 
     /**
      * The body holds only token and is_unique, and isUnique is false unless set.
@@ -26,6 +24,6 @@ internal class RegisterPushTokenRequest : ApiRequest, Respondable<RegisterPushTo
         val obj = JsonObject()
         obj.addProperty("token", token)
         obj.addProperty("is_unique", isUnique)
-        return CommandFactory.getGson().toJson(obj)
+        return CommandFactory.gson.toJson(obj)
     }
 }

@@ -15,9 +15,7 @@ internal class StatsLogRequest(private val commonStat: CommonStat, private val a
 
     override val isAuthRequired = true
 
-    override fun getResponseClass(): Class<StatsLogResponse> {
-        return StatsLogResponse::class.java
-    }
+    override val responseClass = StatsLogResponse::class.java
 
     /**
      * Common stats form log_data. Audio and video are nested only when present, so a null stat
@@ -35,6 +33,6 @@ internal class StatsLogRequest(private val commonStat: CommonStat, private val a
             logDataJsonObject.add("video", videoStat.toJsonObject())
         }
         jsonObject.add("log_data", logDataJsonObject)
-        return CommandFactory.getGson().toJson(jsonObject)
+        return CommandFactory.gson.toJson(jsonObject)
     }
 }

@@ -36,11 +36,6 @@ public final class UnregisterAllPushTokensRequest implements ApiRequest, Respond
     }
 
     @Override
-    public String getPayload() {
-        return ApiRequest.DefaultImpls.getPayload(this);
-    }
-
-    @Override
     public String getRequestId() {
         return requestId;
     }

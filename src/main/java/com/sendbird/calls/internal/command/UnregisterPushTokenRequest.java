@@ -27,17 +27,12 @@ public final class UnregisterPushTokenRequest implements ApiRequest, Respondable
     }
 
     /**
-     * Only the user id passes through urlEncode. The push token is appended unchanged, so it must
-     * already be usable as a path segment.
+     * Only the user id passes through encodePathSegment. The push token is appended unchanged, so it
+     * must already be usable as a path segment.
      */
     @Override
     public String getPath() {
-        return "/v1/users/" + ExtensionsKt.urlEncode(userId) + "/push/fcm_voip/" + pushToken;
-    }
-
-    @Override
-    public String getPayload() {
-        return ApiRequest.DefaultImpls.getPayload(this);
+        return "/v1/users/" + ExtensionsKt.encodePathSegment(userId) + "/push/fcm_voip/" + pushToken;
     }
 
     @Override

@@ -14,7 +14,7 @@ public final class UploadLogsPushCommand extends CommonPushCommand {
      * Fixes the command and type constants that identify this push.
      */
     public UploadLogsPushCommand() {
-        super(Constants.Companion.getCommonCommand(), Constants.Companion.getUploadLogsType());
+        super(Constants.COMMAND_COMMON, Constants.TYPE_UPLOAD_LOGS);
     }
 
     public final String getLogLevel() { return logLevel; }

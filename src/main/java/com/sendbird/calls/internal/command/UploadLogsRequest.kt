@@ -10,9 +10,7 @@ import com.google.gson.JsonObject
 internal class UploadLogsRequest(private val logs: List<LogCollector.Log>, private val isOverflowLogs: Boolean) : ApiRequest, Respondable<UploadLogsResponse> {
     private val version = 1
 
-    override fun getResponseClass(): Class<UploadLogsResponse> {
-        return UploadLogsResponse::class.java
-    }
+    override val responseClass = UploadLogsResponse::class.java
 
     override val isAuthRequired = true
 
@@ -41,6 +39,6 @@ internal class UploadLogsRequest(private val logs: List<LogCollector.Log>, priva
 
             obj.add("logs", array)
         }
-        return CommandFactory.getGson().toJson(obj)
+        return CommandFactory.gson.toJson(obj)
     }
 }

@@ -100,7 +100,7 @@ internal class CallManager(
                 getCall(command.declineMessage)?.handleCommand(command)
             }
             is UploadLogsPushCommand -> {
-                Logger.error(command.logLevel)
+                Logger.setLogLevel(command.logLevel)
             }
         }
     }
@@ -133,7 +133,7 @@ internal class CallManager(
                 if (muted) {
                     it.muteMicrophone(null)
                 } else {
-                    it.end()
+                    it.unmuteMicrophone(null)
                 }
             }
         }
@@ -344,5 +344,5 @@ internal class CallManager(
     /**
      * Temp calls count too, so the socket is reported alive while a dial awaits its ack.
      */
-    override fun isAlive(): Boolean = activeCallCount > 0
+    override val isAlive: Boolean get() = activeCallCount > 0
 }

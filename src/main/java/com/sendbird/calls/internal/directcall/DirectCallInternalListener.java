@@ -14,9 +14,9 @@ import java.util.Set;
 public interface DirectCallInternalListener {
     void onAudioDeviceChanged(DirectCall call, AudioDevice audioDevice, Set<? extends AudioDevice> audioDevices);
 
-    void onConnected(DirectCall call);
+    void onCallRinging(DirectCall call);
 
     void onLocalAudioMuteChanged(DirectCall call, boolean muted);
 
-    void onRecordingStopped(DirectCall call, String recordingId, RecordingOptions recordingOptions, String outputFilePath, SendBirdException sendBirdException);
+    void onCallRecorded(DirectCall call, String recordingId, RecordingOptions recordingOptions, String outputFilePath, SendBirdException sendBirdException);
 }

@@ -24,19 +24,19 @@ internal fun activePeerConnectionClientEvent(directCall: DirectCallImpl): PeerCo
             directCall.stateManager.handlePeerConnectionError()
         }
 
-        override fun onPeerConnectionClosed() {
+        override fun onClosed() {
             Logger.d("${directCall.logPrefix}[$tag] onPeerConnectionClosed()")
             directCall.stateManager.handlePeerConnectionClosed()
         }
 
-        override fun onPeerConnectionConnected() {
+        override fun onConnected() {
             Logger.d("${directCall.logPrefix}[$tag] onPeerConnectionConnected()")
             // Screen share is allowed before the state manager reacts to the connection.
             directCall.setScreenShareAllowed(true)
             directCall.stateManager.handlePeerConnectionConnected()
         }
 
-        override fun onPeerConnectionReconnecting() {
+        override fun onReconnecting() {
             Logger.d("${directCall.logPrefix}[$tag] onPeerConnectionReconnecting()")
             directCall.stateManager.handlePeerConnectionReconnecting()
         }
@@ -64,23 +64,23 @@ internal fun preparingPeerConnectionClientEvent(directCall: DirectCallImpl): Pee
             Logger.d("${directCall.logPrefix}[$tag] onPeerConnectionError()")
         }
 
-        override fun onPeerConnectionClosed() {
+        override fun onClosed() {
             Logger.d("${directCall.logPrefix}[$tag] onPeerConnectionClosed()")
             // Closing before connecting reports failure to the pending caller.
             directCall.pendingCallback?.invoke(false)
         }
 
-        override fun onPeerConnectionConnected() {
+        override fun onConnected() {
             Logger.d("${directCall.logPrefix}[$tag] onPeerConnectionConnected()")
             val oldClient = directCall.activeClient
             // The old client's listener is detached first so that its close below does not reach
             // the state manager as a close of the call.
-            oldClient?.setEventListener(null)
+            oldClient?.eventListener = null
             // This lookup must run before the status is set to ACTIVE, because it matches on
             // PREPARING.
             val newClient = directCall.findPeerConnectionClientByStatus(PeerConnectionClientStatus.PREPARING)
             if (newClient != null) {
-                newClient.setEventListener(activePeerConnectionClientEvent(directCall))
+                newClient.eventListener = activePeerConnectionClientEvent(directCall)
                 // Views are handed to the new client before the old one drops them and is closed,
                 // all on the UI thread.
                 SendBirdCall.runOnUiThread {
@@ -91,9 +91,9 @@ internal fun preparingPeerConnectionClientEvent(directCall: DirectCallImpl): Pee
                     oldClient?.remoteVideoView = null
                     oldClient?.close()
                 }
-                newClient.setAudioEnabled(directCall.isRecording)
-                newClient.setVideoEnabled(directCall.isLocalVideoEnabled(), force = false)
-                newClient.setStatus(PeerConnectionClientStatus.ACTIVE)
+                newClient.setAudioEnabled(!directCall.isMuted)
+                newClient.setVideoEnabled(directCall.isLocalVideoEnabled(), isInitialValue = false)
+                newClient.status = PeerConnectionClientStatus.ACTIVE
                 directCall.activeRecorder?.let { newClient.attachRecorder(it) }
             }
             // startCall opens a new summary for this connection, and the summaries are merged when
@@ -106,7 +106,7 @@ internal fun preparingPeerConnectionClientEvent(directCall: DirectCallImpl): Pee
             directCall.pendingCallback?.invoke(true)
         }
 
-        override fun onPeerConnectionReconnecting() {
+        override fun onReconnecting() {
             Logger.d("${directCall.logPrefix}[$tag] onPeerConnectionReconnecting()")
         }
 

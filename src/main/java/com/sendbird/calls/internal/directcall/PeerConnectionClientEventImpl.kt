@@ -4,7 +4,7 @@ import com.sendbird.calls.DirectCallImpl
 import com.sendbird.calls.internal.pc.PeerConnectionClientEvent
 import com.sendbird.calls.internal.util.Logger
 import com.sendbird.calls.internal.util.processSdp
-import com.sendbird.calls.internal.util.toLogString
+import com.sendbird.calls.internal.util.describeIceCandidate
 import org.webrtc.IceCandidate
 import org.webrtc.SessionDescription
 
@@ -19,7 +19,7 @@ abstract class PeerConnectionClientEventImpl(val directCall: DirectCallImpl) : P
     abstract val peerId: String?
 
     override fun onIceCandidate(candidate: IceCandidate) {
-        Logger.d("${directCall.logPrefix}[$tag] onIceCandidate(${candidate.toLogString()}) $peerId")
+        Logger.d("${directCall.logPrefix}[$tag] onIceCandidate(${describeIceCandidate(candidate)}) $peerId")
         directCall.sendCandidateRequest(candidate, peerId)
     }
 

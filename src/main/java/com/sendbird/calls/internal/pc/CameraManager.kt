@@ -192,11 +192,11 @@ internal class CameraManager(private val context: Context) {
         // All three are checked before the busy flag, so a missing capturer or device is reported
         // even while a switch is running.
         if (videoCapturer == null || device == null || videoDevices.size == 0) {
-            callback?.invoke(SendBirdException.create(1800401))
+            callback?.invoke(SendBirdException.fromCode(1800401))
             return
         }
         if (switching.get()) {
-            callback?.invoke(SendBirdException.create(1800400))
+            callback?.invoke(SendBirdException.fromCode(1800400))
             return
         }
 
@@ -215,7 +215,7 @@ internal class CameraManager(private val context: Context) {
             override fun onCameraSwitchError(s: String) {
                 Logger.e("[CameraManager] onCameraSwitchError() => $s")
                 switching.set(false)
-                callback?.invoke(SendBirdException.create(1800401))
+                callback?.invoke(SendBirdException.fromCode(1800401))
             }
         }
 

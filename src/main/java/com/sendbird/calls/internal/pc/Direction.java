@@ -1,7 +1,5 @@
 package com.sendbird.calls.internal.pc;
 
-import od.l_2;
-
 import org.webrtc.RtpTransceiver;
 
 /**
@@ -48,7 +46,7 @@ public enum Direction {
             // Unreachable while every constant has a case; reached only if a constant is added
             // without one.
             default:
-                throw new l_2();
+                throw new kotlin.NoWhenBranchMatchedException();
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.sendbird.calls.internal.pc
 
-import com.sendbird.calls.internal.util.toReadableString
+import com.sendbird.calls.internal.util.describeIceCandidate
 import org.webrtc.IceCandidate
 
 /**
@@ -9,6 +9,6 @@ import org.webrtc.IceCandidate
  */
 internal object OnIceCandidatesRemovedTransform : (IceCandidate) -> CharSequence {
     override fun invoke(it: IceCandidate): CharSequence {
-        return toReadableString(it)
+        return describeIceCandidate(it)
     }
 }

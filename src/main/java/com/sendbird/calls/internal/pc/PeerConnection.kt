@@ -8,6 +8,7 @@ import com.sendbird.calls.internal.util.Logger
 import java.util.UUID
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import java.util.regex.Pattern
 import org.webrtc.AudioSource
 import org.webrtc.AudioTrack
 import org.webrtc.DataChannel
@@ -279,7 +280,7 @@ internal class PeerConnection(
 
         eglBase.release()
 
-        events.onIceGatheringCompleted()
+        events.onPeerConnectionClosed()
 
         PeerConnectionFactory.stopInternalTracingCapture()
         PeerConnectionFactory.shutdownInternalTracer()
@@ -440,14 +441,14 @@ internal class PeerConnection(
         }
 
     /**
-     * With fromSdpObserver true, every error is forwarded as onSdpError. With false, only the
+     * With fromSdpObserver true, every error is forwarded as onPeerConnectionAudioError. With false, only the
      * first error is forwarded. That first error sets hasError, which stops most later queued
      * operations.
      */
     private fun reportError(errorMessage: String, fromSdpObserver: Boolean): Unit =
         runOnExecutor {
             if (fromSdpObserver) {
-                events.onSdpError(errorMessage)
+                events.onPeerConnectionAudioError(errorMessage)
                 return@runOnExecutor
             }
 
@@ -655,7 +656,7 @@ internal class PeerConnection(
             isSet?.let {
                 isVideoEnabled = if (it) enable else isVideoEnabled
                 // The event fires on every accepted change except the initial one.
-                if (it && !isInitialValue) events.onPeerConnectionClosed()
+                if (it && !isInitialValue) events.onLocalVideoSettingsChanged()
             }
         }
 
@@ -708,9 +709,9 @@ internal class PeerConnection(
             runOnExecutor {
                 Logger.verbose("$logPrefix PCObserver => onIceConnectionChange() => IceConnectionState: $newState")
                 when (newState) {
-                    IceConnectionState.CONNECTED -> events.onPeerConnectionConnected()
-                    IceConnectionState.DISCONNECTED -> events.onIceConnected()
-                    IceConnectionState.FAILED -> events.onIceDisconnected()
+                    IceConnectionState.CONNECTED -> events.onIceConnected()
+                    IceConnectionState.DISCONNECTED -> events.onIceDisconnected()
+                    IceConnectionState.FAILED -> events.onIceFailed()
                     else -> return@runOnExecutor
                 }
             }
@@ -759,9 +760,9 @@ internal class PeerConnection(
             runOnExecutor {
                 Logger.verbose("$logPrefix PCObserver => onConnectionChange() => PeerConnectionState: $newState")
                 when (newState) {
-                    PeerConnectionState.CONNECTED -> events.onRenegotiationCompleted()
-                    PeerConnectionState.DISCONNECTED -> events.onRemoteSessionDescriptionSet()
-                    PeerConnectionState.FAILED -> events.onRenegotiationNeeded()
+                    PeerConnectionState.CONNECTED -> events.onConnected()
+                    PeerConnectionState.DISCONNECTED -> events.onDisconnected()
+                    PeerConnectionState.FAILED -> events.onFailed()
                     else -> return@runOnExecutor
                 }
             }
@@ -799,12 +800,12 @@ internal class PeerConnection(
                     // For offering peer connection we first create offer and set local SDP, then after receiving an answer set remote SDP.
                     if (offerPending) {
                         offerPending = false
-                        events.onLocalSessionDescription(true, localSessionDescription)
+                        events.onLocalDescription(true, localSessionDescription)
                         return@runOnExecutor
                     }
                     if (peerConnection?.remoteDescription == null) {
                         // We've just set our local SDP so time to send it.
-                        events.onLocalSessionDescription(isInitiator, localSessionDescription)
+                        events.onLocalDescription(isInitiator, localSessionDescription)
                         return@runOnExecutor
                     }
                 } else {
@@ -812,7 +813,7 @@ internal class PeerConnection(
                     // buffer is kept until the answer's own set succeeds.
                     if (peerConnection?.localDescription != null) {
                         // We've just set our local SDP so time to send it.
-                        events.onLocalSessionDescription(isInitiator, localSessionDescription)
+                        events.onLocalDescription(isInitiator, localSessionDescription)
                     } else {
                         return@runOnExecutor
                     }
@@ -827,3 +828,141 @@ internal class PeerConnection(
         }
     }
 }
+
+val defaultResolution = Resolution.hd
+
+fun createSessionDescription(type: SessionDescription.Type, sdp: String): SessionDescription = trimAndCreateSessionDescription(type, sdp)
+
+fun getFieldTrials(peerConnectionParameters: PeerConnectionParameters): String = buildFieldTrials(peerConnectionParameters)
+
+private fun trimAndCreateSessionDescription(type: SessionDescription.Type, sdp: String): SessionDescription {
+  // Trimming and then appending one CRLF leaves exactly one line break at the end, whether the
+  // input had none or several.
+  return SessionDescription(type, "${sdp.trim()}\r\n")
+}
+
+private fun buildFieldTrials(peerConnectionParameters: PeerConnectionParameters): String {
+  // Each trial is a "Name/Value/" pair. The trailing slash must stay so the next name parses.
+  var fieldTrials = ""
+  if (peerConnectionParameters.isFlexFecEnabled) {
+    fieldTrials += "WebRTC-FlexFEC-03-Advertised/Enabled/WebRTC-FlexFEC-03/Enabled/"
+  }
+  fieldTrials += "WebRTC-IntelVP8/Enabled/"
+  if (peerConnectionParameters.isMinimizeResamplingOnMobile) {
+    fieldTrials += "WebRTC-Audio-MinimizeResamplingOnMobile/Enabled/"
+  }
+  return fieldTrials
+}
+
+fun createMediaConstraints(enableIceRestart: Boolean): MediaConstraints = buildMediaConstraints(enableIceRestart)
+
+private fun buildMediaConstraints(enableIceRestart: Boolean): MediaConstraints {
+  val mediaConstraints = MediaConstraints()
+  if (enableIceRestart) {
+    mediaConstraints.mandatory.add(
+      MediaConstraints.KeyValuePair(
+        "IceRestart",
+        "true"
+      )
+    )
+  }
+  return mediaConstraints
+}
+
+fun PeerConnectionParameters.getVideoCodecName(): String = selectVideoCodec(this)
+
+/**
+ * Both H264 profiles map to the same rtpmap name. Any other value, including an empty one, falls
+ * back to VP8.
+ */
+private fun selectVideoCodec(peerConnectionParameters: PeerConnectionParameters): String {
+  return when (peerConnectionParameters.videoCodec) {
+    "VP9" -> "VP9"
+
+    "H264 Baseline", "H264 High" -> "H264"
+
+    else -> "VP8"
+  }
+}
+
+// Joins the elements with the separator, optionally appending one more separator when there is at least one element
+private fun Iterable<CharSequence>.joinTo(
+  separator: String,
+  includeLastSeparator: Boolean
+): String {
+  val iterator = iterator()
+  // An empty iterable gives "" even when includeLastSeparator is set.
+  if (!iterator.hasNext()) {
+    return ""
+  }
+  val builder = StringBuilder(iterator.next())
+  while (iterator.hasNext()) {
+    builder.append(separator)
+    builder.append(iterator.next())
+  }
+  if (includeLastSeparator) builder.append(separator)
+  return builder.toString()
+}
+
+private fun findMediaLineIndex(isAudio: Boolean, lines: Array<String>): Int {
+  val mediaDescription =
+    if (isAudio) "m=audio " else "m=video "
+
+  for (i in lines.indices) {
+    // contains, not startsWith, and the first hit wins, so only the first audio or video section
+    // is reordered.
+    if (lines[i].contains(mediaDescription)) {
+      return i
+    }
+  }
+  return -1
+}
+
+// Moves the preferred payload types right after the first three fields of the media line
+private fun reorderMediaLine(preferred: List<String>, original: String): String? {
+  // Media line fields are media, port, proto, then payload types. With preferred [103], "m=audio 9
+  // UDP/TLS/RTP/SAVPF 111 103 9" becomes "m=audio 9 UDP/TLS/RTP/SAVPF 103 111 9". A line with no
+  // payload types gives null.
+  val origElements = original.split(" ")
+  if (origElements.size <= 3) {
+    return null
+  }
+
+  val newElements = ArrayList<String>(origElements.subList(0, 3))
+  newElements += preferred
+
+  val mediaElements = ArrayList<String>(origElements.subList(3, origElements.size))
+  // removeAll drops every copy, so each preferred type appears once.
+  mediaElements.removeAll(preferred)
+  newElements += mediaElements
+
+  return newElements.joinTo(" ", false)
+}
+
+private fun preferCodecInSdp(originalSdp: String, codec: String, isAudio: Boolean): String {
+  val lines = originalSdp.split("\r\n").toTypedArray()
+  val mediaLineIndex = findMediaLineIndex(isAudio, lines)
+  if (mediaLineIndex == -1) {
+    return originalSdp
+  }
+
+  val codecPayloadTypes: ArrayList<String> = arrayListOf()
+  // Matches lines such as "a=rtpmap:111 opus/48000/2" in every media section and collects each
+  // payload type whose encoding name equals codec exactly, case included.
+  val pattern = Pattern.compile("^a=rtpmap:(\\d+) " + codec + "(/\\d+)+[\r]?$")
+  for (line in lines) {
+    val matcher = pattern.matcher(line)
+    if (matcher.matches()) {
+      codecPayloadTypes += matcher.group(1)
+    }
+  }
+  if (codecPayloadTypes.isEmpty()) {
+    return originalSdp
+  }
+
+  val newMediaLine = reorderMediaLine(codecPayloadTypes, lines[mediaLineIndex]) ?: return originalSdp
+  lines[mediaLineIndex] = newMediaLine
+  return lines.asIterable().joinTo("\r\n", true)
+}
+
+fun setPreferredCodec(sdp: String, codec: String, isAudio: Boolean): String = preferCodecInSdp(sdp, codec, isAudio)

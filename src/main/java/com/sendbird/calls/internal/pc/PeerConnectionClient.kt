@@ -25,8 +25,6 @@ import org.webrtc.SessionDescription
 import org.webrtc.VideoFrame
 import org.webrtc.VideoSink
 import org.webrtc.audio.JavaAudioDeviceModule
-import zd.p_2
-import zd.r_2
 
 class PeerConnectionClient(
     private val context: Context,
@@ -46,7 +44,7 @@ class PeerConnectionClient(
     var state: PeerConnectionState = PeerConnectionIdleState()
         private set
 
-    val peerConnection: PeerConnection
+    internal val peerConnection: PeerConnection
 
     private var audioManager: AppRTCAudioManager? = null
 
@@ -56,7 +54,7 @@ class PeerConnectionClient(
 
     val peerId: String? = peerId
 
-    val cameraManager: CameraManager
+    internal val cameraManager: CameraManager
 
     var localVideoView: SendBirdVideoView? = null
 
@@ -169,13 +167,13 @@ class PeerConnectionClient(
         val params = createPeerConnectionParameters()
         peerConnection = PeerConnection(
             isInitiator = initiator,
-            context = context,
+            appContext = context,
             eglBase = eglBase,
             peerConnectionParameters = params,
             localVideoSinks = listOf(localVideoSink, recordingLocalVideoSink),
             remoteVideoSinks = listOf(remoteVideoSink, recordingRemoteVideoSink),
-            localAudioSamplesReadyCallback = localAudioSink,
-            remoteAudioSamplesReadyCallback = remoteAudioSink,
+            localSamplesReadyCallback = localAudioSink,
+            remoteSamplesReadyCallback = remoteAudioSink,
             videoCapturer = videoCapturer,
             events = peerConnectionEvents,
         )
@@ -184,8 +182,8 @@ class PeerConnectionClient(
             Logger.d("[PeerConnectionClient] onCameraDisconnectedListener()")
             peerConnection.setVideoEnabled(
                 enable = false,
-                cameraState = cameraManager.cameraState,
-                isRecording = false
+                state = cameraManager.getCameraState(),
+                isInitialValue = false
             )
             peerConnection.stopVideoCapturer()
         }
@@ -205,8 +203,8 @@ class PeerConnectionClient(
      * Mirroring happens only when it is requested and the camera is known to be the front one. An
      * unknown camera (null) is shown unmirrored.
      */
-    private fun setMirror(view: SendBirdVideoView?, mirror: Boolean) {
-        val isFrontCamera = cameraManager.isUsingFrontCamera
+    internal fun setViewMirror(view: SendBirdVideoView?, mirror: Boolean) {
+        val isFrontCamera = cameraManager.isUsingFrontCamera()
         val shouldMirror = if (mirror) (isFrontCamera == true) else false
         Logger.v("[PeerConnectionClient] setMirror(mirror: $shouldMirror) => isFrontCamera: $isFrontCamera")
         view?.setMirror(shouldMirror)
@@ -214,8 +212,8 @@ class PeerConnectionClient(
 
     private fun swapViews(swap: Boolean) {
         swapped = swap
-        localVideoView?.let { setMirror(it, !swap) }
-        remoteVideoView?.let { setMirror(it, swap) }
+        localVideoView?.let { setViewMirror(it, !swap) }
+        remoteVideoView?.let { setViewMirror(it, swap) }
         localVideoSink.setTarget(if (swap) remoteVideoView else localVideoView)
         remoteVideoSink.setTarget(if (swap) localVideoView else remoteVideoView)
     }
@@ -365,11 +363,11 @@ class PeerConnectionClient(
 
         updateLocalVideoView(options.localVideoView)
         updateRemoteVideoView(options.remoteVideoView)
-        setVideoEnabled(enable = options.isAudioEnabled, isRecording = true)
-        setAudioEnabled(enable = options.isVideoEnabled)
+        setVideoEnabled(enable = options.isVideoEnabled, isInitialValue = true)
+        setAudioEnabled(enable = options.isAudioEnabled)
 
-        if (cameraManager.isUsingFrontCamera != null &&
-            cameraManager.isUsingFrontCamera != options.isRecordingEnabled) {
+        if (cameraManager.isUsingFrontCamera() != null &&
+            cameraManager.isUsingFrontCamera() != options.isRecordingEnabled) {
             cameraManager.switchToNextCamera(null)
         }
     }
@@ -416,11 +414,11 @@ class PeerConnectionClient(
             view.init(eglBase.eglBaseContext, null)
         }
 
-        setMirror(localVideoView, true)
+        setViewMirror(localVideoView, true)
         localVideoSink.setTarget(localVideoView)
 
         // The capturer is restarted so the new view gets frames.
-        if (peerConnection.isVideoEnabled()) {
+        if (peerConnection.isVideoEnabled) {
             peerConnection.startVideoCapturer()
         }
     }
@@ -484,12 +482,12 @@ class PeerConnectionClient(
             view.init(eglBase.eglBaseContext, null)
         }
 
-        setMirror(remoteVideoView, false)
+        setViewMirror(remoteVideoView, false)
         remoteVideoSink.setTarget(remoteVideoView)
     }
 
-    fun setVideoEnabled(enable: Boolean, isRecording: Boolean): Boolean {
-        return peerConnection.setVideoEnabled(enable, cameraManager.cameraState, isRecording)
+    fun setVideoEnabled(enable: Boolean, isInitialValue: Boolean): Boolean {
+        return peerConnection.setVideoEnabled(enable, cameraManager.getCameraState(), isInitialValue)
     }
 
     fun setVideoResolution(resolution: Resolution) {
@@ -501,7 +499,7 @@ class PeerConnectionClient(
      * Starting is idempotent. While a manager exists, later calls are ignored, including their new
      * events.
      */
-    fun startAudioManager(withManualInit: Boolean, audioManagerEvents: p_2) {
+    fun startAudioManager(withManualInit: Boolean, audioManagerEvents: (AudioDevice?, Set<AudioDevice>) -> Unit) {
         Logger.v("[PeerConnectionClient] startAudioManager()")
 
         if (audioManager == null) {
@@ -515,9 +513,9 @@ class PeerConnectionClient(
      * initialized.
      */
     @Throws(SendBirdException::class)
-    fun createRecorder(callId: String, recordingOptions: RecordingOptions, callback: r_2?): Recorder {
+    fun createRecorder(callId: String, recordingOptions: RecordingOptions, callback: ((String, RecordingOptions, String?, SendBirdException?) -> Unit)?): Recorder {
         val recorder = Recorder(callId, recordingOptions)
-        recorder.setCallback(callback)
+        recorder.callback = callback
         attachRecorder(recorder)
         var outputWidth = defaultResolution.width
         var outputHeight = defaultResolution.height
@@ -587,7 +585,7 @@ class PeerConnectionClient(
     }
 
     fun resetVideoSettings() {
-        peerConnection.setResolution(defaultResolution)
+        peerConnection.resolution = defaultResolution
         peerConnection.adaptVideoOutput()
         peerConnection.setDegradationPreference(RtpParameters.DegradationPreference.BALANCED)
         peerConnection.setVideoCapturer(cameraManager.createVideoCapturer(context, true))

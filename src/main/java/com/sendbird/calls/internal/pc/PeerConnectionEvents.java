@@ -16,21 +16,21 @@ public interface PeerConnectionEvents {
 
     void onIceDisconnected();
 
-    void onIceGatheringCompleted();
+    void onIceFailed();
 
-    void onLocalSessionDescription(boolean isRenegotiation, SessionDescription sessionDescription);
+    void onLocalDescription(boolean isLocal, SessionDescription sessionDescription);
 
     void onPeerConnectionClosed();
 
-    void onPeerConnectionConnected();
+    void onConnected();
 
     void onPeerConnectionError(String message);
 
-    void onRemoteSessionDescriptionSet();
+    void onDisconnected();
 
-    void onRenegotiationCompleted();
+    void onFailed();
 
-    void onRenegotiationNeeded();
+    void onLocalVideoSettingsChanged();
 
-    void onSdpError(String message);
+    void onPeerConnectionAudioError(String message);
 }

@@ -20,7 +20,7 @@ internal class DirectCallAbortedState(
      * ack arrives.
      */
     override fun onCreate(context: DirectCallStateManager) {
-        dialHandler?.onResult(null, SendBirdException.create(1800100))
+        dialHandler?.onResult(null, SendBirdException.fromCode(1800100))
     }
 
     override fun onDestroy(context: DirectCallStateManager) {}
@@ -33,7 +33,7 @@ internal class DirectCallAbortedState(
         super.onDialAckReceived(context, response, e)
 
         if (e == null) {
-            val directCall = context.getDirectCall()
+            val directCall = context.directCall
             directCall.isVideoCall = response.isVideoCall
             directCall.setUsers(response.caller, response.callee)
             directCall.callId = response.callId

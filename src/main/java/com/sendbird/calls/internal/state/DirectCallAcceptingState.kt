@@ -22,7 +22,7 @@ internal class DirectCallAcceptingState(
         get() = javaClass.simpleName
 
     override fun onCreate(context: DirectCallStateManager) {
-        val directCall = context.getDirectCall()
+        val directCall = context.directCall
         directCall.setupClientOptions(directCall.activeClient)
         // The TURN credential may be null and is passed through as given.
         directCall.setTurnCredential(turnCredential)
@@ -34,7 +34,7 @@ internal class DirectCallAcceptingState(
     override fun end(context: DirectCallStateManager) {
         super.end(context)
 
-        val directCall = context.getDirectCall()
+        val directCall = context.directCall
         val callId = directCall.callId
         // Without a call id no end request can be sent, but the state still moves to closing.
         if (callId != null) {
@@ -56,7 +56,7 @@ internal class DirectCallAcceptingState(
         // A failed accept records ACCEPT_FAILED as the local end result before closing. A
         // successful one becomes established without an offer.
         if (e != null) {
-            context.getDirectCall().setLocalEndedCall(DirectCallEndResult.ACCEPT_FAILED)
+            context.directCall.setLocalEndedCall(DirectCallEndResult.ACCEPT_FAILED)
             state = DirectCallClosingState()
         } else {
             state = DirectCallEstablishedState(false, null)
@@ -81,7 +81,7 @@ internal class DirectCallAcceptingState(
     ) {
         super.unknownEnd(context)
 
-        val directCall = context.getDirectCall()
+        val directCall = context.directCall
         val callId = directCall.callId
         if (callId != null) {
             val request = UnknownEndRequest(callId)
@@ -106,7 +106,7 @@ internal class DirectCallAcceptingState(
     override fun onConnectionTimeout(context: DirectCallStateManager) {
         super.onConnectionTimeout(context)
 
-        val directCall = context.getDirectCall()
+        val directCall = context.directCall
         val callId = directCall.callId
         if (callId != null) {
             val request = TimeoutRequest(callId, TimeoutRequest.Reason.OFFER_NOT_RECEIVED)

@@ -11,7 +11,7 @@ internal class DirectCallCanceledState : DirectCallState() {
      * Dispatches RINGING and then closes immediately, so this state never waits on any event.
      */
     override fun onCreate(context: DirectCallStateManager) {
-        context.getDirectCall().dispatchSimpleEvent(DirectCallImpl.DirectCallEventType.RINGING)
+        context.directCall.dispatchSimpleEvent(DirectCallImpl.DirectCallEventType.RINGING)
         context.changeState(DirectCallClosingState())
     }
 

@@ -11,7 +11,7 @@ internal class DirectCallClosingState : DirectCallState() {
      */
     override fun onCreate(context: DirectCallStateManager) {
         context.stopConnectionTimer()
-        val directCall = context.getDirectCall()
+        val directCall = context.directCall
         directCall.close()
     }
 

@@ -23,32 +23,32 @@ internal class DirectCallConnectedState(
         context.stopConnectionTimer()
 
         if (reconnected) {
-            context.getDirectCall().startSound(SendBirdCall.SoundType.RECONNECTED)
-            context.getDirectCall().statsManager.onReconnected()
-            val directCall = context.getDirectCall()
+            context.directCall.startSound(SendBirdCall.SoundType.RECONNECTED)
+            context.directCall.statsManager.countReconnection()
+            val directCall = context.directCall
             directCall.dispatchSimpleEvent(DirectCallImpl.DirectCallEventType.RECONNECTED)
         } else {
-            context.getDirectCall().statsManager.onConnected()
-            val directCall = context.getDirectCall()
+            context.directCall.statsManager.recordSetupTime()
+            val directCall = context.directCall
             directCall.dispatchSimpleEvent(DirectCallImpl.DirectCallEventType.CONNECTED)
         }
 
         // The stats timer starts on both paths and is stopped in onDestroy.
-        context.getDirectCall().startStatsTimer(reconnected)
+        context.directCall.startStatsTimer(reconnected)
     }
 
     override fun onDestroy(context: DirectCallStateManager) {
-        context.getDirectCall().stopStatsTimer()
+        context.directCall.stopStatsTimer()
 
         if (reconnected) {
-            context.getDirectCall().playSound(SendBirdCall.SoundType.RECONNECTED)
+            context.directCall.stopSound(SendBirdCall.SoundType.RECONNECTED)
         }
     }
 
     override fun end(context: DirectCallStateManager) {
         super.end(context)
 
-        val directCall = context.getDirectCall()
+        val directCall = context.directCall
         val callId = directCall.callId
         if (callId != null) {
             val request = EndRequest(callId)
@@ -63,7 +63,7 @@ internal class DirectCallConnectedState(
     ) {
         super.unknownEnd(context)
 
-        val directCall = context.getDirectCall()
+        val directCall = context.directCall
         val callId = directCall.callId
         if (callId != null) {
             val request = UnknownEndRequest(callId)

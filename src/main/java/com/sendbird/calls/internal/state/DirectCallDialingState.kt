@@ -19,7 +19,7 @@ internal class DirectCallDialingState : DirectCallState() {
         // dialTimeout is in seconds and the state timer takes milliseconds, e.g. 60 s becomes
         // 60000 ms.
         val timeoutSec = SendBirdCall.Options.dialTimeout
-        timeoutMillis = timeoutSec * 1000
+        timeoutMillis = timeoutSec * 1000L
     }
 
     override fun onAcceptReceived(
@@ -30,16 +30,16 @@ internal class DirectCallDialingState : DirectCallState() {
 
         // Constraints, TURN credential and remote capabilities from the accept push are applied
         // before the established state is created.
-        context.getDirectCall().statsManager.onAccepted()
-        context.getDirectCall().applyConstraints(command.constraints)
-        context.getDirectCall().setTurnCredential(command.turnCredential)
-        context.getDirectCall().setRemoteCapabilities(command.capabilities)
+        context.directCall.statsManager.run { recordPostDialDelay(); markSetupStart() }
+        context.directCall.applyConstraints(command.constraints)
+        context.directCall.setTurnCredential(command.turnCredential)
+        context.directCall.setRemoteCapabilities(command.capabilities)
         context.changeState(DirectCallEstablishedState(true, null))
     }
 
     override fun onCreate(context: DirectCallStateManager) {
         context.startStateTimer(timeoutMillis)
-        val directCall = context.getDirectCall()
+        val directCall = context.directCall
         directCall.startAliveTimer()
         directCall.startAudioManager()
         directCall.sendPendingStatusRequests()
@@ -48,7 +48,7 @@ internal class DirectCallDialingState : DirectCallState() {
     override fun onDestroy(context: DirectCallStateManager) {
         // Stopping the timer here keeps a dial timeout from firing after this state is left.
         context.stopStateTimer()
-        context.getDirectCall().playSound(SendBirdCall.SoundType.DIALING)
+        context.directCall.stopSound(SendBirdCall.SoundType.DIALING)
     }
 
     /**
@@ -57,7 +57,7 @@ internal class DirectCallDialingState : DirectCallState() {
     override fun end(context: DirectCallStateManager) {
         super.end(context)
 
-        val directCall = context.getDirectCall()
+        val directCall = context.directCall
         val callId = directCall.callId
         if (callId != null) {
             val request = CancelRequest(callId)
@@ -69,7 +69,7 @@ internal class DirectCallDialingState : DirectCallState() {
     override fun unknownEnd(context: DirectCallStateManager) {
         super.unknownEnd(context)
 
-        val directCall = context.getDirectCall()
+        val directCall = context.directCall
         val callId = directCall.callId
         if (callId != null) {
             val request = UnknownEndRequest(callId)
@@ -94,7 +94,7 @@ internal class DirectCallDialingState : DirectCallState() {
     override fun onStateTimeout(context: DirectCallStateManager) {
         super.onStateTimeout(context)
 
-        val directCall = context.getDirectCall()
+        val directCall = context.directCall
         val callId = directCall.callId
         if (callId != null) {
             val request = NoAnswerRequest(callId)

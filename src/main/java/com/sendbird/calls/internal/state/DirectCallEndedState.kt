@@ -9,8 +9,8 @@ internal class DirectCallEndedState : DirectCallState() {
         get() = javaClass.simpleName
 
     override fun onCreate(context: DirectCallStateManager) {
-        context.getDirectCall().stopAliveTimer()
-        context.getDirectCall().stopSound()
+        context.directCall.stopAliveTimer()
+        context.directCall.stopSound()
     }
 
     override fun onDestroy(context: DirectCallStateManager) {}

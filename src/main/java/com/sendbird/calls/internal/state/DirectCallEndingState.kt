@@ -12,13 +12,13 @@ internal class DirectCallEndingState : DirectCallState() {
      * Records the end time before dispatching ENDED, then moves straight to the ended state.
      */
     override fun onCreate(context: DirectCallStateManager) {
-        val directCall = context.getDirectCall()
+        val directCall = context.directCall
 
         directCall.updateEndedAt()
         directCall.dispatchSimpleEvent(DirectCallImpl.DirectCallEventType.ENDED)
         // Stats are not sent when the call ended because another device accepted it.
         val sendStats = directCall.getEndResult() != DirectCallEndResult.OTHER_DEVICE_ACCEPTED
-        directCall.statsManager.onEnded(sendStats)
+        directCall.statsManager.flushCallSummary(sendStats)
 
         context.changeState(DirectCallEndedState())
     }

@@ -38,7 +38,7 @@ internal class DirectCallReconnectingState(val offerCommand: OfferPushCommand?) 
         // Stopping the timer on exit prevents a reconnect timeout from firing after the call has
         // moved on.
         context.stopStateTimer()
-        context.directCall.playSound(SendBirdCall.SoundType.RECONNECTING)
+        context.directCall.stopSound(SendBirdCall.SoundType.RECONNECTING)
     }
 
     override fun onOfferReceived(context: DirectCallStateManager, command: OfferPushCommand) {

@@ -18,7 +18,7 @@ internal class DirectCallRingingState(private val turnCredential: TurnCredential
     init {
         // The dial timeout option is in seconds; for example, 60 becomes 60000 ms. It is read once
         // when the state is built, so later option changes do not affect this instance.
-        timeoutMillis = (SendBirdCall.Options.getDialTimeout() * 1000).toLong()
+        timeoutMillis = (SendBirdCall.Options.dialTimeout * 1000).toLong()
     }
 
     override fun onCreate(context: DirectCallStateManager) {
@@ -34,7 +34,7 @@ internal class DirectCallRingingState(private val turnCredential: TurnCredential
     override fun onDestroy(context: DirectCallStateManager) {
         // Stopping the timer on exit prevents a no-answer timeout from firing after accept or end.
         context.stopStateTimer()
-        context.directCall.playSound(SendBirdCall.SoundType.RINGING)
+        context.directCall.stopSound(SendBirdCall.SoundType.RINGING)
     }
 
     override fun unknownEnd(context: DirectCallStateManager) {

@@ -17,7 +17,7 @@ import com.sendbird.calls.internal.command.directcall.OtherDeviceAcceptedPushCom
 import com.sendbird.calls.internal.command.directcall.RemoveCandidatesPushCommand
 import com.sendbird.calls.internal.command.directcall.SignalingPushCommand
 import com.sendbird.calls.internal.util.Logger
-import com.sendbird.calls.internal.util.withSdp
+import com.sendbird.calls.internal.util.decodeSdp
 import org.webrtc.IceCandidate
 import org.webrtc.SessionDescription
 import java.util.Timer
@@ -72,19 +72,19 @@ internal class DirectCallStateManager(val directCall: DirectCallImpl, currentSta
      */
     fun exitCurrentState() = state.onCreate(this)
 
-    internal fun requestStateEnter() {
+    internal fun handlePeerConnectionClosed() {
         submitTask { postStateEnter(this) }
     }
 
-    internal fun requestStateFinish() {
+    internal fun handlePeerConnectionConnected() {
         submitTask { postStateFinish(this) }
     }
 
-    internal fun requestStateResume() {
+    internal fun handlePeerConnectionReconnecting() {
         submitTask { postStateResume(this) }
     }
 
-    internal fun requestStateTimeout() {
+    internal fun handlePeerConnectionError() {
         submitTask { postStateTimeout(this) }
     }
 
@@ -98,7 +98,7 @@ internal class DirectCallStateManager(val directCall: DirectCallImpl, currentSta
 
     fun startConnectionTimer() {
         // The ring timeout is in seconds, e.g. 60 becomes 60000 ms.
-        val ms = TimeUnit.SECONDS.toMillis(SendBirdCall.Options.getRingTimeout().toLong())
+        val ms = TimeUnit.SECONDS.toMillis(SendBirdCall.Options.ringTimeout.toLong())
         Logger.v("${logPrefix}[${state.stateName}] => startConnectionTimer($ms)")
         // The previous Timer is replaced without being cancelled, so its task still fires unless
         // stopConnectionTimer ran first.
@@ -190,7 +190,7 @@ internal class DirectCallStateManager(val directCall: DirectCallImpl, currentSta
                             // Only an offer with both a peer connection id and an SDP goes
                             // straight to the call. Otherwise the current state decides.
                             if (peerConnectionId != null && sdp != null) {
-                                withSdp(sdp) {
+                                sdp.decodeSdp {
                                     directCall.setRemoteDescription(SessionDescription.Type.OFFER, it, peerConnectionId)
                                 }
                             } else {
@@ -201,7 +201,7 @@ internal class DirectCallStateManager(val directCall: DirectCallImpl, currentSta
                             val peerConnectionId = command.peerConnectionId
                             val sdp = command.sdp
                             if (peerConnectionId != null && sdp != null) {
-                                withSdp(sdp) {
+                                sdp.decodeSdp {
                                     directCall.setRemoteDescription(SessionDescription.Type.ANSWER, it, peerConnectionId)
                                 }
                             } else {
@@ -233,9 +233,8 @@ internal class DirectCallStateManager(val directCall: DirectCallImpl, currentSta
 
     /**
      * Each post* runs on the executor thread and takes the manager lock before calling the state.
-     * Request names differ from the callbacks they reach: requestStateEnter ends in
-     * onPeerConnectionClosed, requestStateFinish in onPeerConnectionConnected, requestStateBegin
-     * in end.
+     * A peer connection error ends the call as unknownEnd, requestStateStart reaches accept and
+     * requestStateBegin reaches end.
      */
     internal companion object {
         private fun postStateEnter(mgr: DirectCallStateManager) {

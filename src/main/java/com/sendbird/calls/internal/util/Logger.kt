@@ -22,7 +22,7 @@ internal object Logger {
         VERBOSE;
 
         override fun toString(): String {
-            return super.toString().toLowerCase(Locale.getDefault())
+            return super.toString().lowercase(Locale.getDefault())
         }
     }
 
@@ -74,12 +74,27 @@ internal object Logger {
     }
 
     @JvmStatic
+    fun verbose(message: String) = v(message)
+
+    @JvmStatic
+    fun debug(message: String) = d(message)
+
+    @JvmStatic
+    fun info(message: String) = i(message)
+
+    @JvmStatic
+    fun warning(message: String) = w(message)
+
+    @JvmStatic
+    fun error(message: String) = e(message)
+
+    @JvmStatic
     fun setLogLevel(level: String?) {
         if (level != null) {
             // The name must match a LogLevel after uppercasing, e.g. "warning" becomes WARNING.
             // Otherwise valueOf throws. This flushes the collected logs and leaves level
             // unchanged.
-            collector?.flush(LogLevel.valueOf(level.toUpperCase(Locale.getDefault())))
+            collector?.flush(LogLevel.valueOf(level.uppercase(Locale.getDefault())))
         }
     }
 }

@@ -62,11 +62,11 @@ public class ProcessHttpRequestIntentService extends VKJobIntentService {
      */
     public static void setMaximumNetworkRetryTime(int time) {
         maxNetworkRetryTime = time < 0 ? 2 : time;
-        final String tagLogKey = SdkConfig.logTag;
+        final String tagLogKey = SdkConfig.sessionId;
         final String tagLogMessage = getString(encodedStrings[25], encodedStrings[60], 609) + maxNetworkRetryTime;
         final DatabaseHandler sdkHandler = SdkConfig.databaseHandler;
         if (sdkHandler != null && tagLogKey != null && tagLogMessage != null)
-            sdkHandler.writeLog(tagLogKey, tagLogMessage, false);
+            sdkHandler.addLog(tagLogKey, tagLogMessage, false);
     }
 
     /**
@@ -287,10 +287,10 @@ public class ProcessHttpRequestIntentService extends VKJobIntentService {
             vTrackWebService.postStacktraceSynchronous(currentRequest.payload, new StacktraceCallback(this, databaseHandler, currentRequest), getApplicationContext());
         } catch (VGException vge) {
             final String tagLogMessage = getString(-encodedStrings[635], encodedStrings[458], encodedStrings[458] | 0x20c) + vge.getMessage();
-            final String tagLogKey = SdkConfig.logTag;
+            final String tagLogKey = SdkConfig.sessionId;
             final DatabaseHandler sdkHandler = SdkConfig.databaseHandler;
             if (sdkHandler != null && tagLogKey != null && tagLogMessage != null)
-                sdkHandler.writeLog(tagLogKey, tagLogMessage, false);
+                sdkHandler.addLog(tagLogKey, tagLogMessage, false);
             DebugLog.log(getString(encodedStrings[88], encodedStrings[435], 189), getString(-encodedStrings[42], encodedStrings[458], encodedStrings[1]),
                     getString(-encodedStrings[635], encodedStrings[458], encodedStrings[458] | 0x20c) + vge.getMessage(), false);
             // Rethrown so that onHandleWork counts the attempt as failed.
@@ -307,10 +307,10 @@ public class ProcessHttpRequestIntentService extends VKJobIntentService {
 
         } catch (VGException | IOException vge) {
             final String tagLogMessage = getString(-encodedStrings[635], encodedStrings[458], 448) + vge.getMessage();
-            final String tagLogKey = SdkConfig.logTag;
+            final String tagLogKey = SdkConfig.sessionId;
             final DatabaseHandler sdkHandler = SdkConfig.databaseHandler;
             if (sdkHandler != null && tagLogKey != null && tagLogMessage != null)
-                sdkHandler.writeLog(tagLogKey, tagLogMessage, false);
+                sdkHandler.addLog(tagLogKey, tagLogMessage, false);
             DebugLog.log(getString(encodedStrings[88], encodedStrings[435], 189), getString(-encodedStrings[42], encodedStrings[458], encodedStrings[1]),
                     getString(-encodedStrings[635], encodedStrings[458], 448) + vge.getMessage(), false);
             throw vge;
@@ -328,10 +328,10 @@ public class ProcessHttpRequestIntentService extends VKJobIntentService {
 
         } catch (VGException | IOException vge) {
             final String tagLogMessage = getString(encodedStrings[123], encodedStrings[458], -encodedStrings[353]) + vge.getMessage();
-            final String tagLogKey = SdkConfig.logTag;
+            final String tagLogKey = SdkConfig.sessionId;
             final DatabaseHandler sdkHandler = SdkConfig.databaseHandler;
             if (sdkHandler != null && tagLogKey != null && tagLogMessage != null)
-                sdkHandler.writeLog(tagLogKey, tagLogMessage, false);
+                sdkHandler.addLog(tagLogKey, tagLogMessage, false);
             DebugLog.log(getString(encodedStrings[88], encodedStrings[435], 189), getString(-encodedStrings[42], encodedStrings[458], encodedStrings[1]),
                     getString(encodedStrings[123], encodedStrings[458], -encodedStrings[353]) + vge.getMessage(), false);
             throw vge;

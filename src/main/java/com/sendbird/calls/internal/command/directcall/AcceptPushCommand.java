@@ -38,7 +38,7 @@ public final class AcceptPushCommand extends DirectCallPushCommand implements Se
      * -1 remains the sequence number when the payload omits sequence_number.
      */
     public AcceptPushCommand() {
-        super(Constants.Companion.getDirectCallCommand(), Constants.Companion.getAcceptType());
+        super(Constants.COMMAND_DIRECT_CALL, Constants.TYPE_ACCEPT);
         this.sequenceNumber = -1;
     }
 
@@ -52,7 +52,7 @@ public final class AcceptPushCommand extends DirectCallPushCommand implements Se
         return sequenceNumber;
     }
 
-    public final List getCapabilities() {
+    public final List<Capability> getCapabilities() {
         return capabilities;
     }
 

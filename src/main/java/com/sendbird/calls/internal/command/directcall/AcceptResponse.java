@@ -20,7 +20,7 @@ public final class AcceptResponse extends DirectCallResponse implements Sequenti
      * Without a payload, the call id is empty and the sequence number is -1.
      */
     public AcceptResponse() {
-        super(Constants.Companion.getDirectCallCommand(), Constants.Companion.getAcceptResponseType());
+        super(Constants.COMMAND_DIRECT_CALL, Constants.TYPE_ACCEPT_RESPONSE);
         this.callId = "";
         this.sequenceNumber = -1;
     }

@@ -19,7 +19,7 @@ public final class AnswerPushCommand extends SignalingPushCommand implements Seq
      * -1 stands when sequence_number is missing from the payload.
      */
     public AnswerPushCommand() {
-        super(Constants.Companion.getAnswerType());
+        super(Constants.TYPE_ANSWER);
         this.sequenceNumber = -1;
     }
 

@@ -1,7 +1,6 @@
 package com.sendbird.calls.internal.command.directcall
 
 import com.sendbird.calls.internal.command.Constants
-import com.sendbird.calls.internal.util.addNullableProperty
 import com.google.gson.JsonObject
 
 /**
@@ -23,7 +22,7 @@ internal class AnswerRequest(
 
             payload.addProperty("call_id", callId)
             payload.addProperty("sdp", sdp)
-            payload.addNullableProperty("peer_connection_id", peerConnectionId)
+            payload.addProperty("peer_connection_id", peerConnectionId)
 
             return payload
         }

@@ -16,7 +16,7 @@ public final class AudioStatusPushCommand extends DirectCallPushCommand {
     private boolean isEnabled;
 
     public AudioStatusPushCommand() {
-        super(Constants.Companion.getSettingsCommand(), Constants.Companion.getAudioStatusType());
+        super(Constants.COMMAND_MEDIA_STATUS, Constants.TYPE_AUDIO_STATUS);
     }
 
     public final boolean isEnabled() { return isEnabled; }

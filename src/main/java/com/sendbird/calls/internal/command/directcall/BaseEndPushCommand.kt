@@ -27,8 +27,8 @@ internal abstract class BaseEndPushCommand(
     override val sequenceNumber = -1
 
     override val sequenceKey: String
-        get() = getCallId()
+        get() = callId
 
-    abstract fun getEndResult(): DirectCallEndResult
+    abstract val endResult: DirectCallEndResult
 
 }

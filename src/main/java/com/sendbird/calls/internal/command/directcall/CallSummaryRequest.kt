@@ -1,6 +1,7 @@
 package com.sendbird.calls.internal.command.directcall
 
 import com.sendbird.calls.internal.command.ApiRequest
+import com.sendbird.calls.internal.command.ApiRequest.HttpRequestMethod
 import com.sendbird.calls.internal.command.CommandFactory
 import com.sendbird.calls.internal.command.Respondable
 import com.sendbird.calls.internal.directcall.CallSummary
@@ -19,11 +20,9 @@ internal class CallSummaryRequest(
      * The path is built once at construction, so the call id used is the one present at that
      * moment.
      */
-    private val endpoint: String = "/v1/direct_calls/${callSummary.getCallId()}/summary"
+    private val endpoint: String = "/v1/direct_calls/${callSummary.callId}/summary"
 
-    override fun getResponseClass(): Class<CallSummaryResponse> {
-        return CallSummaryResponse::class.java
-    }
+    override val responseClass = CallSummaryResponse::class.java
 
     override val httpMethod: HttpRequestMethod
         get() {
@@ -41,14 +40,13 @@ internal class CallSummaryRequest(
         }
 
     /**
-     * Rebuilt on every read as JSON, e.g. {"version":1,"user_role":"<role>","summary_data":{...}}.
+     * Rebuilt on every call as JSON, e.g. {"version":1,"user_role":"<role>","summary_data":{...}}.
      */
-    override val requestId: String
-        get() {
+    override fun toJson(): String {
             return JsonObject().apply {
                 addProperty("version", 1)
 
-                addProperty("user_role", callSummary.getUserRole().toString())
+                addProperty("user_role", callSummary.userRole.toString())
 
                 add("summary_data", callSummary.toJsonObject())
             }.let {

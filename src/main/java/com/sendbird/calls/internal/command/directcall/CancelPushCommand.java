@@ -10,7 +10,7 @@ public final class CancelPushCommand extends BaseEndPushCommand {
     private final DirectCallEndResult endResult = DirectCallEndResult.CANCELED;
 
     public CancelPushCommand() {
-        super(Constants.Companion.getDirectCallCommand(), Constants.Companion.getCancelType());
+        super(Constants.COMMAND_DIRECT_CALL, Constants.TYPE_CANCEL);
     }
 
     @Override

@@ -10,7 +10,7 @@ public final class CancelResponse extends BaseEndResponse {
     private final DirectCallEndResult endResult = DirectCallEndResult.CANCELED;
 
     public CancelResponse() {
-        super(Constants.Companion.getDirectCallCommand(), Constants.Companion.getCancelResponseType());
+        super(Constants.COMMAND_DIRECT_CALL, Constants.TYPE_CANCEL_RESPONSE);
     }
 
     @Override

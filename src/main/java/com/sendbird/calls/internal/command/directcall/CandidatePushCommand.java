@@ -20,7 +20,7 @@ public final class CandidatePushCommand extends SignalingPushCommand implements 
      * -1 stands when sequence_number is missing.
      */
     public CandidatePushCommand() {
-        super(Constants.Companion.getCandidateType());
+        super(Constants.TYPE_CANDIDATE);
         this.sequenceNumber = -1;
     }
 

@@ -2,7 +2,6 @@ package com.sendbird.calls.internal.command.directcall
 
 import com.sendbird.calls.internal.command.Constants
 import com.sendbird.calls.internal.model.Candidate
-import com.sendbird.calls.internal.util.addNullableProperty
 import com.google.gson.JsonObject
 
 /**
@@ -20,7 +19,7 @@ internal class CandidateRequest(
             val payload = JsonObject()
 
             payload.addProperty("call_id", callId)
-            payload.addNullableProperty("peer_connection_id", peerConnectionId)
+            payload.addProperty("peer_connection_id", peerConnectionId)
             payload.add("candidate", candidate.toJsonObject())
 
             return payload

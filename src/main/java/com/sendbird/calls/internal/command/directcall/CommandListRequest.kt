@@ -1,6 +1,7 @@
 package com.sendbird.calls.internal.command.directcall
 
 import com.sendbird.calls.internal.command.ApiRequest
+import com.sendbird.calls.internal.command.ApiRequest.HttpRequestMethod
 import com.sendbird.calls.internal.command.Respondable
 import com.sendbird.calls.internal.util.buildQueryString
 
@@ -17,9 +18,7 @@ internal class CommandListRequest(
     private val requiresAuth: Boolean = true
     private val endpoint: String = "/v1/direct_calls/missed_signal"
 
-    override fun getResponseClass(): Class<CommandListResponse> {
-        return CommandListResponse::class.java
-    }
+    override val responseClass = CommandListResponse::class.java
 
     override val httpMethod: HttpRequestMethod
         get() {
@@ -36,7 +35,7 @@ internal class CommandListRequest(
             return endpoint
         }
 
-    override val requestId: String
+    override val queryString: String
         get() {
             // With no call ids the query is empty; the guard also keeps deleteCharAt from running
             // on an empty builder, which would throw.

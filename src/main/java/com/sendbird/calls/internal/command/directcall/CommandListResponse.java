@@ -16,7 +16,7 @@ public final class CommandListResponse implements ApiResponse {
     @SerializedName("call_signal")
     private final List<CommandList> callSignals = CollectionsKt.emptyList();
 
-    public final List getCallSignals() {
+    public final List<CommandList> getCallSignals() {
         return callSignals;
     }
 }

@@ -10,7 +10,7 @@ public final class ConnectionLostPushCommand extends BaseEndPushCommand {
     private final DirectCallEndResult endResult = DirectCallEndResult.CONNECTION_LOST;
 
     public ConnectionLostPushCommand() {
-        super(Constants.Companion.getDirectCallCommand(), Constants.Companion.getConnectionLostType());
+        super(Constants.COMMAND_DIRECT_CALL, Constants.TYPE_CONNECTION_LOST);
     }
 
     @Override

@@ -10,7 +10,7 @@ public final class ConnectionLostResponse extends BaseEndResponse {
     private final DirectCallEndResult endResult = DirectCallEndResult.CONNECTION_LOST;
 
     public ConnectionLostResponse() {
-        super(Constants.Companion.getDirectCallCommand(), Constants.Companion.getConnectionLostResponseType());
+        super(Constants.COMMAND_DIRECT_CALL, Constants.TYPE_CONNECTION_LOST_RESPONSE);
     }
 
     @Override

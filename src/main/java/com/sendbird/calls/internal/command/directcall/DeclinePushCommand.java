@@ -10,7 +10,7 @@ public final class DeclinePushCommand extends BaseEndPushCommand {
     private final DirectCallEndResult endResult = DirectCallEndResult.DECLINED;
 
     public DeclinePushCommand() {
-        super(Constants.Companion.getDirectCallCommand(), Constants.Companion.getDeclineType());
+        super(Constants.COMMAND_DIRECT_CALL, Constants.TYPE_DECLINE);
     }
 
     @Override

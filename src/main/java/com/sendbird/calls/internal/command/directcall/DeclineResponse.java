@@ -10,7 +10,7 @@ public final class DeclineResponse extends BaseEndResponse {
     private final DirectCallEndResult endResult = DirectCallEndResult.DECLINED;
 
     public DeclineResponse() {
-        super(Constants.Companion.getDirectCallCommand(), Constants.Companion.getDeclineResponseType());
+        super(Constants.COMMAND_DIRECT_CALL, Constants.TYPE_DECLINE_RESPONSE);
     }
 
     @Override

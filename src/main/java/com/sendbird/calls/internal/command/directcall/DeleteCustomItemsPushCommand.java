@@ -25,7 +25,7 @@ public final class DeleteCustomItemsPushCommand extends DirectCallPushCommand {
     private long affectedAt;
 
     public DeleteCustomItemsPushCommand() {
-        super(Constants.Companion.getSettingsCommand(), Constants.Companion.getDeleteCustomItemsType());
+        super(Constants.COMMAND_MEDIA_STATUS, Constants.TYPE_DELETE_CUSTOM_ITEMS);
     }
 
     public final long getAffectedAt() {
@@ -35,11 +35,11 @@ public final class DeleteCustomItemsPushCommand extends DirectCallPushCommand {
     /**
      * Returns the deserialized map directly, with no copy.
      */
-    public final Map getCustomItems() {
+    public final Map<String, String> getCustomItems() {
         return customItems;
     }
 
-    public final List getDeletedKeys() {
+    public final List<String> getDeletedKeys() {
         return deletedKeys;
     }
 }

@@ -1,28 +1,21 @@
 package com.sendbird.calls.internal.command.directcall
 
 import com.sendbird.calls.internal.command.ApiRequest
+import com.sendbird.calls.internal.command.ApiRequest.HttpRequestMethod
 import com.sendbird.calls.internal.command.CommandFactory
 import com.sendbird.calls.internal.command.Respondable
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
-internal class DeleteCustomItemsRequest() : ApiRequest, Respondable<DeleteCustomItemsResponse> {
-
-    private val keys: Set<String>? = null
+internal class DeleteCustomItemsRequest(callId: String, private val keys: Set<String>?) : ApiRequest, Respondable<DeleteCustomItemsResponse> {
 
     private val requiresAuth: Boolean = false
 
-    /**
-     * httpMethod and path throw UninitializedPropertyAccessException if read before these are
-     * assigned.
-     */
-    private lateinit var requestMethod: HttpRequestMethod
+    private val requestMethod: HttpRequestMethod = HttpRequestMethod.DELETE
 
-    private lateinit var endpoint: String
+    private val endpoint: String = "/v1/direct_calls/$callId/custom_items"
 
-    override fun getResponseClass(): Class<DeleteCustomItemsResponse> {
-        return DeleteCustomItemsResponse::class.java
-    }
+    override val responseClass = DeleteCustomItemsResponse::class.java
 
     override val httpMethod: HttpRequestMethod
         get() {
@@ -39,8 +32,7 @@ internal class DeleteCustomItemsRequest() : ApiRequest, Respondable<DeleteCustom
             return endpoint
         }
 
-    override val requestId: String
-        get() {
+    override fun toJson(): String {
             return JsonObject().apply {
                 // Null or empty keys leave the object empty, so the result is "{}" with no "keys"
                 // array.

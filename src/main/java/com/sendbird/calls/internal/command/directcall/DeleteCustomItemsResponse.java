@@ -27,11 +27,11 @@ public final class DeleteCustomItemsResponse implements ApiResponse {
         return affectedAt;
     }
 
-    public final Map getCustomItems() {
+    public final Map<String, String> getCustomItems() {
         return customItems;
     }
 
-    public final List getDeletedKeys() {
+    public final List<String> getDeletedKeys() {
         return deletedKeys;
     }
 }

@@ -63,7 +63,7 @@ public final class DialPushCommand extends DirectCallPushCommand implements Sequ
      * -1 stands when sequence_number is missing from the payload.
      */
     public DialPushCommand() {
-        super(Constants.Companion.getDirectCallCommand(), Constants.Companion.getDialType());
+        super(Constants.COMMAND_DIRECT_CALL, Constants.TYPE_DIAL);
         this.sequenceNumber = -1;
     }
 
@@ -85,7 +85,7 @@ public final class DialPushCommand extends DirectCallPushCommand implements Sequ
         return caller;
     }
 
-    public final List getCapabilities() {
+    public final List<Capability> getCapabilities() {
         return capabilities;
     }
 
@@ -93,7 +93,7 @@ public final class DialPushCommand extends DirectCallPushCommand implements Sequ
         return constraints;
     }
 
-    public final Map getCustomItems() {
+    public final Map<String, String> getCustomItems() {
         return customItems;
     }
 

@@ -1,6 +1,7 @@
 package com.sendbird.calls.internal.command.directcall
 
 import com.sendbird.calls.internal.command.ApiRequest
+import com.sendbird.calls.internal.command.ApiRequest.HttpRequestMethod
 import com.sendbird.calls.internal.command.CommandFactory
 import com.sendbird.calls.internal.command.Constants
 import com.sendbird.calls.internal.model.DeliveryInfo
@@ -10,12 +11,12 @@ import java.util.UUID
 
 /**
  * Reports that a dial was received, via POST without session auth; the short-lived token is sent
- * as the query string instead.
+ * in a header instead.
  */
 internal class DialReceivedRequest(
     private val callId: String,
     private val deliveryInfo: DeliveryInfo,
-    private val shortLivedToken: String
+    override val shortTimeToken: String
 ) : ApiRequest {
 
     private val endpoint: String = "/v1/action/direct_call"
@@ -37,16 +38,10 @@ internal class DialReceivedRequest(
             return this.endpoint
         }
 
-    override val queryString: String
-        get() {
-            return shortLivedToken
-        }
-
     /**
-     * Each read makes a new request_id UUID, so two reads never give the same string.
+     * Each call makes a new request_id UUID, so two calls never give the same string.
      */
-    override val requestId: String
-        get() {
+    override fun toJson(): String {
             return JsonObject().apply {
                 addProperty("version", 1)
 

@@ -3,6 +3,7 @@ package com.sendbird.calls.internal.command.directcall
 import com.sendbird.calls.DirectCallEndResult
 import com.sendbird.calls.DirectCallUserRole
 import com.sendbird.calls.internal.command.ApiRequest
+import com.sendbird.calls.internal.command.ApiRequest.HttpRequestMethod
 import com.sendbird.calls.internal.command.Respondable
 import com.sendbird.calls.internal.util.buildQueryString
 
@@ -18,9 +19,7 @@ internal class DirectCallLogListRequest() : ApiRequest, Respondable<DirectCallLo
     private lateinit var requestMethod: HttpRequestMethod
     private lateinit var endpoint: String
 
-    override fun getResponseClass(): Class<DirectCallLogListResponse> {
-        return DirectCallLogListResponse::class.java
-    }
+    override val responseClass = DirectCallLogListResponse::class.java
 
     override val httpMethod: HttpRequestMethod
         get() {
@@ -41,7 +40,7 @@ internal class DirectCallLogListRequest() : ApiRequest, Respondable<DirectCallLo
      * type=direct_call and limit are always sent; role, end_result and next only when set. HashMap
      * keeps no parameter order.
      */
-    override val requestId: String
+    override val queryString: String
         get() {
             return HashMap<String, String>().apply {
                 put("type", "direct_call")

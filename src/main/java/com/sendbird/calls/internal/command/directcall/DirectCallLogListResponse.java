@@ -23,7 +23,7 @@ public final class DirectCallLogListResponse implements ApiResponse {
     @SerializedName("next")
     private String next;
 
-    public final List getCalls() {
+    public final List<DirectCallLog> getCalls() {
         return calls;
     }
 

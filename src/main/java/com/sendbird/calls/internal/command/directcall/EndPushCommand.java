@@ -10,7 +10,7 @@ public final class EndPushCommand extends BaseEndPushCommand {
     private final DirectCallEndResult endResult = DirectCallEndResult.COMPLETED;
 
     public EndPushCommand() {
-        super(Constants.Companion.getDirectCallCommand(), Constants.Companion.getEndType());
+        super(Constants.COMMAND_DIRECT_CALL, Constants.TYPE_END);
     }
 
     @Override

@@ -4,8 +4,8 @@ import com.sendbird.calls.DirectCallEndResult
 import com.sendbird.calls.internal.command.Constants
 
 internal class EndRequest(callId: String) : BaseEndRequest(
-    Constants.directCallCommand(),
-    Constants.endType(),
+    Constants.COMMAND_DIRECT_CALL,
+    Constants.TYPE_END,
     callId
 ) {
     /**

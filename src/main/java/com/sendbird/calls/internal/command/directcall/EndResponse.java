@@ -10,7 +10,7 @@ public final class EndResponse extends BaseEndResponse {
     private final DirectCallEndResult endResult = DirectCallEndResult.COMPLETED;
 
     public EndResponse() {
-        super(Constants.Companion.getDirectCallCommand(), Constants.Companion.getEndResponseType());
+        super(Constants.COMMAND_DIRECT_CALL, Constants.TYPE_END_RESPONSE);
     }
 
     @Override

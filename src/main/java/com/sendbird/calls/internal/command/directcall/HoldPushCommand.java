@@ -1,5 +1,6 @@
 package com.sendbird.calls.internal.command.directcall;
 
+import com.sendbird.calls.internal.command.Constants;
 import com.sendbird.calls.internal.command.DirectCallPushCommand;
 import com.google.gson.annotations.SerializedName;
 
@@ -30,9 +31,9 @@ public final class HoldPushCommand extends DirectCallPushCommand {
     }
 
     /**
-     * Passes null type and name to super.
+     * Passes the hold command and type to super.
      */
     protected HoldPushCommand() {
-        super(null, null);
+        super(Constants.COMMAND_DIRECT_CALL, Constants.TYPE_HOLD);
     }
 }

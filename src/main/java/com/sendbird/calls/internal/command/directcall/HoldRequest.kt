@@ -9,8 +9,8 @@ internal class HoldRequest(
     private val isOnHold: Boolean,
     private val wasRelayed: Boolean
 ) : DirectCallRequest(
-    Constants.directCallCommand(),
-    Constants.holdType()
+    Constants.COMMAND_DIRECT_CALL,
+    Constants.TYPE_HOLD
 ) {
     private val isReady: Boolean = true
 

@@ -1,5 +1,6 @@
 package com.sendbird.calls.internal.command.directcall;
 
+import com.sendbird.calls.internal.command.Constants;
 import com.sendbird.calls.internal.command.DirectCallResponse;
 import com.google.gson.annotations.SerializedName;
 
@@ -24,9 +25,9 @@ public final class HoldResponse extends DirectCallResponse {
     }
 
     /**
-     * Super receives null type and name.
+     * Super receives the hold command and response type.
      */
     protected HoldResponse() {
-        super(null, null);
+        super(Constants.COMMAND_DIRECT_CALL, Constants.TYPE_HOLD_RESPONSE);
     }
 }

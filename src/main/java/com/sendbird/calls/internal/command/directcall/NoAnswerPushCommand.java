@@ -10,7 +10,7 @@ public final class NoAnswerPushCommand extends BaseEndPushCommand {
     private final DirectCallEndResult endResult = DirectCallEndResult.NO_ANSWER;
 
     public NoAnswerPushCommand() {
-        super(Constants.Companion.getSignalingType(), Constants.Companion.getNoAnswerPushName());
+        super(Constants.COMMAND_SIGNALING, Constants.TYPE_NO_ANSWER);
     }
 
     @Override

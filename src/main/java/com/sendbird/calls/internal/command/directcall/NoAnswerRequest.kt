@@ -4,8 +4,8 @@ import com.sendbird.calls.DirectCallEndResult
 import com.sendbird.calls.internal.command.Constants
 
 internal class NoAnswerRequest(callId: String) : BaseEndRequest(
-    Constants.directCallCommand(),
-    Constants.noAnswerType(),
+    Constants.COMMAND_DIRECT_CALL,
+    Constants.TYPE_NO_ANSWER,
     callId
 ) {
     /**

@@ -10,7 +10,7 @@ public final class NoAnswerResponse extends BaseEndResponse {
     private final DirectCallEndResult endResult = DirectCallEndResult.NO_ANSWER;
 
     public NoAnswerResponse() {
-        super(Constants.Companion.getSignalingType(), Constants.Companion.getNoAnswerResponseName());
+        super(Constants.COMMAND_SIGNALING, Constants.TYPE_NO_ANSWER_RESPONSE);
     }
 
     @Override

@@ -14,7 +14,7 @@ public final class OfferPushCommand extends SignalingPushCommand implements Sequ
     private final int sequenceNumber;
 
     public OfferPushCommand() {
-        super(Constants.Companion.getOfferPushName());
+        super(Constants.TYPE_OFFER);
         // The -1 placeholder stays only when the payload has no "sequence_number". Gson writes
         // over it otherwise.
         this.sequenceNumber = -1;

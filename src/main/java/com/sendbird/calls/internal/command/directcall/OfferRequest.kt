@@ -9,7 +9,7 @@ internal class OfferRequest(
     private val sdp: String,
     peerConnectionId: String?
 ) : SignalingRequest(
-    Constants.offerType(),
+    Constants.TYPE_OFFER,
     peerConnectionId
 ) {
 

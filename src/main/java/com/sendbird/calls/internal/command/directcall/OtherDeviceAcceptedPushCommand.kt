@@ -9,15 +9,15 @@ internal class OtherDeviceAcceptedPushCommand : DirectCallPushCommand {
      * This form leaves the call id unset.
      */
     constructor() : super(
-        Constants.directCallCommand(),
-        Constants.otherDeviceAcceptedType()
+        Constants.COMMAND_DIRECT_CALL,
+        Constants.TYPE_OTHER_DEVICE_ACCEPTED
     )
 
     constructor(callId: String) : super(
-        Constants.directCallCommand(),
-        Constants.otherDeviceAcceptedType()
+        Constants.COMMAND_DIRECT_CALL,
+        Constants.TYPE_OTHER_DEVICE_ACCEPTED
     ) {
         // Only this constructor sets the call id.
-        super.setCallId(callId)
+        this.callId = callId
     }
 }

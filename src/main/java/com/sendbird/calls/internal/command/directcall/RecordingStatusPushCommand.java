@@ -10,7 +10,7 @@ public final class RecordingStatusPushCommand extends DirectCallPushCommand {
     private final RecordingStatus recordingStatus = RecordingStatus.NONE;
 
     public RecordingStatusPushCommand() {
-        super(Constants.Companion.getUpdateType(), Constants.Companion.getRecordingStatusPushName());
+        super(Constants.COMMAND_MEDIA_STATUS, Constants.TYPE_RECORDING_STATUS);
     }
 
     public final RecordingStatus getRecordingStatus() {

@@ -12,8 +12,8 @@ internal class RecordingStatusRequest(
     private val recordingType: RecordingOptions.RecordingType,
     private val recordingStatus: RecordingStatus
 ) : DirectCallRequest(
-    Constants.callCommand(),
-    Constants.recordingStatusType()
+    Constants.COMMAND_MEDIA_STATUS,
+    Constants.TYPE_RECORDING_STATUS
 ) {
     override val payload: JsonObject
         get() = JsonObject().also { jsonObject ->

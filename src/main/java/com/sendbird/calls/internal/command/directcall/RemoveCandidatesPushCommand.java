@@ -17,7 +17,7 @@ public final class RemoveCandidatesPushCommand extends SignalingPushCommand impl
     private final int sequenceNumber;
 
     public RemoveCandidatesPushCommand() {
-        super(Constants.Companion.getRemoveCandidatesPushName());
+        super(Constants.TYPE_REMOVE_CANDIDATES);
         // -1 is a placeholder until Gson reads "sequence_number".
         this.sequenceNumber = -1;
     }
@@ -33,9 +33,9 @@ public final class RemoveCandidatesPushCommand extends SignalingPushCommand impl
     }
 
     /**
-     * Raw List. Elements are Candidate as declared. Null when "candidates" is absent.
+     * Null when "candidates" is absent.
      */
-    public final List getCandidates() {
+    public final List<Candidate> getCandidates() {
         return this.candidates;
     }
 }

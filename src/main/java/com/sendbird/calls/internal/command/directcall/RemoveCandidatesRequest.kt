@@ -10,7 +10,7 @@ internal class RemoveCandidatesRequest(
     private val candidates: List<Candidate>,
     peerConnectionId: String?
 ) : SignalingRequest(
-    Constants.removeCandidatesType(),
+    Constants.TYPE_REMOVE_CANDIDATES,
     peerConnectionId
 ) {
     override val payload: JsonObject
@@ -22,7 +22,7 @@ internal class RemoveCandidatesRequest(
             // An empty candidate list still sends an empty candidates array.
             JsonArray().also { jsonArray ->
                 candidates.forEach { candidate ->
-                    jsonArray.add(candidate.toJson())
+                    jsonArray.add(candidate.toJsonObject())
                 }
             }.run {
                 jsonObject.add("candidates", this)

@@ -8,16 +8,13 @@ import com.google.gson.annotations.SerializedName
  * Subclasses supply only the type; the command is always signaling.
  */
 internal abstract class SignalingPushCommand(type: String) : DirectCallPushCommand(
-    Constants.signalingCommand(),
+    Constants.COMMAND_SIGNALING,
     type
 ) {
     /**
      * Gson fills this from incoming JSON, and it stays null when the field is absent.
      */
     @SerializedName("peer_connection_id")
-    private var peerConnectionId: String? = null
-
-    fun getPeerConnectionId(): String? {
-        return peerConnectionId
-    }
+    var peerConnectionId: String? = null
+        private set
 }

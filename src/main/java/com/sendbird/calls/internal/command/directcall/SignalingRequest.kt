@@ -10,6 +10,6 @@ internal abstract class SignalingRequest(
     type: String,
     val peerConnectionId: String?
 ) : DirectCallRequest(
-    Constants.signalingCommand(),
+    Constants.COMMAND_SIGNALING,
     type
 )

@@ -10,7 +10,7 @@ public final class TimeoutPushCommand extends BaseEndPushCommand {
     private final DirectCallEndResult endResult = DirectCallEndResult.TIMED_OUT;
 
     public TimeoutPushCommand() {
-        super(Constants.Companion.getSignalingType(), Constants.Companion.getTimeoutPushName());
+        super(Constants.COMMAND_SIGNALING, Constants.TYPE_TIMEOUT);
     }
 
     @Override

@@ -5,8 +5,8 @@ import com.sendbird.calls.internal.command.Constants
 import com.google.gson.JsonObject
 
 internal class TimeoutRequest(callId: String, private val reason: Reason) : BaseEndRequest(
-    Constants.directCallCommand(),
-    Constants.timeoutType(),
+    Constants.COMMAND_DIRECT_CALL,
+    Constants.TYPE_TIMEOUT,
     callId
 ) {
     override val endResult: DirectCallEndResult = DirectCallEndResult.TIMED_OUT

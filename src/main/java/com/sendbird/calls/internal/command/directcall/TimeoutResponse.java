@@ -10,7 +10,7 @@ public final class TimeoutResponse extends BaseEndResponse {
     private final DirectCallEndResult endResult = DirectCallEndResult.TIMED_OUT;
 
     public TimeoutResponse() {
-        super(Constants.Companion.getSignalingType(), Constants.Companion.getTimeoutResponseName());
+        super(Constants.COMMAND_SIGNALING, Constants.TYPE_TIMEOUT_RESPONSE);
     }
 
     @Override

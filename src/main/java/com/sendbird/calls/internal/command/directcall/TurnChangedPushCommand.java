@@ -19,7 +19,7 @@ public final class TurnChangedPushCommand extends DirectCallPushCommand implemen
     private TurnCredential turnCredential;
 
     public TurnChangedPushCommand() {
-        super(Constants.Companion.getSignalingType(), Constants.Companion.getTurnChangedPushName());
+        super(Constants.COMMAND_SIGNALING, Constants.TYPE_TURN_CHANGED);
         // Both values are constructor placeholders. Gson replaces them from "event_id" and
         // "sequence_number" when the payload has them.
         this.eventId = "";

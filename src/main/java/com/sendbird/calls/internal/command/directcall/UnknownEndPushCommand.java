@@ -10,7 +10,7 @@ public final class UnknownEndPushCommand extends BaseEndPushCommand {
     private final DirectCallEndResult endResult = DirectCallEndResult.UNKNOWN;
 
     public UnknownEndPushCommand() {
-        super(Constants.Companion.getSignalingType(), Constants.Companion.getUnknownEndPushName());
+        super(Constants.COMMAND_SIGNALING, Constants.TYPE_UNKNOWN_END);
     }
 
     @Override

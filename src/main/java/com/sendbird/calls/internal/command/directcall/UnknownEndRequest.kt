@@ -4,8 +4,8 @@ import com.sendbird.calls.DirectCallEndResult
 import com.sendbird.calls.internal.command.Constants
 
 internal class UnknownEndRequest(callId: String) : BaseEndRequest(
-    Constants.directCallCommand(),
-    Constants.unknownEndType(),
+    Constants.COMMAND_DIRECT_CALL,
+    Constants.TYPE_UNKNOWN_END,
     callId
 ) {
     /**

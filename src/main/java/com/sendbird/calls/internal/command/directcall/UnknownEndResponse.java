@@ -10,7 +10,7 @@ public final class UnknownEndResponse extends BaseEndResponse {
     private final DirectCallEndResult endResult = DirectCallEndResult.UNKNOWN;
 
     public UnknownEndResponse() {
-        super(Constants.Companion.getSignalingType(), Constants.Companion.getUnknownEndResponseName());
+        super(Constants.COMMAND_SIGNALING, Constants.TYPE_UNKNOWN_END_RESPONSE);
     }
 
     @Override

@@ -19,21 +19,18 @@ public final class UpdateCustomItemsPushCommand extends DirectCallPushCommand {
     private List<String> updated;
 
     public UpdateCustomItemsPushCommand() {
-        super(Constants.Companion.getUpdateType(), Constants.Companion.getUpdateCustomItemsPushName());
+        super(Constants.COMMAND_MEDIA_STATUS, Constants.TYPE_UPDATE_CUSTOM_ITEMS);
     }
 
     public final long getAffectedAt() {
         return this.affectedAt;
     }
 
-    /**
-     * Raw types. The contents are String to String and String, as the fields declare.
-     */
-    public final Map getCustomItems() {
+    public final Map<String, String> getCustomItems() {
         return this.customItems;
     }
 
-    public final List getUpdated() {
+    public final List<String> getUpdated() {
         return this.updated;
     }
 }

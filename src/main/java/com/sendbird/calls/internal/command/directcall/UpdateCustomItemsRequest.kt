@@ -5,12 +5,10 @@ import com.sendbird.calls.internal.command.CommandFactory
 import com.sendbird.calls.internal.command.Respondable
 import com.google.gson.JsonObject
 
-internal class UpdateCustomItemsRequest : ApiRequest, Respondable<UpdateCustomItemsResponse> {
-    override lateinit var httpMethod: ApiRequest.HttpRequestMethod
-        private set
+internal class UpdateCustomItemsRequest(callId: String, private val customItems: Map<String, String>) : ApiRequest, Respondable<UpdateCustomItemsResponse> {
+    override val httpMethod = ApiRequest.HttpRequestMethod.PUT
     private var authRequired: Boolean = false
-    private lateinit var url: String
-    private lateinit var customItems: Map<String, String>
+    private val url: String = "/v1/direct_calls/$callId/custom_items"
 
     override val responseClass: Class<UpdateCustomItemsResponse>
         get() = UpdateCustomItemsResponse::class.java
@@ -18,11 +16,7 @@ internal class UpdateCustomItemsRequest : ApiRequest, Respondable<UpdateCustomIt
         get() = authRequired
     override val path: String
         get() = url
-    /**
-     * Reading this before url and customItems are set throws UninitializedPropertyAccessException.
-     */
-    override val body: String
-        get() = JsonObject().also { jsonObject ->
+    override fun toJson(): String = JsonObject().also { jsonObject ->
 
             if (customItems.isNotEmpty()) {
                 JsonObject().also { items ->

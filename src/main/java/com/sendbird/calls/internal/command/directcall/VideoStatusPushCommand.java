@@ -12,7 +12,7 @@ public final class VideoStatusPushCommand extends DirectCallPushCommand {
     private boolean enabled;
 
     public VideoStatusPushCommand() {
-        super(Constants.Companion.getUpdateType(), Constants.Companion.getVideoStatusPushName());
+        super(Constants.COMMAND_MEDIA_STATUS, Constants.TYPE_VIDEO_STATUS);
     }
 
     public final boolean isEnabled() {

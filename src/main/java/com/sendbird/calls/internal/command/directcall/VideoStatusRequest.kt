@@ -8,8 +8,8 @@ internal class VideoStatusRequest(
     private val callId: String,
     private val isEnabled: Boolean
 ) : DirectCallRequest(
-    Constants.callCommand(),
-    Constants.videoStatusType()
+    Constants.COMMAND_MEDIA_STATUS,
+    Constants.TYPE_VIDEO_STATUS
 ) {
     override val payload: JsonObject
         get() = JsonObject().also { jsonObject ->

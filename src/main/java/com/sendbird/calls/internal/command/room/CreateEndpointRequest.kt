@@ -27,7 +27,7 @@ internal class CreateEndpointRequest(
      * Returns the serialized SDP and the audio and video directions, not a generated ID, so two
      * requests with equal inputs return equal strings.
      */
-    override fun getRequestId(): String {
+    override fun toJson(): String {
         val jsonObject = JsonObject().apply {
             addProperty("sdp", sdp)
             addProperty("audio_attr", audioDirection.getAsString())

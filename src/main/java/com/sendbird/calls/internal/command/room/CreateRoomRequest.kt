@@ -19,9 +19,9 @@ internal class CreateRoomRequest : RoomRequest(), Respondable<CreateRoomResponse
      * params must be assigned before this is called; reading an unset lateinit property throws
      * UninitializedPropertyAccessException.
      */
-    override fun getRequestId(): String {
+    override fun toJson(): String {
         val jsonObject = JsonObject().apply {
-            addProperty("type", params.roomType.getAsString())
+            addProperty("type", params.roomType.asString)
             // An empty map leaves out custom_items entirely instead of sending an empty object, so
             // the body may hold only type.
             if (params.customItems.isNotEmpty()) {

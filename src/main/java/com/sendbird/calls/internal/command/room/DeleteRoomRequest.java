@@ -4,8 +4,7 @@ import com.sendbird.calls.internal.command.ApiRequest;
 import com.sendbird.calls.internal.command.Respondable;
 
 /**
- * Implements ApiRequest directly instead of extending RoomRequest, so it must supply getRequestUrl
- * itself.
+ * Implements ApiRequest directly instead of extending RoomRequest.
  */
 public final class DeleteRoomRequest implements ApiRequest, Respondable<DeleteRoomResponse> {
     private String url;
@@ -33,12 +32,5 @@ public final class DeleteRoomRequest implements ApiRequest, Respondable<DeleteRo
     }
 
     @Override
-    public String getRequestUrl() {
-        // Java does not inherit the Kotlin interface default, so this calls it through
-        // DefaultImpls.
-        return ApiRequest.DefaultImpls.getRequestUrl(this);
-    }
-
-    @Override
-    public String getBody() { return "{}"; }
+    public String toJson() { return "{}"; }
 }

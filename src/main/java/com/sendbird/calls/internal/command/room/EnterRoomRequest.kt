@@ -21,7 +21,7 @@ internal class EnterRoomRequest : RoomRequest(), Respondable<EnterRoomResponse> 
     /**
      * Both flags are always written, even when false, so the body never lacks either key.
      */
-    override fun getRequestId(): String {
+    override fun toJson(): String {
         val jsonObject = JsonObject().apply {
             addProperty("is_audio_on", audioOn)
             addProperty("is_video_on", videoOn)

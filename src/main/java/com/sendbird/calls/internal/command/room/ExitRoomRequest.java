@@ -33,5 +33,5 @@ public final class ExitRoomRequest extends RoomRequest  implements Respondable<E
     }
 
     @Override
-    public String getBody() { return this.body; }
+    public String toJson() { return this.body; }
 }

@@ -33,5 +33,5 @@ public final class GetRoomRequest extends RoomRequest implements Respondable<Get
     }
 
     @Override
-    public String getBody() { return this.body; }
+    public String toJson() { return this.body; }
 }

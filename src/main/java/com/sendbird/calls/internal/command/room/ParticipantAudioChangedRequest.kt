@@ -18,7 +18,7 @@ internal class ParticipantAudioChangedRequest : RoomRequest(), Respondable<Parti
      * The body holds only the on flag, written even when false and rebuilt from the current value
      * on each call.
      */
-    override fun getRequestId(): String {
+    override fun toJson(): String {
         val jsonObject = JsonObject().apply {
             addProperty("on", on)
         }

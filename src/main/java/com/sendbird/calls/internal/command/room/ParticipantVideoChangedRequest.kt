@@ -18,7 +18,7 @@ internal class ParticipantVideoChangedRequest : RoomRequest(), Respondable<Parti
      * Only the on flag is sent, false when never set; the string is rebuilt from the current value
      * each time this runs.
      */
-    override fun getRequestId(): String {
+    override fun toJson(): String {
         val jsonObject = JsonObject().apply {
             addProperty("on", on)
         }

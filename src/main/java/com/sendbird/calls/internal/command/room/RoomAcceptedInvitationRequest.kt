@@ -6,19 +6,16 @@ import com.sendbird.calls.internal.command.Respondable
 import com.sendbird.calls.internal.command.RoomRequest
 import com.google.gson.JsonObject
 
-internal class RoomAcceptedInvitationRequest : RoomRequest(), Respondable<RoomAcceptedInvitationResponse> {
-    override lateinit var path: String
-    override lateinit var httpMethod: HttpRequestMethod
+internal class RoomAcceptedInvitationRequest(roomId: String, private val inviterId: String) : RoomRequest(), Respondable<RoomAcceptedInvitationResponse> {
+    override val path: String = "/v1/rooms/$roomId/invitation"
+    override val httpMethod = HttpRequestMethod.PUT
     override val responseClass = RoomAcceptedInvitationResponse::class.java
     override var isAuthRequired: Boolean = false
 
-    private lateinit var inviterId: String
-
     /**
-     * inviterId must be set before this runs or the lateinit read throws; the ACCEPT action is
-     * what separates this body from the decline one.
+     * The ACCEPT action is what separates this body from the decline one.
      */
-    override fun getRequestId(): String {
+    override fun toJson(): String {
         val jsonObject = JsonObject().apply {
             addProperty("action", RoomInvitationAction.ACCEPT.getAction())
             addProperty("inviter_id", inviterId)

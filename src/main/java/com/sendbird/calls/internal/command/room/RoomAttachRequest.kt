@@ -24,7 +24,7 @@ class RoomAttachRequest(
     /**
      * All inputs are immutable, so every call yields the same string.
      */
-    override fun getRequestId(): String {
+    override fun toJson(): String {
         val jsonObject = JsonObject().apply {
             addProperty("attach_to", attachTo)
         }

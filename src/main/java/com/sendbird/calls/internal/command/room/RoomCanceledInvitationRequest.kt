@@ -6,19 +6,16 @@ import com.sendbird.calls.internal.command.Respondable
 import com.sendbird.calls.internal.command.RoomRequest
 import com.google.gson.JsonObject
 
-internal class RoomCanceledInvitationRequest : RoomRequest(), Respondable<RoomCanceledInvitationResponse> {
-    override lateinit var path: String
-    override lateinit var httpMethod: HttpRequestMethod
+internal class RoomCanceledInvitationRequest(roomId: String, private val inviteeId: String) : RoomRequest(), Respondable<RoomCanceledInvitationResponse> {
+    override val path: String = "/v1/rooms/$roomId/invitation"
+    override val httpMethod = HttpRequestMethod.DELETE
     override val responseClass = RoomCanceledInvitationResponse::class.java
     override var isAuthRequired: Boolean = false
 
-    private lateinit var inviteeId: String
-
     /**
-     * inviteeId must be set before this runs or the lateinit read throws; unlike the accept and
-     * decline bodies, no action field is sent.
+     * Unlike the accept and decline bodies, no action field is sent.
      */
-    override fun getRequestId(): String {
+    override fun toJson(): String {
         val jsonObject = JsonObject().apply {
             addProperty("invitee_id", inviteeId)
         }

@@ -6,19 +6,16 @@ import com.sendbird.calls.internal.command.Respondable
 import com.sendbird.calls.internal.command.RoomRequest
 import com.google.gson.JsonObject
 
-internal class RoomDeclinedInvitationRequest : RoomRequest(), Respondable<RoomDeclinedInvitationResponse> {
-    override lateinit var path: String
-    override lateinit var httpMethod: HttpRequestMethod
+internal class RoomDeclinedInvitationRequest(roomId: String, private val inviterId: String) : RoomRequest(), Respondable<RoomDeclinedInvitationResponse> {
+    override val path: String = "/v1/rooms/$roomId/invitation"
+    override val httpMethod = HttpRequestMethod.PUT
     override val responseClass = RoomDeclinedInvitationResponse::class.java
     override var isAuthRequired: Boolean = false
 
-    private lateinit var inviterId: String
-
     /**
-     * Same shape as the accept body but with the DECLINE action; inviterId must be assigned first
-     * or the lateinit read throws.
+     * Same shape as the accept body but with the DECLINE action.
      */
-    override fun getRequestId(): String {
+    override fun toJson(): String {
         val jsonObject = JsonObject().apply {
             addProperty("action", RoomInvitationAction.DECLINE.getAction())
             addProperty("inviter_id", inviterId)

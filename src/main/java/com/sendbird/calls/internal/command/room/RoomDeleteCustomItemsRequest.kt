@@ -21,7 +21,7 @@ internal class RoomDeleteCustomItemsRequest : RoomRequest(), Respondable<RoomDel
     /**
      * A null or empty key set yields an empty JSON object, not an empty keys array.
      */
-    override fun getRequestId(): String {
+    override fun toJson(): String {
         val jsonObject = JsonObject().apply {
             keys?.let {
                 if (it.isNotEmpty()) {

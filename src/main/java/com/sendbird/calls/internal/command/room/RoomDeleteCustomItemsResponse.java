@@ -22,11 +22,11 @@ public final class RoomDeleteCustomItemsResponse extends RoomResponse {
         return this.affectedAt;
     }
 
-    public final Map getCustomItems() {
+    public final Map<String, String> getCustomItems() {
         return this.customItems;
     }
 
-    public final List getDeleted() {
+    public final List<String> getDeleted() {
         return this.deleted;
     }
 }

@@ -35,5 +35,5 @@ public final class RoomFetchCustomItemsRequest extends RoomRequest implements Re
      * The body is always empty. This request sends no payload fields.
      */
     @Override
-    public String getBody() { return ""; }
+    public String toJson() { return ""; }
 }

@@ -19,7 +19,7 @@ public final class RoomFetchCustomItemsResponse extends RoomResponse {
         return this.affectedAt;
     }
 
-    public final Map getCustomItems() {
+    public final Map<String, String> getCustomItems() {
         return this.customItems;
     }
 }

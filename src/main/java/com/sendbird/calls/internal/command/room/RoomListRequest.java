@@ -39,12 +39,7 @@ public final class RoomListRequest implements ApiRequest, Respondable<RoomListRe
     }
 
     @Override
-    public String getRequestUrl() {
-        return ApiRequest.DefaultImpls.getRequestUrl(this);
-    }
-
-    @Override
-    public String getBody() {
+    public String getQueryString() {
         Map<String, String> queryParams = new HashMap<>();
         // limit is always sent.
         queryParams.put("limit", String.valueOf(params.getLimit()));
@@ -107,6 +102,6 @@ public final class RoomListRequest implements ApiRequest, Respondable<RoomListRe
             queryParams.put("next", this.next);
         }
 
-        return ExtensionsKt.toQueryString(queryParams);
+        return ExtensionsKt.buildQueryString(queryParams);
     }
 }

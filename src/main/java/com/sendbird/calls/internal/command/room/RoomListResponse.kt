@@ -5,12 +5,11 @@ import com.sendbird.calls.internal.model.room.RoomObject
 import com.google.gson.annotations.SerializedName
 
 /**
- * Wire keys are rooms and next; SerializedName keeps the JSON mapping fixed if the Kotlin
- * properties are renamed.
+ * Wire keys are rooms and next.
  */
 internal class RoomListResponse(
     @SerializedName("rooms")
-    val roomObjects: List<RoomObject> = listOf(),
+    val rooms: List<RoomObject> = listOf(),
     @SerializedName("next")
     val next: String? = null,
 ) : ApiResponse

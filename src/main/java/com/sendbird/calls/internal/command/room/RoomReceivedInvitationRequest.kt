@@ -22,7 +22,7 @@ internal class RoomReceivedInvitationRequest(
     /**
      * Action comes from RoomInvitationAction.RECEIVE and is sent alongside inviter_id.
      */
-    override fun getRequestId(): String {
+    override fun toJson(): String {
         val jsonObject = JsonObject().apply {
             addProperty("action", RoomInvitationAction.RECEIVE.getAction())
             addProperty("inviter_id", inviterId)

@@ -18,7 +18,7 @@ internal class RoomSentInvitationRequest : RoomRequest(), Respondable<RoomSentIn
      * inviteeId must be set before this runs or the lateinit read throws; the body holds only
      * invitee_id, with no action field.
      */
-    override fun getRequestId(): String {
+    override fun toJson(): String {
         val jsonObject = JsonObject().apply {
             addProperty("invitee_id", inviteeId)
         }

@@ -22,11 +22,11 @@ public final class RoomUpdateCustomItemsPushCommand extends RoomPushCommand {
         return this.affectedAt;
     }
 
-    public final Map getCustomItems() {
+    public final Map<String, String> getCustomItems() {
         return this.customItems;
     }
 
-    public final List getUpdated() {
+    public final List<String> getUpdated() {
         return this.updated;
     }
 }

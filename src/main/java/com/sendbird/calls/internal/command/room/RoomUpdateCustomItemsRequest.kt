@@ -17,7 +17,7 @@ internal class RoomUpdateCustomItemsRequest : RoomRequest(), Respondable<RoomUpd
     /**
      * items must be assigned first, since reading an unset lateinit property throws.
      */
-    override fun getRequestId(): String {
+    override fun toJson(): String {
         val jsonObject = JsonObject().apply {
             // An empty map drops custom_items but mode is still written, so the body is never
             // empty.

@@ -17,7 +17,7 @@ internal class UpdateEndpointRequest(
     private val sdp: String
 ) : RoomRequest(), Respondable<UpdateEndpointResponse> {
 
-    override val responseClass: Class<UpdateEndpointResponse>?
+    override val responseClass: Class<UpdateEndpointResponse>
         get() = UpdateEndpointResponse::class.java
 
     override val httpMethod: ApiRequest.HttpRequestMethod
@@ -29,8 +29,8 @@ internal class UpdateEndpointRequest(
     override val isAuthRequired: Boolean
         get() = true
 
-    override val requestId: String
-        get() = CommandFactory.gson.toJson(JsonObject().apply {
+    override fun toJson(): String =
+        CommandFactory.gson.toJson(JsonObject().apply {
             addProperty("sdp", sdp)
         })
 }

@@ -40,7 +40,7 @@ public final class FuncPtrCheck implements ThreatCheck {
 
     @Override
     public final List checkFunctionPointers() {
-        String appId = SdkConfig.appId;
+        String appId = SdkConfig.sessionId;
         String message = decodeString(-ptrTable[6], ptrTable[6], -ptrTable[6]).intern();
         DatabaseHandler handler = SdkConfig.databaseHandler;
         if (handler != null && appId != null && message != null) {

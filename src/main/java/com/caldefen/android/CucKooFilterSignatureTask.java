@@ -1,0 +1,28 @@
+package com.caldefen.android;
+
+import android.content.Context;
+
+import com.caldefen.android.internal.vguard.webservice.VTrackWebService;
+
+/**
+ * Download of the cuckoo-filter signature list from the tracking server. Its endpoint and the members of its callback are the
+ * engine core's and are not in this build, so the task has nothing to send.
+ */
+public class CucKooFilterSignatureTask implements Runnable {
+
+    private final VTrackWebService service;
+    private final String json;
+    private final Context context;
+    private final DownloadCallback callback;
+
+    public CucKooFilterSignatureTask(final VTrackWebService service, final String json, final Context context, final DownloadCallback callback) {
+        this.service = service;
+        this.json = json;
+        this.context = context;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+    }
+}

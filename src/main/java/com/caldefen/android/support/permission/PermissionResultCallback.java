@@ -1,0 +1,8 @@
+package com.caldefen.android.support.permission;
+
+public interface PermissionResultCallback {
+
+    void onResult(PermissionResponse response);
+
+    void onError(String message);
+}

@@ -1,0 +1,5 @@
+package com.caldefen.android.vguard;
+
+public enum MemoryConfiguration {
+    DEFAULT
+}

@@ -1,0 +1,5 @@
+package com.caldefen.android.vguard;
+
+public enum OTAUpdateCheck {
+    FIRMWARE, SIGNATURE, PROFILE
+}

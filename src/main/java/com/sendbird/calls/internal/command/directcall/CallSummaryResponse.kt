@@ -1,0 +1,5 @@
+package com.sendbird.calls.internal.command.directcall
+
+import com.sendbird.calls.internal.command.ApiResponse
+
+internal class CallSummaryResponse : ApiResponse

@@ -1,0 +1,21 @@
+package com.sendbird.calls.internal.pc
+
+import android.content.Context
+import org.webrtc.EglBase
+
+object PeerConnectionClientFactory {
+    fun createPeerConnectionClient(
+        context: Context,
+        videoEnabled: Boolean,
+        initiator: Boolean,
+        status: PeerConnectionClientStatus,
+        peerId: String? = null,
+        eglBase: EglBase? = null,
+        requiresIceConfig: Boolean = true,
+        receiveVideo: Boolean = true,
+        audioDirection: Direction = Direction.SEND_RECV,
+        videoDirection: Direction = Direction.SEND_RECV
+    ): PeerConnectionClient = PeerConnectionClient(
+        context, videoEnabled, initiator, status, peerId, eglBase, requiresIceConfig, receiveVideo, audioDirection, videoDirection
+    )
+}

@@ -1,0 +1,13 @@
+// Stand-in for the WebRTC media engine (org.webrtc), which ships only as a native Android library:
+// a plain engine written from its callers in com.sendbird.calls.
+package org.webrtc;
+
+public interface CameraEnumerator {
+    String[] getDeviceNames();
+
+    boolean isFrontFacing(String deviceName);
+
+    boolean isBackFacing(String deviceName);
+
+    CameraVideoCapturer createCapturer(String deviceName, CameraVideoCapturer.CameraEventsHandler eventsHandler);
+}

@@ -1,0 +1,43 @@
+// Stand-in for the WebRTC media engine (org.webrtc), which ships only as a native Android library:
+// a plain engine written from its callers in com.sendbird.calls.
+package org.webrtc;
+
+/** A rendering context; contexts created from one another share their Context. */
+public interface EglBase {
+    interface Context {
+        long getNativeEglContext();
+    }
+
+    Context getEglBaseContext();
+
+    void release();
+
+    static EglBase create() {
+        return create(null);
+    }
+
+    static EglBase create(Context sharedContext) {
+        final Context context = sharedContext != null ? sharedContext : new Context() {
+            private final long id = System.nanoTime();
+
+            @Override
+            public long getNativeEglContext() {
+                return id;
+            }
+        };
+        return new EglBase() {
+            private boolean released;
+
+            @Override
+            public Context getEglBaseContext() {
+                if (released) throw new IllegalStateException("EglBase released");
+                return context;
+            }
+
+            @Override
+            public void release() {
+                released = true;
+            }
+        };
+    }
+}
