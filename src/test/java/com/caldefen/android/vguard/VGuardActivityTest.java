@@ -2,6 +2,7 @@ package com.caldefen.android.vguard;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,13 @@ public class VGuardActivityTest {
         assertNotNull(activity.mVGuard);
         assertSame(VGuardProvider.provide(), activity.mVGuard);
         assertNotNull(((VGuardEngine) activity.mVGuard).getResumedHook());
+    }
+
+    @Test
+    public void pauseReachesTheCore() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().pause().get();
+
+        assertNull(((VGuardEngine) activity.mVGuard).getResumedHook());
     }
 
     @Test

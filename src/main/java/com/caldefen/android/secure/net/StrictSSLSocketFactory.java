@@ -81,7 +81,7 @@ public class StrictSSLSocketFactory extends SSLSocketFactory {
       if(socket instanceof SSLSocket) {
          try {
             ((SSLSocket)socket).setEnabledProtocols(new String[]{decode(ENCODED[110], decodeSeed - 3, 87), decode(ENCODED[155], ENCODED[155] >>> 1, ENCODED[26]), decode(ENCODED[155], ENCODED[155] >>> 1, ENCODED[16])});
-            ((SSLSocket)socket).setEnabledCipherSuites(((SSLSocket)socket).getSupportedProtocols());
+            ((SSLSocket)socket).setEnabledCipherSuites(((SSLSocket)socket).getEnabledCipherSuites());
          } catch (IllegalArgumentException exception) {
             decode(ENCODED[151], -ENCODED[10], -ENCODED[10] | 0xc0);
             decode(-ENCODED[60], -ENCODED[36], -ENCODED[96]);

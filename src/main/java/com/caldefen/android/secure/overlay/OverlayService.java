@@ -196,7 +196,7 @@ public class OverlayService extends Service implements View.OnTouchListener {
             decode(ENCODED[49], ENCODED[49] | 0x23, 673);
             decode(ENCODED[105], ENCODED[45], ENCODED[45] | 0x26a);
 
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                 if(activity != null) {
                     try {
                         rootView = activity.getWindow().getDecorView().getRootView();

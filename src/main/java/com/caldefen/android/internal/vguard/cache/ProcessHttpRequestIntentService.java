@@ -151,12 +151,13 @@ public class ProcessHttpRequestIntentService extends VKJobIntentService {
                         getString(63, encodedStrings[384], offsetSeed & 0x3e0);
 
                         try {
-                            // Unknown request types are removed without sending, so they cannot
-                            // block the queue.
+                            // Requests without a payload are removed without sending, so they
+                            // cannot block the queue.
                             if (TextUtils.isEmpty(currentRequest.payload)) {
                                 getString(-encodedStrings[146], encodedStrings[384], 672);
                                 final DatabaseHandler sdkHandler = SdkConfig.databaseHandler;
                                 databaseHandler.removeRequest(currentRequest);
+                                continue;
                             }
                             // Send the request
                             VTrackWebService vTrackWebService = new VTrackWebService();
@@ -174,6 +175,10 @@ public class ProcessHttpRequestIntentService extends VKJobIntentService {
                                 // Remove the request.
                                 databaseHandler.removeRequest(currentRequest);
                             }
+                            // A request still queued was not accepted: a failed attempt.
+                            HttpRequest pending = (HttpRequest) databaseHandler.getPendingRequests().get(0);
+                            if (pending != null && pending.id == currentRequest.id)
+                                throw new IOException();
 
                             // Reset the retry count after a successful send.
                             if(retryCount > 0) {
@@ -219,10 +224,11 @@ public class ProcessHttpRequestIntentService extends VKJobIntentService {
                 }
             }
 
-            isRunning = false;
         } catch (VGException vge) {
             getString(-encodedStrings[42], encodedStrings[458], encodedStrings[1]);
             Log.getStackTraceString(vge);
+        } finally {
+            isRunning = false;
         }
     }
 
