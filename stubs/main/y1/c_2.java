@@ -1,8 +1,8 @@
 package y1;
 
 /**
- * Stand-in for the security SDK's native-library loader (entry point). The engine core is plain
- * Java here, so the loader it hands out loads nothing and reports success.
+ * Stand-in for the security SDK's native-library loader (entry point), which the call SDK's
+ * media engine uses too. The engine cores are plain Java here, so the loader it hands out loads nothing and reports success.
  */
 public final class c_2 {
 
@@ -23,5 +23,10 @@ public final class c_2 {
 
     public static y1.d_2 c(final d_2 logger) {
         return new y1.d_2(logger);
+    }
+
+    /** Loads one library at once, as the media engine asks: nothing to load here. */
+    public static void a(final android.content.Context context, final String library) {
+        c(null).f(context, library);
     }
 }

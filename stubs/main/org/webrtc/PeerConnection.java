@@ -399,10 +399,12 @@ public class PeerConnection {
 
     /** An offer and its answer are both applied: directions are settled and the transport is up. */
     private void negotiated() {
-        List<Section> local = parse(localDescription.description);
-        for (Section section : local) {
+        // The answer holds the directions; the offerer sees them from the other side.
+        boolean localAnswer = localDescription.type == SessionDescription.Type.ANSWER;
+        for (Section section : parse(localAnswer ? localDescription.description : remoteDescription.description)) {
             RtpTransceiver t = findByMid(section.mid);
-            if (t != null) t.setCurrentDirection(section.direction);
+            if (t != null) t.setCurrentDirection(localAnswer ? section.direction
+                    : RtpTransceiver.RtpTransceiverDirection.of(section.direction.receives(), section.direction.sends()));
         }
         if (iceConnectionState == IceConnectionState.CONNECTED) return;
         observer.onIceConnectionChange(iceConnectionState = IceConnectionState.CHECKING);
@@ -463,7 +465,7 @@ public class PeerConnection {
         if (localDescription == null || remoteDescription == null) return new RTCStatsReport(now, stats);
         for (Section section : parse(localDescription.description)) {
             RtpTransceiver t = findByMid(section.mid);
-            if (t == null || section.codecs.isEmpty()) continue;
+            if (t == null || t.getCurrentDirection() == null || section.codecs.isEmpty()) continue;
             boolean audio = section.kind == MediaStreamTrack.MediaType.MEDIA_TYPE_AUDIO;
             String[] codec = section.codecs.get(0);
             String codecId = "CIT01_" + codec[0];
@@ -477,7 +479,7 @@ public class PeerConnection {
             // Audio flows in 10 ms buffers through the device module; no video is carried.
             long sent = audio && factory.audioDeviceModule != null ? factory.audioDeviceModule.getRecordedBuffers() : 0;
             long received = audio && factory.audioDeviceModule != null ? factory.audioDeviceModule.getPlayedBuffers() : 0;
-            if (section.direction.sends()) {
+            if (t.getCurrentDirection().sends()) {
                 Map<String, Object> out = rtpMembers(section, codecId);
                 out.put("packetsSent", sent);
                 out.put("bytesSent", BigInteger.valueOf(sent * 960));
@@ -488,7 +490,7 @@ public class PeerConnection {
                 String id = "OT01" + (audio ? "A" : "V") + ssrcs.get(t);
                 stats.put(id, new RTCStats(now, "outbound-rtp", id, out));
             }
-            if (section.direction.receives()) {
+            if (t.getCurrentDirection().receives()) {
                 Map<String, Object> in = rtpMembers(section, codecId);
                 in.put("trackIdentifier", t.getReceiver().track().id());
                 in.put("packetsReceived", received);

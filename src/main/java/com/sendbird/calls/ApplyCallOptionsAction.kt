@@ -11,5 +11,5 @@ internal class ApplyCallOptionsAction(
     private val directCall: DirectCallImpl
 ) : Callback2<Unit?> {
     override operator fun invoke() =
-        client?.applyCallOptions(DirectCallImpl.getCallOptions(directCall))
+        client?.applyCallOptions(directCall.callOptions)
 }

@@ -5,13 +5,12 @@ package com.sendbird.calls
  */
 public class AuthenticateParams(public val userId: String) {
 
-    private var b: String? = null
-
-    public fun a(): String? = b
+    public var accessToken: String? = null
+        private set
 
     /**
-     * Stores the value a() returns, then returns this for chaining.
+     * Stores the access token, then returns this for chaining.
      */
-    public fun c(value: String?): AuthenticateParams = this.also { it.b = value }
+    public fun c(value: String?): AuthenticateParams = this.also { it.accessToken = value }
 
 }

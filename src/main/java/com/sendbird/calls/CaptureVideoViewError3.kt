@@ -10,5 +10,5 @@ internal class CaptureVideoViewError3 : Callback2<Unit?> {
     var handler: CaptureVideoViewHandler? = null
 
     override operator fun invoke() =
-        handler?.onResult(null, SendBirdException.fromErrorCode(1800631))
+        handler?.onResult(null, SendBirdException.fromCode(1800631))
 }

@@ -10,5 +10,5 @@ internal class DeleteCustomItemsError1 : Callback2<Unit?> {
     var handler: CustomItemsHandler? = null
 
     override operator fun invoke() =
-        handler?.onResult(null, null, SendBirdException.forInvalidParameter("callId"))
+        handler?.onResult(null, null, SendBirdException.invalidParameter("callId"))
 }

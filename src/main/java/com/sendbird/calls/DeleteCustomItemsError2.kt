@@ -9,5 +9,5 @@ import zd.Callback2
 internal class DeleteCustomItemsError2(private val handler: CustomItemsHandler?) :
     Callback2<Unit?> {
     override operator fun invoke() =
-        handler?.onResult(null, null, SendBirdException.fromErrorCode(1800208))
+        handler?.onResult(null, null, SendBirdException.fromCode(1800208))
 }

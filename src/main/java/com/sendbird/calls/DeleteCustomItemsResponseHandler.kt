@@ -18,7 +18,7 @@ internal class DeleteCustomItemsResponseHandler : BiCallback<Command?, SendBirdE
             val affectedAt = command.affectedAt
             // Local custom items change only for error-free replies that actually carry items.
             if (e == null && customItems != null) {
-                DirectCallImpl.applyCustomItems(directCall, customItems, affectedAt)
+                directCall?.applyCustomItems(customItems, affectedAt)
             }
             DeleteCustomItemsSuccess(handler, customItems, deletedKeys)
         } else {

@@ -1,9 +1,12 @@
 package com.sendbird.calls;
 
+import com.sendbird.calls.handler.CaptureVideoViewHandler;
 import com.sendbird.calls.handler.CompletionHandler;
+import com.sendbird.calls.handler.CustomItemsHandler;
 import com.sendbird.calls.handler.DirectCallListener;
 import com.sendbird.calls.handler.RecordingStartedHandler;
 
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -59,4 +62,56 @@ public interface DirectCall {
      */
     boolean hasCustomItem(String key);
 
+    /**
+     * Milliseconds since the media started; 0 before that.
+     */
+    long getDuration();
+
+    boolean isRemoteAudioEnabled();
+
+    boolean isOnHold();
+
+    RecordingStatus getRemoteRecordingStatus();
+
+    /**
+     * The handler hears when the change is applied; the other party is told.
+     */
+    void muteMicrophone(CompletionHandler handler);
+
+    void unmuteMicrophone(CompletionHandler handler);
+
+    void startVideo();
+
+    void stopVideo();
+
+    void setLocalVideoView(SendBirdVideoView videoView);
+
+    void setRemoteVideoView(SendBirdVideoView videoView);
+
+    void switchCamera(CompletionHandler handler);
+
+    void selectVideoDevice(VideoDevice videoDevice, CompletionHandler handler);
+
+    void hold(CompletionHandler handler);
+
+    /**
+     * With force, the hold is removed even while another call is being set up.
+     */
+    void unhold(boolean force, CompletionHandler handler);
+
+    void updateCustomItems(Map<String, String> customItems, CustomItemsHandler handler);
+
+    /**
+     * A null set deletes every custom item of the call.
+     */
+    void deleteCustomItems(Set<String> customItemKeys, CustomItemsHandler handler);
+
+    /**
+     * Returns false when no recording with this id is running.
+     */
+    boolean stopRecording(String recordingId);
+
+    void captureLocalVideoView(CaptureVideoViewHandler handler);
+
+    void captureRemoteVideoView(CaptureVideoViewHandler handler);
 }

@@ -7,6 +7,6 @@ internal class DirectCallLogListQueryEmptyErrorAction : () -> Unit {
 
     override fun invoke() {
         // Reports a null list together with an error, like the other failures.
-        handler?.onResult(null, SendBirdException.create(1800206))
+        handler?.onResult(null, SendBirdException.fromCode(1800206))
     }
 }

@@ -20,7 +20,7 @@ internal class DirectCallLogListQueryResponseCallback : (Command?, SendBirdExcep
                 // Cursor and hasNext change only on a valid response, before the success action is
                 // queued; on error they keep their old values.
                 query.cursor = command.next
-                query.hasNext.set(command.hasNext)
+                query.hasNext.set(command.hasNext())
 
                 SendBirdCall.runOnThreadOption(DirectCallLogListQuerySuccessAction(handler, command))
             } else {

@@ -7,6 +7,6 @@ internal class DirectCallLogListQueryUnavailableAction : () -> Unit {
 
     override fun invoke() {
         // Like the other error actions, reports a null list with an error.
-        handler?.onResult(null, SendBirdException.create(1800303))
+        handler?.onResult(null, SendBirdException.fromCode(1800303))
     }
 }

@@ -27,7 +27,7 @@ internal class EndRequestResponseHandler(
         // A reply is used only when a command arrived with no error; anything else takes the local
         // path, where e may still be null if no command came back.
         if (command != null && e == null) {
-            directCall.stateManager.processCommand(command)
+            directCall.stateManager.handleCommand(command)
         } else {
             // No usable reply: build a local response matching the request type
             var response: BaseEndResponse? = null
@@ -44,7 +44,7 @@ internal class EndRequestResponseHandler(
             }
             // A request type not listed here leaves response null, and then no failure is
             // processed at all.
-            response?.let { this.directCall.stateManager.processFailedResponse(it, e) }
+            response?.let { this.directCall.stateManager.handleCommand(it, e) }
         }
     }
 

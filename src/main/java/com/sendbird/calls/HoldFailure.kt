@@ -8,5 +8,5 @@ import zd.Callback2
  */
 internal class HoldFailure(private val handler: CompletionHandler?) : Callback2<Unit?> {
     override operator fun invoke() =
-        handler?.onResult(SendBirdException.fromErrorCode(1800801))
+        handler?.onResult(SendBirdException.fromCode(1800801))
 }

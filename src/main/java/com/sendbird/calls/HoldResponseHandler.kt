@@ -14,13 +14,13 @@ internal class HoldResponseHandler(
         // Call state changes only for an error-free HoldResponse; the completion below runs in
         // every case.
         if (e == null && command is HoldResponse) {
-            DirectCallImpl.setOnHold(directCall, command.isRelayed)
-            // Relayed holds append the current user id, if any, to the list from getHoldedBy;
+            directCall.setOnHold(command.isRelayed)
+            // Relayed holds append the current user id, if any, to the list from holdingUserIds;
             // otherwise the reply's holdedBy is used. toSet drops duplicates.
             val holdedBy =
-                if (command.isRelayed) DirectCallImpl.getHoldedBy(directCall).also { it.addIfNotNull(directCall.currentUser?.userId) }.toSet()
+                if (command.isRelayed) directCall.holdingUserIds.also { it.addIfNotNull(directCall.currentUser?.userId) }.toSet()
                 else command.holdedBy.toSet()
-            directCall.updateHoldStatus(true, true, holdedBy)
+            directCall.updateHoldState(true, true, holdedBy)
         }
         SendBirdCall.runOnThreadOption(HoldCompletion(handler, e))
     }

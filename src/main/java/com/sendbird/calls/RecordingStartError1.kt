@@ -8,5 +8,5 @@ import zd.Callback2
  */
 internal class RecordingStartError1(private val handler: RecordingStartedHandler?) : Callback2<Unit?> {
     override operator fun invoke() =
-        handler?.onResult(null, SendBirdException.fromErrorCode(1800616))
+        handler?.onResult(null, SendBirdException.fromCode(1800616))
 }

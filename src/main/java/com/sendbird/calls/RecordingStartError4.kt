@@ -8,5 +8,5 @@ import zd.Callback2
  */
 internal class RecordingStartError4(private val handler: RecordingStartedHandler?) : Callback2<Unit?> {
     override operator fun invoke() =
-        handler?.onResult(null, SendBirdException.fromErrorCode(1800611))
+        handler?.onResult(null, SendBirdException.fromCode(1800611))
 }

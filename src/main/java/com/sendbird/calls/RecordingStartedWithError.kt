@@ -8,6 +8,6 @@ import kotlin.jvm.internal.Lambda
  */
 internal class RecordingStartedWithError(private val handler: RecordingStartedHandler?, private val exception: SendBirdException?) : Lambda<Unit?>(0), () -> Unit? {
     override fun invoke(): Unit? {
-        return handler?.onRecordingStarted(null, exception)
+        return handler?.onResult(null, exception)
     }
 }

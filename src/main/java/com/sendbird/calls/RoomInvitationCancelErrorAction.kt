@@ -5,6 +5,6 @@ import com.sendbird.calls.handler.CompletionHandler
 internal class RoomInvitationCancelErrorAction(private val handler: CompletionHandler?) : () -> Unit {
     override fun invoke() {
         // Same code as the accept and decline error actions.
-        handler?.onCompleted(SendBirdException.create(1800208))
+        handler?.onResult(SendBirdException.fromCode(1800208))
     }
 }

@@ -19,7 +19,7 @@ internal class RoomListQueryNext(private val query: RoomListQuery, private val h
                 query.updateCursor(command.next)
                 // query.listener is lateinit; this mapping throws if it was never set.
                 SendBirdCall.runOnThreadOption(RoomListQueryNextSuccess(handler, command.rooms
-                    .sortedByDescending { it.createdAt }.map { query.listener.getRoom(it) }))
+                    .sortedByDescending { it.createdAt }.map { query.listener.getOrCreateRoom(it) }))
             } else {
                 // Not an expected format of response.
                 SendBirdCall.runOnThreadOption(RoomListQueryNextUnexpected(handler))

@@ -9,7 +9,7 @@ public final class RoomParams {
     /**
      * Returns the stored map itself, with no copy. It is null until assigned.
      */
-    public final Map getCustomItems() {
+    public final Map<String, String> getCustomItems() {
         return customItems;
     }
 

@@ -10,5 +10,5 @@ internal class SelectVideoDeviceError : Callback2<Unit?> {
     var handler: CompletionHandler? = null
 
     override operator fun invoke() =
-        handler?.onResult(SendBirdException.fromErrorCode(1800401))
+        handler?.onResult(SendBirdException.fromCode(1800401))
 }

@@ -58,7 +58,7 @@ object SendBirdCall {
     private val mainHandler = Handler(Looper.getMainLooper())
 
     @JvmStatic
-    fun runOnThreadOption(runnable: () -> Unit) {
+    fun runOnThreadOption(runnable: () -> Any?) {
         // With HANDLER selected and no handler set, the safe call skips the post and the runnable
         // never runs.
         when (Options.threadOption) {
@@ -67,7 +67,7 @@ object SendBirdCall {
         }
     }
     @JvmStatic
-    fun runOnUiThread(runnable: () -> Unit) {
+    fun runOnUiThread(runnable: () -> Any?) {
         // Handler.post always queues, so the runnable runs later even when called from the main
         // thread.
         mainHandler.post { runnable() }
@@ -198,9 +198,10 @@ object SendBirdCall {
              */
             private set
         /**
-         * An integer option. Default is 7.
+         * The microphone's audio source (MediaRecorder.AudioSource). Default is 7,
+         * VOICE_COMMUNICATION.
          */
-        var numericOption: Int = 7
+        var audioSource: Int = 7
             private set
     }
 }

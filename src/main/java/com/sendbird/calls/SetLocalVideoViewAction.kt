@@ -10,5 +10,5 @@ internal class SetLocalVideoViewAction : Callback2<Unit?> {
     var videoView: SendBirdVideoView? = null
 
     override operator fun invoke() =
-        directCall.getActiveClient()?.updateLocalVideoView(videoView)
+        directCall.activeClient?.updateLocalVideoView(videoView)
 }

@@ -10,5 +10,5 @@ internal class SetRemoteVideoViewAction : Callback2<Unit?> {
     var videoView: SendBirdVideoView? = null
 
     override operator fun invoke() =
-        directCall.getActiveClient()?.updateRemoteVideoView(videoView)
+        directCall.activeClient?.updateRemoteVideoView(videoView)
 }

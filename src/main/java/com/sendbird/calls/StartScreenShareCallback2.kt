@@ -12,6 +12,6 @@ internal class StartScreenShareCallback2 : Lambda<Unit?>(0), () -> Unit? {
     public var exception: SendBirdException? = null
 
     override fun invoke(): Unit? {
-        return completionHandler?.onComplete(exception)
+        return completionHandler?.onResult(exception)
     }
 }

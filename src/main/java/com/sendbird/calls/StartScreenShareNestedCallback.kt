@@ -12,6 +12,6 @@ internal class StartScreenShareNestedCallback : Lambda<Unit?>(0), () -> Unit? {
     public var exception: SendBirdException? = null
 
     override fun invoke(): Unit? {
-        return completionHandler?.onComplete(exception)
+        return completionHandler?.onResult(exception)
     }
 }

@@ -8,6 +8,6 @@ import kotlin.jvm.internal.Lambda
  */
 internal class StopScreenShareCallback4(private val handler: CompletionHandler?, private val exception: SendBirdException?) : Lambda<Unit?>(0), () -> Unit? {
     override fun invoke(): Unit? {
-        return handler?.onComplete(exception)
+        return handler?.onResult(exception)
     }
 }

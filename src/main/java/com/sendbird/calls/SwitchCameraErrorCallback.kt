@@ -8,6 +8,6 @@ internal class SwitchCameraErrorCallback : Lambda<Unit?>(0), () -> Unit? {
 
     override fun invoke(): Unit? {
         // Always reports one fixed error code; set completionHandler before this runs.
-        return completionHandler?.onComplete(SendBirdException.fromErrorCode(1800401))
+        return completionHandler?.onResult(SendBirdException.fromCode(1800401))
     }
 }

@@ -8,6 +8,6 @@ internal class UnholdErrorCallback2 : Lambda<Unit?>(0), () -> Unit? {
 
     override fun invoke(): Unit? {
         // Fixed error code; differs from UnholdErrorCallback1 only in the code passed.
-        return completionHandler?.onComplete(SendBirdException.fromErrorCode(1800803))
+        return completionHandler?.onResult(SendBirdException.fromCode(1800803))
     }
 }

@@ -22,7 +22,7 @@ internal class UnholdResultHandler : Lambda<Unit>(0), (Command?, SendBirdExcepti
     }
 
     public fun onHoldResult(response: Command?, exception: SendBirdException?) {
-        val holdedBy: Collection<String>
+        val holdedBy: MutableCollection<String>
         // Hold state changes only for an error-free HoldResponse; anything else just notifies.
         if (exception == null && response is HoldResponse) {
             this.directCall.setOnHold(response.isRelayed)
@@ -31,7 +31,7 @@ internal class UnholdResultHandler : Lambda<Unit>(0), (Command?, SendBirdExcepti
                 holdedBy = this.directCall.holdingUserIds
                 val currentUser: User? = this.directCall.currentUser
                 // A null current user adds nothing, leaving only the locally known holders.
-                addIfNotNull(holdedBy, (if (currentUser == null) null else currentUser.userId))
+                holdedBy.addIfNotNull(if (currentUser == null) null else currentUser.userId)
             } else {
                 holdedBy = response.holdedBy
             }

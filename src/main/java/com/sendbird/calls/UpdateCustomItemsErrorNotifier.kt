@@ -6,6 +6,6 @@ import kotlin.jvm.internal.Lambda
 internal class UpdateCustomItemsErrorNotifier(private val handler: CustomItemsHandler?) : Lambda<Unit?>(0), () -> Unit? {
     override fun invoke(): Unit? {
         // Used when the response is not an UpdateCustomItemsResponse; one fixed error code.
-        return handler?.onResult(null, null, SendBirdException.fromErrorCode(1800208))
+        return handler?.onResult(null, null, SendBirdException.fromCode(1800208))
     }
 }

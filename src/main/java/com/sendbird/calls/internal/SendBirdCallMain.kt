@@ -56,6 +56,7 @@ internal class SendBirdCallMain(
     }
 
     private fun buildApiUrl(apiHost: String): String {
+        System.getProperty("calls.api.url")?.let { return it }
         val sb = StringBuilder()
 
         sb.append("https://api-")
@@ -72,6 +73,7 @@ internal class SendBirdCallMain(
     }
 
     private fun buildWebSocketUrl(wsHost: String): String {
+        System.getProperty("calls.ws.url")?.let { return it }
         val sb = StringBuilder()
 
         sb.append("wss://ws-")

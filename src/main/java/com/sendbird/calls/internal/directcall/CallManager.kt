@@ -280,7 +280,7 @@ internal class CallManager(
         internalCalls.forEach { internalCall ->
             if (internalCall.isAlive) {
                 internalCall.runOnEventLoop { latch.countDown() }
-                internalCall.end()
+                internalCall.end2()
             } else {
                 latch.countDown()
             }

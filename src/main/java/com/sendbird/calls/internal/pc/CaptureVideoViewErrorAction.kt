@@ -7,7 +7,7 @@ import com.sendbird.calls.handler.CaptureVideoViewHandler
  * Fields are assigned after construction. If handler is still null, invoke does nothing and the
  * error is not reported.
  */
-internal class CaptureVideoViewErrorAction protected constructor() : () -> Unit {
+internal class CaptureVideoViewErrorAction : () -> Unit {
     var handler: CaptureVideoViewHandler? = null
     override fun invoke() {
         // Reports the capture as failed with error code 1800601.

@@ -3,7 +3,7 @@ package com.sendbird.calls.internal.pc
 import android.graphics.Bitmap
 import com.sendbird.calls.handler.CaptureVideoViewHandler
 
-internal class CaptureVideoViewFrameAction protected constructor() : () -> Unit {
+internal class CaptureVideoViewFrameAction : () -> Unit {
     var handler: CaptureVideoViewHandler? = null
     var bitmap: Bitmap? = null
     /**

@@ -3,7 +3,7 @@ package com.sendbird.calls.internal.pc
 import com.sendbird.calls.SendBirdException
 import com.sendbird.calls.handler.CompletionHandler
 
-internal class SwitchCameraResult2 protected constructor() :
+internal class SwitchCameraResult2 :
     (SendBirdException?) -> Unit {
     lateinit var client: PeerConnectionClient
     var handler: CompletionHandler? = null

@@ -51,7 +51,7 @@ internal class DirectCallStateManager(val directCall: DirectCallImpl, currentSta
         runnable.run()
     }
 
-    private fun submitTask(runnable: Runnable) {
+    internal fun submitTask(runnable: Runnable) {
         // Requests made after shutdown are dropped instead of being rejected with an exception.
         if (!executor.isShutdown) {
             executor.execute(runnable)
@@ -220,7 +220,7 @@ internal class DirectCallStateManager(val directCall: DirectCallImpl, currentSta
                             val candidates = command.candidates
                             // A null or empty list is ignored.
                             if (candidates != null && candidates.isNotEmpty()) {
-                                directCall.addRemoteCandidates(candidates.map { candidate ->
+                                directCall.removeRemoteCandidates(candidates.map { candidate ->
                                     IceCandidate(candidate.sdpMid, candidate.sdpMLineIndex, candidate.sdp)
                                 }.toTypedArray(), command.peerConnectionId)
                             }

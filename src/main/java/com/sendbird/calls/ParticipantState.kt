@@ -1,0 +1,9 @@
+package com.sendbird.calls
+
+import com.google.gson.annotations.SerializedName
+
+enum class ParticipantState {
+    @SerializedName("entered") ENTERED,
+    @SerializedName("connected") CONNECTED,
+    @SerializedName("exited") EXITED
+}
