@@ -1,12 +1,13 @@
 /*
  * Stand-in for the call server that the call SDK (com.sendbird.calls) talks to: REST and
  * WebSocket on loopback, on MockWebServer. It logs users in and hands out session tokens, keeps
- * each user's socket, answers each request with its request_id, keeps the direct calls and their
- * state and relays their commands to the other party with fresh message ids; what a user's socket
- * can't take waits for the missed-signal sync and goes to the push service (takePush), as push
- * data for SendBirdCall.handleFirebaseMessageData. It also plays remote users (Remote), whose
- * media runs on the org.webrtc stand-in. Wire names come from the SDK's Constants. Constructing
- * one points the SDK's setting (system properties calls.api.url and calls.ws.url) at it.
+ * each user's socket, answers each request with its request_id, keeps the direct calls (state,
+ * hold, custom items) and relays their commands to the other party with fresh message ids, and
+ * keeps room invitations; what a user's socket can't take waits for the missed-signal sync and
+ * goes to the push service (takePush), as push data for SendBirdCall.handleFirebaseMessageData.
+ * It also plays remote users (Remote: dial, accept, end, hold, custom items, invite to a room),
+ * whose media runs on the org.webrtc stand-in. Wire names come from the SDK's Constants.
+ * Constructing one points the SDK's setting (system properties calls.api.url, calls.ws.url) at it.
  */
 package host;
 
@@ -19,6 +20,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sendbird.calls.DirectCallEndResult;
 import com.sendbird.calls.DirectCallUserRole;
+import com.sendbird.calls.RoomState;
+import com.sendbird.calls.RoomType;
 import com.sendbird.calls.internal.command.DirectCallRequest;
 import com.sendbird.calls.internal.command.directcall.AcceptRequest;
 import com.sendbird.calls.internal.command.directcall.AnswerRequest;
@@ -30,6 +33,8 @@ import com.sendbird.calls.internal.command.directcall.EndRequest;
 import com.sendbird.calls.internal.command.directcall.HoldRequest;
 import com.sendbird.calls.internal.command.directcall.OfferRequest;
 import com.sendbird.calls.internal.command.directcall.UpdateCustomItemsRequest;
+import com.sendbird.calls.internal.command.room.RoomCanceledInvitationRequest;
+import com.sendbird.calls.internal.command.room.RoomInvitationAction;
 import com.sendbird.calls.internal.model.TransportPolicy;
 import com.sendbird.calls.internal.util.ExtensionsKt;
 
@@ -82,13 +87,14 @@ import okhttp3.mockwebserver.RecordedRequest;
 public final class CallServer implements AutoCloseable {
 
     /** The server's own error codes, as its error bodies carry them. */
-    public static final int USER_NOT_FOUND = 400201, CALL_NOT_FOUND = 400202, CALL_ENDED = 400203,
+    public static final int USER_NOT_FOUND = 400201, CALL_NOT_FOUND = 400202, CALL_ENDED = 400203, INVITATION_NOT_FOUND = 400204,
             INVALID_SESSION_TOKEN = 400301, INVALID_ACCESS_TOKEN = 400302, NOT_FOUND = 404000;
     /** The key of the push data that handleFirebaseMessageData reads. */
     public static final String PUSH_KEY = "sendbird_call";
 
     private static final Gson GSON = new Gson();
     private static final Pattern LOGIN = Pattern.compile("/v1/users/([^/]+)/login");
+    private static final Pattern INVITATION = Pattern.compile("/v1/rooms/([^/]+)/invitation");
     private static final Pattern CUSTOM_ITEMS = Pattern.compile("/v1/direct_calls/([^/]+)/custom_items");
     private static final Map<String, String> ACKS = new HashMap<>();
     private static final Map<String, DirectCallEndResult> ENDS = Map.of(TYPE_CANCEL, DirectCallEndResult.CANCELED,
@@ -135,6 +141,10 @@ public final class CallServer implements AutoCloseable {
             this.customItems = customItems;
         }
 
+        boolean has(String user) {
+            return user.equals(caller) || user.equals(callee);
+        }
+
         String peer(String user) {
             return user.equals(caller) ? callee : caller;
         }
@@ -146,9 +156,20 @@ public final class CallServer implements AutoCloseable {
     private final Map<String, WebSocket> sockets = new ConcurrentHashMap<>();
     private final Map<String, Remote> remotes = new ConcurrentHashMap<>();
     private final Map<String, Call> calls = new ConcurrentHashMap<>();
+    private final Map<String, JsonObject> rooms = new ConcurrentHashMap<>();
+    /** Open room invitations: room id and invitee, to the inviter. */
+    private final Map<List<String>, String> invitations = new ConcurrentHashMap<>();
     private final Map<String, BlockingQueue<Map<String, String>>> pushService = new ConcurrentHashMap<>();
 
-    public CallServer() throws IOException {
+    private static CallServer shared;
+
+    /** The one server of the process, as the call SDK is one per process and points at it. */
+    public static synchronized CallServer shared() throws IOException {
+        if (shared == null) shared = new CallServer();
+        return shared;
+    }
+
+    private CallServer() throws IOException {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -216,6 +237,10 @@ public final class CallServer implements AutoCloseable {
         if (items.matches() && envelope != null) {
             return reply(customItems(userId, items.group(1), "DELETE".equals(request.getMethod()), envelope));
         }
+        Matcher invitation = INVITATION.matcher(path);
+        if (invitation.matches() && envelope != null) {
+            return reply(invitation(userId, invitation.group(1), request.getMethod(), envelope));
+        }
         if ("/v1/direct_calls/missed_signal".equals(path)) {
             return reply(missedSignals(userId, request.getRequestUrl().queryParameter("call_ids")));
         }
@@ -270,14 +295,17 @@ public final class CallServer implements AutoCloseable {
 
     /** Sends a push to the user: by socket, else it waits for the sync and goes to the push service. */
     private void push(Call call, String userId, String cmd, String type, JsonObject payload) {
-        JsonObject message = message(cmd, type, payload);
+        deliver(call, userId, message(cmd, type, payload));
+    }
+
+    private void deliver(Call call, String userId, JsonObject message) {
         message.addProperty("message_id", UUID.randomUUID().toString());
         Remote remote = remotes.get(userId);
         WebSocket socket = sockets.get(userId);
         if (remote != null) {
             remote.receive(message);
-        } else if (socket == null || !socket.send(delivered(message, "websocket").toString())) {
-            call.missed.computeIfAbsent(userId, id -> new ArrayList<>()).add(message);
+        } else if (socket == null || !socket.send(delivered(message.deepCopy(), "websocket").toString())) {
+            if (call != null) call.missed.computeIfAbsent(userId, id -> new ArrayList<>()).add(message);
             JsonObject data = new JsonObject();
             data.add("command", delivered(message.deepCopy(), "push"));
             data.addProperty("receiver_type", "user");
@@ -332,7 +360,7 @@ public final class CallServer implements AutoCloseable {
             return ack(request, describe(call));
         }
         Call call = calls.get(string(payload, "call_id"));
-        if (call == null || !(userId.equals(call.caller) || userId.equals(call.callee))) {
+        if (call == null || !call.has(userId)) {
             return error(requestId, CALL_NOT_FOUND, "Call not found");
         }
         String peer = call.peer(userId);
@@ -389,7 +417,7 @@ public final class CallServer implements AutoCloseable {
     /** Updates the call's custom items, or deletes some (all when no keys are given), and tells the other party. */
     private synchronized JsonObject customItems(String userId, String callId, boolean delete, JsonObject body) {
         Call call = calls.get(callId);
-        if (call == null || !(userId.equals(call.caller) || userId.equals(call.callee))) return error(null, CALL_NOT_FOUND, "Call not found");
+        if (call == null || !call.has(userId)) return error(null, CALL_NOT_FOUND, "Call not found");
         JsonArray changed = new JsonArray();
         if (delete) {
             JsonArray keys = body.has("keys") ? body.getAsJsonArray("keys") : GSON.toJsonTree(call.customItems.keySet()).getAsJsonArray();
@@ -406,12 +434,67 @@ public final class CallServer implements AutoCloseable {
         return answer;
     }
 
+    /** The inviter makes a room and invites the user to it. */
+    private synchronized String invite(String inviterId, String inviteeId) {
+        JsonObject room = new JsonObject();
+        String roomId = UUID.randomUUID().toString();
+        long now = System.currentTimeMillis();
+        room.addProperty("room_id", roomId);
+        room.addProperty("room_type", RoomType.SMALL_ROOM_FOR_VIDEO.getAsString());
+        room.add("state", GSON.toJsonTree(RoomState.OPEN));
+        room.addProperty("created_at", now);
+        room.addProperty("created_by", inviterId);
+        room.addProperty("updated_at", now);
+        room.add("custom_items", new JsonObject());
+        room.add("current_participants", new JsonArray());
+        rooms.put(roomId, room);
+        invitations.put(List.of(roomId, inviteeId), inviterId);
+        roomPush(inviteeId, TYPE_ROOM_INVITATION_SENT, roomId, inviterId, inviteeId);
+        return roomId;
+    }
+
+    /** The invitee receives, accepts or declines (PUT), or the inviter cancels (DELETE); the other side is told. */
+    private synchronized JsonObject invitation(String userId, String roomId, String method, JsonObject body) {
+        boolean cancel = "DELETE".equals(method);
+        String invitee = cancel ? string(body, "invitee_id") : userId;
+        String inviter = invitations.get(List.of(roomId, String.valueOf(invitee)));
+        if (inviter == null || !inviter.equals(cancel ? userId : string(body, "inviter_id"))) {
+            return error(null, INVITATION_NOT_FOUND, "Invitation not found");
+        }
+        String action = string(body, "action");
+        if (cancel) {
+            roomPush(invitee, TYPE_ROOM_INVITATION_CANCELED, roomId, inviter, invitee);
+        } else if (RoomInvitationAction.RECEIVE.getAction().equals(action)) {
+            roomPush(inviter, TYPE_ROOM_INVITATION_RECEIVED, roomId, inviter, invitee);
+            return new JsonObject();
+        } else {
+            roomPush(inviter, RoomInvitationAction.ACCEPT.getAction().equals(action) ? TYPE_ROOM_INVITATION_ACCEPTED : TYPE_ROOM_INVITATION_DECLINED,
+                    roomId, inviter, invitee);
+        }
+        invitations.remove(List.of(roomId, invitee));
+        return new JsonObject();
+    }
+
+    private void roomPush(String userId, String type, String roomId, String inviter, String invitee) {
+        JsonObject payload = new JsonObject();
+        payload.addProperty("room_id", roomId);
+        payload.add("inviter", user(inviter, null));
+        payload.add("invitee", user(invitee, null));
+        payload.add("room", rooms.get(roomId).deepCopy());
+        JsonObject message = new JsonObject();
+        message.addProperty("version", 1);
+        message.addProperty("call_type", CALL_TYPE_ROOM);
+        message.addProperty("type", type);
+        message.add("payload", payload);
+        deliver(null, userId, message);
+    }
+
     /** The signals the user's socket missed for these calls, with what the client needs to replay them. */
     private synchronized JsonObject missedSignals(String userId, String callIds) {
         JsonArray signals = new JsonArray();
         for (String callId : callIds == null ? new String[0] : callIds.split(",")) {
             Call call = calls.get(callId);
-            if (call == null || !(userId.equals(call.caller) || userId.equals(call.callee))) continue;
+            if (call == null || !call.has(userId)) continue;
             JsonObject signal = new JsonObject();
             signal.addProperty("call_id", call.id);
             signal.add("role", GSON.toJsonTree(userId.equals(call.caller) ? DirectCallUserRole.CALLER : DirectCallUserRole.CALLEE));
@@ -560,6 +643,15 @@ public final class CallServer implements AutoCloseable {
 
         public void deleteCustomItems(String callId, Set<String> keys) {
             customItems(userId, callId, true, JsonParser.parseString(new DeleteCustomItemsRequest(callId, keys).toJson()).getAsJsonObject());
+        }
+
+        /** Invites the user to a new room and returns its id. */
+        public String invite(String inviteeId) {
+            return CallServer.this.invite(userId, inviteeId);
+        }
+
+        public void cancelInvitation(String roomId, String inviteeId) {
+            invitation(userId, roomId, "DELETE", JsonParser.parseString(new RoomCanceledInvitationRequest(roomId, inviteeId).toJson()).getAsJsonObject());
         }
 
         /** Whether the remote's media for the call is connected. */

@@ -62,11 +62,6 @@ public interface DirectCall {
      */
     boolean hasCustomItem(String key);
 
-    /**
-     * Milliseconds since the media started; 0 before that.
-     */
-    long getDuration();
-
     boolean isRemoteAudioEnabled();
 
     boolean isOnHold();

@@ -269,9 +269,6 @@ class DirectCallImpl private constructor(
 
     override fun hasCustomItem(key: String): Boolean = customItems.containsKey(key)
 
-    override fun getDuration(): Long = callLog?.duration?.takeIf { it > 0 }
-        ?: if (startedAt == 0L) 0L else (if (endedAt > 0L) endedAt else System.currentTimeMillis()) - startedAt
-
     override fun isOnHold(): Boolean = holdingUserIds.isNotEmpty()
 
     override fun muteMicrophone(handler: CompletionHandler?) = setMicrophoneEnabled(false, handler)
@@ -653,7 +650,11 @@ class DirectCallImpl private constructor(
 
     private fun invalidReply(expected: Boolean) = if (expected) null else SendBirdException.fromCode(1800208)
 
+    /**
+     * The request's own result stands until the server's ack (its ended call) replaces it.
+     */
     internal fun sendBaseEndRequest(request: BaseEndRequest) {
+        setLocalEndedCall(request.endResult)
         commandSender.send(request, EndRequestResponseHandler(request, this))
     }
 

@@ -18,6 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import host.CallServer;
+import host.RiderHost;
 
 /**
  * The call SDK against the stand-in call server: this device's user is new in each test and
@@ -25,8 +26,8 @@ import host.CallServer;
  */
 abstract class CallServerTestBase {
 
-    /** One server for the process, as the SDK is one per process. */
-    private static CallServer shared;
+    static final String APP_ID = RiderHost.APP_ID;
+
     private static int userCount;
 
     protected CallServer server;
@@ -37,9 +38,11 @@ abstract class CallServerTestBase {
 
     @Before
     public void authenticateANewUser() throws Exception {
-        if (shared == null) shared = new CallServer();
-        server = shared;
-        SendBirdCall.init(RuntimeEnvironment.getApplication(), "app");
+        server = CallServer.shared();
+        boolean newAppId = !APP_ID.equals(SendBirdCall.getApplicationId());
+        SendBirdCall.init(RuntimeEnvironment.getApplication(), APP_ID);
+        // A new app id ends the earlier session on a thread of its own: let it finish first.
+        if (newAppId) Thread.sleep(300);
         me = newUser(null);
         remote = server.remote(newUser(null));
         assertNull(authenticate(me, null).error);
