@@ -5,6 +5,7 @@
  * hold, custom items) and relays their commands to the other party with fresh message ids, and
  * keeps room invitations; what a user's socket can't take waits for the missed-signal sync and
  * goes to the push service (takePush), as push data for SendBirdCall.handleFirebaseMessageData.
+ * It records what each user sends (received), asks a user's SDK for its logs and closes sockets.
  * It also plays remote users (Remote: dial, accept, end, hold, custom items, invite to a room),
  * whose media runs on the org.webrtc stand-in. Wire names come from the SDK's Constants.
  * Constructing one points the SDK's setting (system properties calls.api.url, calls.ws.url) at it.
@@ -25,7 +26,9 @@ import com.sendbird.calls.RoomType;
 import com.sendbird.calls.internal.command.DirectCallRequest;
 import com.sendbird.calls.internal.command.directcall.AcceptRequest;
 import com.sendbird.calls.internal.command.directcall.AnswerRequest;
+import com.sendbird.calls.internal.command.directcall.AudioStatusRequest;
 import com.sendbird.calls.internal.command.directcall.CancelRequest;
+import com.sendbird.calls.internal.command.directcall.CandidateRequest;
 import com.sendbird.calls.internal.command.directcall.DeclineRequest;
 import com.sendbird.calls.internal.command.directcall.DeleteCustomItemsRequest;
 import com.sendbird.calls.internal.command.directcall.DialRequest;
@@ -33,8 +36,10 @@ import com.sendbird.calls.internal.command.directcall.EndRequest;
 import com.sendbird.calls.internal.command.directcall.HoldRequest;
 import com.sendbird.calls.internal.command.directcall.OfferRequest;
 import com.sendbird.calls.internal.command.directcall.UpdateCustomItemsRequest;
+import com.sendbird.calls.internal.command.directcall.VideoStatusRequest;
 import com.sendbird.calls.internal.command.room.RoomCanceledInvitationRequest;
 import com.sendbird.calls.internal.command.room.RoomInvitationAction;
+import com.sendbird.calls.internal.model.Candidate;
 import com.sendbird.calls.internal.model.TransportPolicy;
 import com.sendbird.calls.internal.util.ExtensionsKt;
 
@@ -91,6 +96,8 @@ public final class CallServer implements AutoCloseable {
             INVALID_SESSION_TOKEN = 400301, INVALID_ACCESS_TOKEN = 400302, NOT_FOUND = 404000;
     /** The key of the push data that handleFirebaseMessageData reads. */
     public static final String PUSH_KEY = "sendbird_call";
+    /** Seconds between the stats logs of a connected call, as the login answer tells the SDK. */
+    public static final int STATS_INTERVAL = 1;
 
     private static final Gson GSON = new Gson();
     private static final Pattern LOGIN = Pattern.compile("/v1/users/([^/]+)/login");
@@ -160,6 +167,8 @@ public final class CallServer implements AutoCloseable {
     /** Open room invitations: room id and invitee, to the inviter. */
     private final Map<List<String>, String> invitations = new ConcurrentHashMap<>();
     private final Map<String, BlockingQueue<Map<String, String>>> pushService = new ConcurrentHashMap<>();
+    /** What each user sent: requests by type, REST bodies (logs, stats, summaries) by path. */
+    private final Map<String, BlockingQueue<JsonObject>> received = new ConcurrentHashMap<>();
 
     private static CallServer shared;
 
@@ -200,6 +209,28 @@ public final class CallServer implements AutoCloseable {
     /** Whether the user's socket is open. */
     public boolean online(String userId) {
         return sockets.containsKey(userId);
+    }
+
+    /** The next request of this type, or body sent to this path, that the user sent; null when none came in time. */
+    public JsonObject received(String userId, String typeOrPath, long timeoutMs) throws InterruptedException {
+        return record(userId, typeOrPath).poll(timeoutMs, TimeUnit.MILLISECONDS);
+    }
+
+    private BlockingQueue<JsonObject> record(String userId, String typeOrPath) {
+        return received.computeIfAbsent(userId + " " + typeOrPath, key -> new LinkedBlockingQueue<>());
+    }
+
+    /** Asks the user's SDK to upload its logs up to this level. */
+    public void uploadLogs(String userId, String logLevel) {
+        JsonObject payload = new JsonObject();
+        payload.addProperty("log_level", logLevel);
+        deliver(null, userId, message(COMMAND_COMMON, TYPE_UPLOAD_LOGS, payload));
+    }
+
+    /** Closes the user's socket (going away): what comes for them until the SDK reconnects waits for the missed-signal sync. */
+    public void drop(String userId) {
+        WebSocket socket = sockets.remove(userId);
+        if (socket != null) socket.close(1001, "Going away");
     }
 
     private BlockingQueue<Map<String, String>> pushes(String userId) {
@@ -245,6 +276,7 @@ public final class CallServer implements AutoCloseable {
             return reply(missedSignals(userId, request.getRequestUrl().queryParameter("call_ids")));
         }
         if (path.startsWith("/v1/sdk/") || path.matches("/v1/direct_calls/[^/]+/summary")) {
+            if (envelope != null) record(userId, path).add(envelope);
             return reply(new JsonObject());
         }
         return reply(error(null, NOT_FOUND, "No such path: " + path)).setResponseCode(404);
@@ -288,6 +320,7 @@ public final class CallServer implements AutoCloseable {
     /** Handles one request: the ack goes back first, then the pushes it causes go out. */
     private synchronized void exchange(String userId, String clientId, JsonObject request, Consumer<JsonObject> reply) {
         List<Runnable> pushes = new ArrayList<>();
+        record(userId, string(request, "type")).add(request);
         JsonObject ack = handle(userId, clientId, request, pushes);
         if (ack != null) reply.accept(ack);
         pushes.forEach(Runnable::run);
@@ -331,6 +364,7 @@ public final class CallServer implements AutoCloseable {
         JsonObject answer = new JsonObject();
         answer.add("user", user(userId, null));
         answer.addProperty("sbcall_session_token", session(userId));
+        answer.addProperty("stats_interval", STATS_INTERVAL);
         return reply(answer);
     }
 
@@ -634,7 +668,17 @@ public final class CallServer implements AutoCloseable {
 
         /** Puts the call on hold, or takes it off. */
         public void hold(String callId, boolean onHold) {
-            send(new HoldRequest(callId, onHold, false));
+            hold(callId, onHold, false);
+        }
+
+        /** As hold, saying whether its hold was relayed, which the other side's next hold requests echo. */
+        public void hold(String callId, boolean onHold, boolean relayed) {
+            send(new HoldRequest(callId, onHold, relayed));
+        }
+
+        /** Turns the remote's audio, or video, on or off; the other party is told. */
+        public void mediaStatus(String callId, boolean video, boolean enabled) {
+            send(video ? new VideoStatusRequest(callId, enabled) : new AudioStatusRequest(callId, enabled));
         }
 
         public void updateCustomItems(String callId, Map<String, String> items) {
@@ -719,7 +763,12 @@ public final class CallServer implements AutoCloseable {
         /** The remote's side of the call's media: audio, and video on a video call. */
         private PeerConnection connection(String callId) {
             return media.computeIfAbsent(callId, id -> {
-                PeerConnection pc = engine().createPeerConnection(new PeerConnection.RTCConfiguration(List.of()), new Quiet());
+                PeerConnection pc = engine().createPeerConnection(new PeerConnection.RTCConfiguration(List.of()), new Quiet() {
+                    @Override
+                    public void onIceCandidate(IceCandidate c) {
+                        loop.execute(() -> send(new CandidateRequest(id, new Candidate(c.sdp, c.sdpMid, c.sdpMLineIndex), null)));
+                    }
+                });
                 RtpTransceiver.RtpTransceiverInit sendRecv = new RtpTransceiver.RtpTransceiverInit(RtpTransceiver.RtpTransceiverDirection.SEND_RECV);
                 pc.addTransceiver(MediaStreamTrack.MediaType.MEDIA_TYPE_AUDIO, sendRecv);
                 if (calls.get(id).video) pc.addTransceiver(MediaStreamTrack.MediaType.MEDIA_TYPE_VIDEO, sendRecv);
@@ -768,8 +817,8 @@ public final class CallServer implements AutoCloseable {
         return sdp[0];
     }
 
-    /** The remote sends no candidates of its own: the engine connects once both descriptions are set. */
-    private static final class Quiet implements PeerConnection.Observer {
+    /** The engine connects once both descriptions are set; the remote sends its candidate after its description. */
+    private static class Quiet implements PeerConnection.Observer {
         public void onSignalingChange(PeerConnection.SignalingState s) {}
         public void onIceConnectionChange(PeerConnection.IceConnectionState s) {}
         public void onIceConnectionReceivingChange(boolean receiving) {}

@@ -10,16 +10,7 @@ import com.caldefen.android.internal.vguard.webservice.VTrackWebService;
  */
 public class CfsExceptionListTask implements Runnable {
 
-    private final VTrackWebService service;
-    private final String json;
-    private final Context context;
-    private final DownloadCallback callback;
-
     public CfsExceptionListTask(final VTrackWebService service, final String json, final Context context, final DownloadCallback callback) {
-        this.service = service;
-        this.json = json;
-        this.context = context;
-        this.callback = callback;
     }
 
     @Override

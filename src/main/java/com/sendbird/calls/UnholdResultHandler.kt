@@ -3,7 +3,6 @@ package com.sendbird.calls
 import com.sendbird.calls.internal.command.Command
 import com.sendbird.calls.internal.command.directcall.HoldResponse
 import com.sendbird.calls.handler.CompletionHandler
-import com.sendbird.calls.internal.util.addIfNotNull
 import kotlin.jvm.internal.Lambda
 
 internal class UnholdResultHandler : Lambda<Unit>(0), (Command?, SendBirdException?) -> Unit {
@@ -27,11 +26,11 @@ internal class UnholdResultHandler : Lambda<Unit>(0), (Command?, SendBirdExcepti
         if (exception == null && response is HoldResponse) {
             this.directCall.setOnHold(response.isRelayed)
             if (response.isRelayed) {
-                // Relayed: the locally known holders plus the current user
+                // Relayed: the locally known holders less the current user
                 holdedBy = this.directCall.holdingUserIds
                 val currentUser: User? = this.directCall.currentUser
-                // A null current user adds nothing, leaving only the locally known holders.
-                holdedBy.addIfNotNull(if (currentUser == null) null else currentUser.userId)
+                // A null current user removes nothing, leaving only the locally known holders.
+                currentUser?.userId?.let { holdedBy.remove(it) }
             } else {
                 holdedBy = response.holdedBy
             }

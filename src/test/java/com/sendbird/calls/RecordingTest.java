@@ -1,0 +1,87 @@
+package com.sendbird.calls;
+
+import static com.sendbird.calls.internal.command.Constants.TYPE_RECORDING_STATUS;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+import com.sendbird.calls.RecordingOptions.RecordingType;
+import com.sendbird.calls.handler.RecordingListener;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** S12: recording a connected call to a file, told to the remote and to the recording listener. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordingTest extends ConnectedCallTestBase {
+
+    @Rule
+    public final TemporaryFolder folder = new TemporaryFolder();
+
+    private static Result<String> start(DirectCall call, RecordingType type, File dir) {
+        Result<String> result = new Result<>();
+        call.startRecording2(new RecordingOptions(type, dir.getPath(), "call"), result::set);
+        waitFor(() -> result.done);
+        return result;
+    }
+
+    private String told(String recordingId) throws InterruptedException {
+        JsonObject status = remote.take(TYPE_RECORDING_STATUS, 5000);
+        assertEquals(recordingId, status.get("recording_id").getAsString());
+        return status.get("recording_status").getAsString();
+    }
+
+    @Test
+    public void aRecordingGivesItsIdAndOnStopItsFileReachesTheListener() throws Exception {
+        List<String> recorded = new CopyOnWriteArrayList<>();
+        SendBirdCall.addRecordingListener("test", new RecordingListener() {
+            @Override
+            public void onRecordingStarted(DirectCall call, String recordingId, RecordingOptions options, String filePath) {
+                recorded.add(recordingId + " " + filePath);
+            }
+
+            @Override
+            public void onRecordingStopped(DirectCall call, String recordingId, SendBirdException e) {
+                recorded.add(recordingId + " " + e);
+            }
+        });
+        DirectCall call = connect(true, new MediaEvents());
+
+        Result<String> started = start(call, RecordingType.LOCAL_AUDIO_REMOTE_AUDIO_AND_VIDEO, folder.getRoot());
+        assertNull(started.error);
+        assertTrue(call.isRecording());
+        assertEquals("recording", told(started.value));
+        assertEquals(1800612, code(start(call, RecordingType.REMOTE_AUDIO_ONLY, folder.getRoot()).error));
+
+        assertFalse(call.stopRecording("another"));
+        assertTrue(call.stopRecording(started.value));
+        waitFor(() -> !recorded.isEmpty());
+        File file = new File(folder.getRoot(), "call.mp4");
+        assertEquals(List.of(started.value + " " + file.getPath()), recorded);
+        assertTrue(file.isFile());
+        assertFalse(call.isRecording());
+        assertEquals("none", told(started.value));
+    }
+
+    @Test
+    public void recordingIsRefusedBeforeConnectingAndForVideoOnAnAudioCall() {
+        Events events = new Events();
+        DirectCall call = dial(remote.userId, false, events).value;
+        assertEquals(1800610, code(start(call, RecordingType.REMOTE_AUDIO_ONLY, folder.getRoot()).error));
+
+        remote.accept(call.getCallId());
+        waitFor(() -> events.seen.contains("connected"));
+
+        assertEquals(1800611, code(start(call, RecordingType.REMOTE_AUDIO_AND_VIDEO, folder.getRoot()).error));
+        assertFalse(call.isRecording());
+    }
+}
