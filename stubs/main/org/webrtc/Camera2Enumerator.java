@@ -4,33 +4,14 @@ package org.webrtc;
 
 import android.content.Context;
 
-/** This engine drives no camera, so it lists no device and can open none. */
-public class Camera2Enumerator implements CameraEnumerator {
+/** This engine drives no camera, through either camera API. */
+public class Camera2Enumerator extends Camera1Enumerator {
     public Camera2Enumerator(Context context) {
+        super(true);
     }
 
     /** The camera2 API exists from Lollipop on. */
     public static boolean isSupported(Context context) {
         return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP;
-    }
-
-    @Override
-    public String[] getDeviceNames() {
-        return new String[0];
-    }
-
-    @Override
-    public boolean isFrontFacing(String deviceName) {
-        return false;
-    }
-
-    @Override
-    public boolean isBackFacing(String deviceName) {
-        return false;
-    }
-
-    @Override
-    public CameraVideoCapturer createCapturer(String deviceName, CameraVideoCapturer.CameraEventsHandler eventsHandler) {
-        throw new IllegalArgumentException("No camera named " + deviceName);
     }
 }
