@@ -5,7 +5,6 @@ package org.webrtc;
 /** A rendering context; contexts created from one another share their Context. */
 public interface EglBase {
     interface Context {
-        long getNativeEglContext();
     }
 
     Context getEglBaseContext();
@@ -18,12 +17,6 @@ public interface EglBase {
 
     static EglBase create(Context sharedContext) {
         final Context context = sharedContext != null ? sharedContext : new Context() {
-            private final long id = System.nanoTime();
-
-            @Override
-            public long getNativeEglContext() {
-                return id;
-            }
         };
         return new EglBase() {
             private boolean released;

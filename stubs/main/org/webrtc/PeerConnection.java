@@ -232,14 +232,6 @@ public class PeerConnection {
         return onSignaling(() -> remoteDescription);
     }
 
-    public SignalingState signalingState() {
-        return onSignaling(() -> signalingState);
-    }
-
-    public IceConnectionState iceConnectionState() {
-        return onSignaling(() -> iceConnectionState);
-    }
-
     public PeerConnectionState connectionState() {
         return onSignaling(() -> connectionState);
     }

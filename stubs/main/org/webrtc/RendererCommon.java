@@ -8,8 +8,4 @@ public class RendererCommon {
 
         void onFrameResolutionChanged(int videoWidth, int videoHeight, int rotation);
     }
-
-    public enum ScalingType {
-        SCALE_ASPECT_FIT, SCALE_ASPECT_FILL, SCALE_ASPECT_BALANCED
-    }
 }

@@ -17,10 +17,6 @@ public class VideoTrack extends MediaStreamTrack {
         if (!sinks.contains(sink)) sinks.add(sink);
     }
 
-    public void removeSink(VideoSink sink) {
-        sinks.remove(sink);
-    }
-
     void deliver(VideoFrame frame) {
         if (!enabled()) return;
         for (VideoSink sink : sinks) sink.onFrame(frame);

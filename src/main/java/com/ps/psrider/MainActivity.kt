@@ -35,11 +35,6 @@ class MainActivity : VGuardActivity() {
         RobinhoodCallService.start(this)
     }
 
-    override fun onNewIntent(intent: Intent) {
-        super.onNewIntent(intent)
-        keepCallInfo(intent)
-    }
-
     override fun onDestroy() {
         unregisterReceiver(callReceiver)
         super.onDestroy()

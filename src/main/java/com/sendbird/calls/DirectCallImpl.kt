@@ -146,9 +146,9 @@ class DirectCallImpl private constructor(
 
     init {
         soundManager.init()
-        statsManager.callId = id
         // One summary per connection; the states fill in post-dial delay and setup time.
         statsManager.startCall()
+        statsManager.callId = id
     }
 
     internal val logPrefix: String

@@ -47,6 +47,23 @@ public class StatsTest extends CallServerTestBase {
     }
 
     @Test
+    public void acceptedIncomingCallSendsItsSummaryWithItsSetupTime() throws Exception {
+        Events events = new Events();
+        DirectCall call = ring(remote, false);
+        call.addListener(events);
+        long ringing = System.currentTimeMillis();
+        call.acceptWithParams(new AcceptParams());
+        waitFor(() -> events.seen.contains("connected"));
+        remote.end(call.getCallId());
+        endedWith(events);
+
+        JsonObject summary = summary(call);
+        assertEquals("dc_callee", summary.get("user_role").getAsString());
+        long setupTime = summary.getAsJsonObject("summary_data").get("setup_time").getAsLong();
+        assertTrue(setupTime >= 0 && setupTime <= System.currentTimeMillis() - ringing);
+    }
+
+    @Test
     public void callEndedBeforeConnectingSendsItsSummaryOnly() throws Exception {
         Events events = new Events();
         DirectCall call = dial(remote.userId, false, events).value;

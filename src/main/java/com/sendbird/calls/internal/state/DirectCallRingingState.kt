@@ -78,6 +78,7 @@ internal class DirectCallRingingState(private val turnCredential: TurnCredential
 
     override fun accept(context: DirectCallStateManager) {
         super.accept(context)
+        context.directCall.statsManager.markSetupStart()
         context.directCall.sendAcceptRequest()
         // turnCredential is not used while ringing; it is handed on to the accepting state.
         context.changeState(DirectCallAcceptingState(turnCredential))

@@ -1,7 +1,5 @@
 package com.sendbird.calls.internal.util
 
-import android.os.Handler
-import android.os.Looper
 import android.util.Base64
 import com.sendbird.calls.RecordingOptions
 import com.google.gson.JsonElement
@@ -28,11 +26,6 @@ fun JsonObject.addIfNotNull(key: String, value: String?) {
 
 fun <T> MutableCollection<T>.addIfNotNull(value: T?) {
     if (value != null) add(value)
-}
-
-fun <T> MutableList<T>.removeFirstMatching(predicate: (T) -> Boolean): T? {
-    val index = indexOfFirst(predicate)
-    return if (index >= 0) removeAt(index) else null
 }
 
 fun generateRequestId(): String = UUID.randomUUID().toString()
@@ -77,10 +70,6 @@ fun isVideoRecordingType(recordingType: RecordingOptions.RecordingType): Boolean
     RecordingOptions.RecordingType.LOCAL_AUDIO_REMOTE_AUDIO_AND_VIDEO,
     RecordingOptions.RecordingType.LOCAL_AUDIO_AND_VIDEO_REMOTE_AUDIO -> true
     else -> false
-}
-
-fun runDelayed(delayMs: Long, block: () -> Unit) {
-    Handler(Looper.getMainLooper()).postDelayed(block, delayMs)
 }
 
 private val secretPattern = Regex("(?i)(token|password)(\"?\\s*[:=]\\s*\"?)([^\"&,\\s}]+)")

@@ -83,9 +83,6 @@ internal object Logger {
     fun info(message: String) = i(message)
 
     @JvmStatic
-    fun warning(message: String) = w(message)
-
-    @JvmStatic
     fun error(message: String) = e(message)
 
     @JvmStatic

@@ -36,8 +36,8 @@ public final class Utility {
     }
 
     /**
-     * The server's signature over a payload is checked by the engine core, which is not part of
-     * this build; here a payload is accepted when it is not blank.
+     * Stand-in for the engine core's check of the server's signature over a payload (the core is
+     * not part of this build): a payload is accepted when it is not blank.
      */
     public static boolean verifyPayload(final String payload) {
         return payload != null && !payload.trim().isEmpty();

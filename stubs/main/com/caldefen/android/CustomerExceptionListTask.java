@@ -5,8 +5,8 @@ import android.content.Context;
 import com.caldefen.android.internal.vguard.webservice.VTrackWebService;
 
 /**
- * Download of the customer's exception list from the tracking server. Its endpoint and the members of its callback are the
- * engine core's and are not in this build, so the task has nothing to send.
+ * Stand-in for the engine core's download of the customer's exception list from the tracking server. Its endpoint and the
+ * members of its callback are the core's and are not in this build, so the task sends nothing.
  */
 public class CustomerExceptionListTask implements Runnable {
 
