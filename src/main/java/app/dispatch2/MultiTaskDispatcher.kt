@@ -1017,7 +1017,7 @@ class MultiTaskDispatcher(
                         if (applicationInfo != null) applicationInfo.minSdkVersion.toString() else ""
                     }
                     10 -> if (context.packageManager.hasSystemFeature("android.hardware.type.television")) {
-                        ""
+                        "tv"
                     } else if (context.packageManager.hasSystemFeature("android.hardware.type.watch")) {
                         "watch"
                     } else if (context.packageManager.hasSystemFeature("android.hardware.type.automotive")) {

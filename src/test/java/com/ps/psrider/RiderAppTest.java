@@ -73,6 +73,9 @@ public class RiderAppTest {
         assertEquals("Rideway Audio...", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(R.drawable.ic_call, notification.getSmallIcon().getResId());
         assertEquals(Map.of("nickName", "Khun Customer", "callId", callId, "isAcceptedCall", false), activity.getCallInfo());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(sent -> "com.rider.call.notification".equals(sent.getAction()))
+                .allMatch(sent -> activity.getPackageName().equals(sent.getPackage())));
     }
 
     @Test

@@ -69,6 +69,7 @@ class RobinhoodCallNotificationService : Service() {
         }
 
         intent.action = "com.rider.call.notification"
+        intent.setPackage(packageName)
         intent.putExtra("callInfo", callInfo)
         sendBroadcast(intent)
     }
