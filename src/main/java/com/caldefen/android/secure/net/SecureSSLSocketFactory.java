@@ -47,11 +47,10 @@ public class SecureSSLSocketFactory extends SSLSocketFactory {
          -9, 72, 7, 4, 1, -58, -26};
    private static int decodeSeed = 100;
    /**
-    * This field is static, so every instance shares it. The two-argument constructor overwrites
-    * it, and the per-host sockets of all instances then present the key managers passed most
-    * recently. While it is null, no client certificate is offered.
+    * The key managers this factory's per-host sockets present. While it is null, no client
+    * certificate is offered.
     */
-   private static KeyManager[] keyManagers = null;
+   private final KeyManager[] keyManagers;
    private final SSLContext sslContext;
    private final SSLSocketFactory delegate;
 
@@ -61,12 +60,11 @@ public class SecureSSLSocketFactory extends SSLSocketFactory {
       // its default.
       this.sslContext.init(null, new TrustManager[]{CertTrustManagers.getDefaultTrustManager()}, null);
       this.delegate = this.sslContext.getSocketFactory();
+      this.keyManagers = null;
    }
 
    public SecureSSLSocketFactory(KeyManager[] clientKeyManagers, TrustManager[] trustManagers) throws NoSuchAlgorithmException, KeyManagementException {
-      // This assignment runs before getInstance and init, so the shared key managers stay replaced
-      // even if the constructor then throws.
-      keyManagers = clientKeyManagers;
+      this.keyManagers = clientKeyManagers;
       this.sslContext = SSLContext.getInstance(decode(452, -ENCODED[34], ENCODED[46] - 1));
       this.sslContext.init(clientKeyManagers, trustManagers, null);
       this.delegate = this.sslContext.getSocketFactory();
@@ -123,10 +121,10 @@ public class SecureSSLSocketFactory extends SSLSocketFactory {
    }
 
    /**
-    * Every call initialises a new SSLContext, so trust is decided per socket. The static
-    * keyManagers is read at call time, not when the factory was built.
+    * Every call initialises a new SSLContext, so trust is decided per socket. It presents this
+    * factory's own keyManagers.
     */
-   private static Socket vg_createSocket(String host, int port) throws IOException, NoSuchAlgorithmException, KeyManagementException {
+   private Socket vg_createSocket(String host, int port) throws IOException, NoSuchAlgorithmException, KeyManagementException {
       decode(ENCODED[36], ENCODED[36] & 0x58, ENCODED[37]);
       decode(343, -ENCODED[24], ENCODED[4]);
       SSLContext context = SSLContext.getInstance(decode(452, -ENCODED[34], ENCODED[46] - 1));
@@ -134,7 +132,7 @@ public class SecureSSLSocketFactory extends SSLSocketFactory {
       return context.getSocketFactory().createSocket(host, port);
    }
 
-   private static Socket vg_createSocket(String host, int port, InetAddress localAddress, int localPort) throws IOException, NoSuchAlgorithmException, KeyManagementException {
+   private Socket vg_createSocket(String host, int port, InetAddress localAddress, int localPort) throws IOException, NoSuchAlgorithmException, KeyManagementException {
       decode(ENCODED[36], ENCODED[36] & 0x58, ENCODED[37]);
       decode(343, -ENCODED[24], ENCODED[4]);
       SSLContext context = SSLContext.getInstance(decode(452, -ENCODED[34], ENCODED[46] - 1));
@@ -142,7 +140,7 @@ public class SecureSSLSocketFactory extends SSLSocketFactory {
       return context.getSocketFactory().createSocket(host, port, localAddress, localPort);
    }
 
-   private static Socket vg_createSocket(InetAddress address, int port) throws IOException, NoSuchAlgorithmException, KeyManagementException {
+   private Socket vg_createSocket(InetAddress address, int port) throws IOException, NoSuchAlgorithmException, KeyManagementException {
       decode(ENCODED[36], ENCODED[36] & 0x58, ENCODED[37]);
       decode(343, -ENCODED[24], ENCODED[4]);
       SSLContext context = SSLContext.getInstance(decode(452, -ENCODED[34], ENCODED[46] - 1));
@@ -152,7 +150,7 @@ public class SecureSSLSocketFactory extends SSLSocketFactory {
       return context.getSocketFactory().createSocket(address, port);
    }
 
-   private static Socket vg_createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException, NoSuchAlgorithmException, KeyManagementException {
+   private Socket vg_createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException, NoSuchAlgorithmException, KeyManagementException {
       decode(ENCODED[36], ENCODED[36] & 0x58, ENCODED[37]);
       decode(343, -ENCODED[24], ENCODED[4]);
       SSLContext context = SSLContext.getInstance(decode(452, -ENCODED[34], ENCODED[46] - 1));
@@ -160,7 +158,7 @@ public class SecureSSLSocketFactory extends SSLSocketFactory {
       return context.getSocketFactory().createSocket(address, port, localAddress, localPort);
    }
 
-   private static Socket vg_createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException, NoSuchAlgorithmException, KeyManagementException {
+   private Socket vg_createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException, NoSuchAlgorithmException, KeyManagementException {
       decode(ENCODED[36], ENCODED[36] & 0x58, ENCODED[37]);
       decode(343, -ENCODED[24], ENCODED[4]);
       SSLContext context = SSLContext.getInstance(decode(452, -ENCODED[34], ENCODED[46] - 1));

@@ -25,12 +25,19 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.Principal;
+import java.security.PrivateKey;
+import java.security.cert.X509Certificate;
+import java.util.HashSet;
+import java.util.Set;
 
+import javax.net.ssl.KeyManager;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLServerSocket;
 import javax.net.ssl.SSLSocket;
+import javax.net.ssl.X509ExtendedKeyManager;
 
 /**
  * The SDK's TLS sockets against a loopback TLS server whose certificate is self-signed, made here:
@@ -91,6 +98,32 @@ public class SecureSocketFactoriesTest {
         return ssl;
     }
 
+    /** Client keys that note their name when the server asks for a client certificate, and offer none. */
+    private static KeyManager[] clientKeys(Set<String> asked, String name) {
+        return new KeyManager[]{new X509ExtendedKeyManager() {
+            @Override
+            public String chooseClientAlias(String[] keyType, Principal[] issuers, Socket socket) {
+                asked.add(name);
+                return null;
+            }
+
+            @Override
+            public String[] getClientAliases(String keyType, Principal[] issuers) { return null; }
+
+            @Override
+            public String[] getServerAliases(String keyType, Principal[] issuers) { return null; }
+
+            @Override
+            public String chooseServerAlias(String keyType, Principal[] issuers, Socket socket) { return null; }
+
+            @Override
+            public X509Certificate[] getCertificateChain(String alias) { return null; }
+
+            @Override
+            public PrivateKey getPrivateKey(String alias) { return null; }
+        }};
+    }
+
     @Test
     public void untrustedServerIsRefused() throws Exception {
         int port = server.getLocalPort();
@@ -111,5 +144,20 @@ public class SecureSocketFactoriesTest {
         handshake(new StrictSSLSocketFactory().createSocket(new Socket("localhost", port), "localhost", port, true)).close();
         assertEquals(200, new SecureHttpClient().execute(new HttpGet("https://localhost:" + port + "/")).getStatusLine().getStatusCode());
         assertEquals(200, SecureHttpUrlConnection.get_urlconnection("https://localhost:" + port + "/", "", app, null).responseCode);
+    }
+
+    @Test
+    public void eachFactoryPresentsItsOwnClientKeys() throws Exception {
+        System.setProperty("javax.net.ssl.trustStore", store.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "secret");
+        server.setWantClientAuth(true);
+        int port = server.getLocalPort();
+        Set<String> asked = new HashSet<>();
+
+        SecureSSLSocketFactory first = new SecureSSLSocketFactory(clientKeys(asked, "first"), null);
+        new SecureSSLSocketFactory(clientKeys(asked, "second"), null);
+        handshake(first.createSocket("localhost", port)).close();
+
+        assertEquals(Set.of("first"), asked);
     }
 }

@@ -1,7 +1,6 @@
 package com.caldefen.android.internal.vguard.webservice;
 
 import android.content.Context;
-import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -693,7 +692,7 @@ public class VTrackWebService {
 	}
 
 	/**
-	 * A VGException is reported through onApplicationResponse, not onStacktraceResponse.
+	 * A VGException is reported through onStacktraceResponse.
 	 */
 	private static void sendStacktrace(String stacktrace, Context context,
 			VTrackResponseHandler callback) {
@@ -711,7 +710,7 @@ public class VTrackWebService {
 		} catch (VGException e) {
 			decodeString(seed | 0x606, stringTable[21], -stringTable[2146]);
 			decodeString(3338, stringTable[124], stringTable[34]);
-			callback.onApplicationResponse(decodeString(3509, stringTable[226], stringTable[616]));
+			callback.onStacktraceResponse(decodeString(3509, stringTable[226], stringTable[616]));
 			String sessionId = SdkConfig.sessionId;
 			String message = e.getMessage();
 			DatabaseHandler databaseHandler = SdkConfig.databaseHandler;
@@ -1366,9 +1365,8 @@ public class VTrackWebService {
 		if (SdkConfig.vtrackEnabled == 1) {
 			SdkConfig.databaseHandler.addHttpRequest(new HttpRequest(decodeString(2049, -stringTable[640], stringTable[69]),
 					heartbeatJSONStr, HttpRequest.HttpMethod.POST.getIndex()));
-			// Starts the service with startService, where the other save methods use enqueueWork.
 			// The log above is written whether or not a request is queued.
-			context.startService(new Intent(context, ProcessHttpRequestIntentService.class));
+			ProcessHttpRequestIntentService.enqueueWork(context);
 		}
 	}
 

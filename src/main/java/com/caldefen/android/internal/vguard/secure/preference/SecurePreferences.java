@@ -87,7 +87,7 @@ public class SecurePreferences {
     //    Public Method
     /////////////////////////////////////////////////////////////
 
-    public static SecurePreferences getInstance(Context context) {
+    public static synchronized SecurePreferences getInstance(Context context) {
         if (instance == null) {
             instance = new SecurePreferences(context);
         }
