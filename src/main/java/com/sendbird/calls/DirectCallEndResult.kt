@@ -42,7 +42,7 @@ public enum class DirectCallEndResult {
      * For example, NO_ANSWER gives "no_answer", matching its serialized name.
      */
     override fun toString(): String {
-        return super.toString().lowercase(Locale.getDefault())
+        return super.toString().lowercase(Locale.ROOT)
     }
 
 }

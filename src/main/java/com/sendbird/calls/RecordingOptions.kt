@@ -16,9 +16,9 @@ public class RecordingOptions(recordingType: RecordingType, directoryPath: Strin
         @SerializedName("local_audio_and_video_remote_audio") LOCAL_AUDIO_AND_VIDEO_REMOTE_AUDIO;
 
         override fun toString(): String {
-            // Lowercases the constant name with the default locale; in English, REMOTE_AUDIO_ONLY
-            // becomes remote_audio_only.
-            return super.toString().lowercase(Locale.getDefault())
+            // Lowercases the constant name without locale rules, so REMOTE_AUDIO_ONLY becomes
+            // remote_audio_only on every device.
+            return super.toString().lowercase(Locale.ROOT)
         }
     }
 

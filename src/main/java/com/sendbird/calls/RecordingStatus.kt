@@ -8,7 +8,7 @@ public enum class RecordingStatus {
     @SerializedName("recording") RECORDING;
 
     override fun toString(): String {
-        // Lowercases with the default locale; in English, RECORDING gives recording.
-        return super.toString().lowercase(Locale.getDefault())
+        // Lowercases without locale rules, so RECORDING gives recording on every device.
+        return super.toString().lowercase(Locale.ROOT)
     }
 }

@@ -32,6 +32,8 @@ internal class UpdateCustomItemsResultHandler : Lambda<Unit>(0), (Command?, Send
                 this.directCall.applyCustomItems(customItems, affectedAt)
             }
             command = UpdateCustomItemsNotifier(this.customItemsHandler, customItems, updated, exception)
+        } else if (exception != null) {
+            command = UpdateCustomItemsNotifier(this.customItemsHandler, null, null, exception)
         } else {
             command = UpdateCustomItemsErrorNotifier(this.customItemsHandler)
         }

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
+import android.media.AudioRecord;
 
 import com.sendbird.calls.internal.SendBirdCallMain;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.AudioDeviceInfoBuilder;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.lang.reflect.Field;
 import java.util.Set;
@@ -51,5 +53,23 @@ public class AudioDeviceTest extends ConnectedCallTestBase {
         assertEquals(AudioDevice.SPEAKERPHONE, call.getCurrentAudioDevice2());
         assertTrue(audio.isSpeakerphoneOn());
         assertEquals(1800402, code(result(h -> call.selectAudioDevice2(AudioDevice.BLUETOOTH, h))));
+    }
+
+    @Test
+    public void aMicrophoneThatFailsEndsTheCallAsAConnectionError() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                return AudioRecord.ERROR;
+            }
+        });
+        try {
+            Events events = new Events();
+            DirectCall call = dial(remote.userId, false, events).value;
+            remote.accept(call.getCallId());
+            assertEquals(DirectCallEndResult.UNKNOWN, endedWith(events));
+        } finally {
+            ShadowAudioRecord.clearSource();
+        }
     }
 }

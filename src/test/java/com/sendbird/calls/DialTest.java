@@ -5,13 +5,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.sendbird.calls.internal.state.DirectCallStateManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import host.CallServer;
 
@@ -52,5 +61,43 @@ public class DialTest extends CallServerTestBase {
 
         assertNull(SendBirdCall.dial(new DialParams(remote.userId), null));
         assertEquals(1800303, dial(remote.userId, false, null).error.getErrorCode());
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    private static void assertCancelled(Timer timer) {
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 60_000));
+    }
+
+    @Test
+    public void timersMadeWithTheCallAreCancelledAndExitingAStateRunsItsTeardown() throws Exception {
+        Events events = new Events();
+        Result<DirectCall> dialed = new Result<>();
+        DirectCall call = SendBirdCall.dial(new DialParams(remote.userId), dialed::set);
+        call.addListener(events);
+        DirectCallStateManager manager = (DirectCallStateManager) field(call, "stateManager");
+        Timer firstStateTimer = (Timer) field(manager, "stateTimer");
+        Timer firstConnectionTimer = (Timer) field(manager, "connectionTimer");
+        waitFor(() -> dialed.done);
+        remote.accept(call.getCallId());
+        waitFor(() -> events.seen.contains("connected"));
+
+        // Dialing started the state timer and establishing the connection timer: the earlier ones are gone.
+        assertCancelled(firstStateTimer);
+        assertCancelled(firstConnectionTimer);
+
+        manager.exitCurrentState();
+        shadowOf(Looper.getMainLooper()).idle();
+        remote.end(call.getCallId());
+        endedWith(events);
+        assertEquals(List.of("connected", "ended"), events.seen);
     }
 }

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.util.Log;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -56,5 +59,16 @@ public class LogUploadTest extends CallServerTestBase {
         Stream.of(errors).forEach(log -> assertEquals("error", log.get("log_level").getAsString()));
 
         assertTrue(upload("verbose").noneMatch(log -> message(log).startsWith("[SendBirdCallMain] failed")));
+    }
+
+    @Test
+    public void theAskedLevelIsAlsoTheLevelThatIsPrinted() throws Exception {
+        upload("info");
+        ShadowLog.clear();
+
+        SendBirdCall.handleFirebaseMessageData(Map.of(CallServer.PUSH_KEY, "{\"receiver_type\":\"user\",\"command\":{}}"));
+
+        assertTrue(ShadowLog.getLogsForTag("SendBirdCalls").stream().anyMatch(log ->
+                log.type == Log.ERROR && log.msg.equals("[SendBirdCallMain] failed to parse FCM command.")));
     }
 }

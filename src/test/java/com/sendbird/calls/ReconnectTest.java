@@ -5,12 +5,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
+
+import com.sendbird.calls.SendBirdCall.SoundType;
+import com.sendbird.calls.internal.SoundManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** S16: the socket drops; the SDK reconnects, syncs what it missed, and the call goes on. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +61,29 @@ public class ReconnectTest extends CallServerTestBase {
         waitFor(() -> !server.online(me));
         Thread.sleep(1500);
         assertFalse(server.online(me));
+    }
+
+    @Test
+    public void reconnectingSoundPlaysAgainAfterItWasStopped() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        List<MediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        Map<SoundType, Integer> sounds = SendBirdCall.Options.INSTANCE.getSoundVolumes();
+        sounds.put(SoundType.RECONNECTING, 1);
+        SoundManager soundManager = new SoundManager(RuntimeEnvironment.getApplication());
+        try {
+            soundManager.init();
+            // As on a device: start() in a state that does not allow it puts the player in error.
+            shadowOf(players.get(0)).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            soundManager.playSound(SoundType.RECONNECTING);
+            soundManager.stopSound(SoundType.RECONNECTING);
+            soundManager.playSound(SoundType.RECONNECTING);
+
+            assertEquals(1, players.size());
+            assertTrue(players.get(0).isPlaying());
+        } finally {
+            soundManager.release();
+            sounds.remove(SoundType.RECONNECTING);
+        }
     }
 }

@@ -1,22 +1,34 @@
 package com.sendbird.calls;
 
 import static com.sendbird.calls.internal.command.Constants.TYPE_RECORDING_STATUS;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.media.AudioFormat;
+
 import com.google.gson.JsonObject;
 import com.sendbird.calls.RecordingOptions.RecordingType;
 import com.sendbird.calls.handler.RecordingListener;
+import com.sendbird.calls.internal.pc.Recorder;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.webrtc.EglBase;
+import org.webrtc.audio.JavaAudioDeviceModule.AudioSamples;
+
+import kotlin.Unit;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -83,5 +95,48 @@ public class RecordingTest extends ConnectedCallTestBase {
 
         assertEquals(1800611, code(start(call, RecordingType.REMOTE_AUDIO_AND_VIDEO, folder.getRoot()).error));
         assertFalse(call.isRecording());
+    }
+
+    /** 10 ms of 16-bit mono PCM at 48 kHz, every sample the given value. */
+    private static AudioSamples samples(short value) {
+        ByteBuffer data = ByteBuffer.allocate(960).order(ByteOrder.LITTLE_ENDIAN);
+        while (data.hasRemaining()) data.putShort(value);
+        return new AudioSamples(AudioFormat.ENCODING_PCM_16BIT, 1, 48000, data.array());
+    }
+
+    /** Records two 10 ms buffers of each side (no local ones when local is null); the samples of the file. */
+    private short[] recordBuffers(RecordingType type, Short local, short remote) throws Exception {
+        Recorder recorder = new Recorder("call", new RecordingOptions(type, folder.getRoot().getPath(), type.name()));
+        Result<String> done = new Result<>();
+        recorder.setCallback((id, options, filePath, e) -> {
+            done.set(filePath, e);
+            return Unit.INSTANCE;
+        });
+        recorder.initEncoders(EglBase.create().getEglBaseContext(), 0, 0);
+        for (int i = 0; i < 2; i++) {
+            if (local != null) recorder.createLocalAudioCallback().onWebRtcAudioRecordSamplesReady(samples(local));
+            recorder.createRemoteAudioCallback().onWebRtcAudioRecordSamplesReady(samples(remote));
+        }
+        recorder.stop();
+        waitFor(() -> done.done);
+        assertNull(done.error);
+        // The media codec and muxer of the test runtime pass the PCM through unchanged.
+        ByteBuffer file = ByteBuffer.wrap(Files.readAllBytes(new File(done.value).toPath())).order(ByteOrder.LITTLE_ENDIAN);
+        short[] recorded = new short[file.remaining() / 2];
+        file.asShortBuffer().get(recorded);
+        return recorded;
+    }
+
+    @Test
+    public void loudSidesMixToFullScaleAndARemoteOnlyRecordingHasTheRemoteAudio() throws Exception {
+        short[] loud = recordBuffers(RecordingType.LOCAL_REMOTE_AUDIOS, Short.MAX_VALUE, Short.MAX_VALUE);
+        short[] fullScale = new short[960];
+        Arrays.fill(fullScale, Short.MAX_VALUE);
+        assertArrayEquals(fullScale, loud);
+
+        short[] remoteOnly = recordBuffers(RecordingType.REMOTE_AUDIO_ONLY, null, (short) 1000);
+        short[] remote = new short[960];
+        Arrays.fill(remote, (short) 1000);
+        assertArrayEquals(remote, remoteOnly);
     }
 }

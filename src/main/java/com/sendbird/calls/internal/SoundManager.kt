@@ -262,6 +262,8 @@ internal class SoundManager(private val context: Context) {
             }
             Logger.v("[SoundManager] stopSound(soundType: $soundType)")
             mediaPlayer.stop()
+            // A stopped player must be prepared again before the next start().
+            mediaPlayer.prepare()
         } else {
             val streamId = sound.streamId
             if (streamId != null) {

@@ -63,6 +63,7 @@ open class CommandRouter: CommandSender {
                     // Removed before reporting the timeout, so a response that reaches route after
                     // this finds no ack handler for the id.
                     ackHandlers.remove(requestId)
+                    timer.cancel()
                     handleReceivedCommand(null, SendBirdException.fromCodeAndMessage(
                         1800203,
                         "Ack Timeout. requestId: $requestId"
@@ -185,6 +186,9 @@ open class CommandRouter: CommandSender {
                     webSocketClient?.connect()
                 }
                 apiClient?.send(request) { command, e ->
+                    // Only a WebSocketResponse claims the ack handler in route, so for a failure or
+                    // any other reply it is dropped here, before its timeout can report again.
+                    if (command !is WebSocketResponse) ackHandlers.remove(requestId)?.cancel()
                     handleReceivedCommand(command, e, responseHandler)
                 }
             }
@@ -261,8 +265,8 @@ open class CommandRouter: CommandSender {
                 newSequenceManager.setCallback { sequential ->
                     route(sequential as Command)
                 }
-                sequenceManagers[sequenceKey] = newSequenceManager
-                newSequenceManager.insert(command)
+                // A manager put in by another thread meanwhile wins, so no buffered command is lost.
+                (sequenceManagers.putIfAbsent(sequenceKey, newSequenceManager) ?: newSequenceManager).insert(command)
             }
         } else {
             route(command, e, responseHandler)

@@ -20,6 +20,7 @@ import okhttp3.WebSocketListener
 import okio.ByteString
 import java.util.Timer
 import java.util.TimerTask
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
@@ -52,7 +53,7 @@ internal class WebSocketClient(private val webSocketHost: String, private val cl
 
   private var webSocket: WebSocket? = null
   var eventListener: WebSocketEventListener? = null
-  private val aliveDelegates = mutableListOf<AliveDelegate>()
+  private val aliveDelegates = CopyOnWriteArrayList<AliveDelegate>()
 
   var sessionToken: String? = null
   /**
@@ -61,6 +62,10 @@ internal class WebSocketClient(private val webSocketHost: String, private val cl
   private var explicitDisconnect: Boolean = false
   var connectionState: ConnectionState = CLOSED
 
+  /**
+   * A socket that was already replaced by a reconnect is ignored when it closes or fails, so its
+   * later callbacks neither change the state nor reconnect again.
+   */
   private val webSocketListener: WebSocketListener = object : WebSocketListener() {
     override fun onMessage(webSocket: WebSocket, text: String) {
       Logger.verbose("[WebSocketClient][$clientId] onMessage(). Received text: \n$text")
@@ -81,18 +86,21 @@ internal class WebSocketClient(private val webSocketHost: String, private val cl
 
     override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
       Logger.verbose("[WebSocketClient] onClosed(code: $code, reason: $reason)")
+      if (webSocket !== this@WebSocketClient.webSocket && !explicitDisconnect) return
       connectionState = CLOSED
       handleDisconnect()
     }
 
     override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
       Logger.verbose("[WebSocketClient] onClosing(code: $code, reason: $reason)")
+      if (webSocket !== this@WebSocketClient.webSocket && !explicitDisconnect) return
       connectionState = CLOSING
       handleDisconnect()
     }
 
     override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
       Logger.verbose("[WebSocketClient] onFailure(t: ${t.message})")
+      if (webSocket !== this@WebSocketClient.webSocket && !explicitDisconnect) return
       connectionState = CLOSED
       handleDisconnect()
     }

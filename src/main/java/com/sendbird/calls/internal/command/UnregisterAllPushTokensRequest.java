@@ -1,5 +1,7 @@
 package com.sendbird.calls.internal.command;
 
+import com.sendbird.calls.internal.util.ExtensionsKt;
+
 /**
  * Asks for removal of every push token. Its reply maps to UnregisterAllPushTokensResponse.
  */
@@ -11,6 +13,11 @@ public final class UnregisterAllPushTokensRequest implements ApiRequest, Respond
      */
     private boolean requiresAuth;
     private String path;
+
+    public UnregisterAllPushTokensRequest(String userId) {
+        this.httpMethod = ApiRequest.HttpRequestMethod.DELETE;
+        this.path = "/v1/users/" + ExtensionsKt.encodePathSegment(userId) + "/push/fcm_voip";
+    }
 
     /**
      * The raw Class keeps the override compatible with Respondable.

@@ -8,6 +8,11 @@ public final class UnregisterPushTokenRequest implements ApiRequest, Respondable
     private String userId;
     private String pushToken;
 
+    public UnregisterPushTokenRequest(String userId, String pushToken) {
+        this.userId = userId;
+        this.pushToken = pushToken;
+    }
+
     @Override
     public Class getResponseClass() {
         return UnregisterPushTokenResponse.class;

@@ -11,6 +11,6 @@ enum class Capability {
     @SerializedName("peer_connection_switch") PEER_CONNECTION_SWITCH;
 
     override fun toString(): String {
-        return super.toString().lowercase(Locale.getDefault())
+        return super.toString().lowercase(Locale.ROOT)
     }
 }

@@ -441,15 +441,14 @@ internal class PeerConnection(
         }
 
     /**
-     * With fromSdpObserver true, every error is forwarded as onPeerConnectionAudioError. With false, only the
-     * first error is forwarded. That first error sets hasError, which stops most later queued
-     * operations.
+     * With fromSdpObserver true, every error is also forwarded as onPeerConnectionAudioError. Only
+     * the first error of either kind is forwarded as onPeerConnectionError. That first error sets
+     * hasError, which stops most later queued operations.
      */
     private fun reportError(errorMessage: String, fromSdpObserver: Boolean): Unit =
         runOnExecutor {
             if (fromSdpObserver) {
                 events.onPeerConnectionAudioError(errorMessage)
-                return@runOnExecutor
             }
 
             if (hasError) return@runOnExecutor
@@ -530,10 +529,12 @@ internal class PeerConnection(
         }
     }
 
-    internal fun setIceConfiguration(iceServers: List<IceServer>, transportPolicy: TransportPolicy): Unit {
-        // This runs on the caller's thread, not on the executor.
-        peerConnection?.setConfiguration(createRtcConfiguration(iceServers, transportPolicy))
-    }
+    internal fun setIceConfiguration(iceServers: List<IceServer>, transportPolicy: TransportPolicy): Unit =
+        runOnExecutor {
+            // On the executor, so it never reaches a connection that closeInternal has disposed.
+            if (isClosedOrDisposed()) return@runOnExecutor
+            peerConnection?.setConfiguration(createRtcConfiguration(iceServers, transportPolicy))
+        }
 
     internal fun setRemoteDescription(sdp: SessionDescription): Unit {
         runOnExecutor {

@@ -72,8 +72,10 @@ class Recorder(val callId: String, val recordingOptions: RecordingOptions) {
     try {
       mediaMixer = MediaMixer(buildFilePath(), listOf(audioEncoder, videoEncoder))
     } catch (e: SendBirdException) {
-      // After a failed mixer the state is STOPPED, so stop() ignores this recorder and the
-      // callback never fires.
+      // After a failed mixer the encoders are released and the state is STOPPED, so stop()
+      // ignores this recorder and the callback never fires.
+      audioEncoder?.stop {}
+      videoEncoder?.stop {}
       state = State.STOPPED
       throw e
     }
@@ -123,12 +125,15 @@ class Recorder(val callId: String, val recordingOptions: RecordingOptions) {
     }
   }
 
+  @Synchronized
   fun stop() {
     Logger.v("[Recorder] stop()")
     if (state != State.RECORDING) {
       Logger.v("[Recorder] Recorder($recordingId) is not recording.")
       return
     }
+    // STOPPED is set before the thread starts, so a repeated stop() returns early.
+    state = State.STOPPED
     // Finalization blocks on the encoders' stop callbacks, so it runs off the caller's thread.
     Thread { stopAndFinalize() }.start()
   }
@@ -154,7 +159,7 @@ class Recorder(val callId: String, val recordingOptions: RecordingOptions) {
   }
 
   private fun stopAndFinalize() {
-    // STOPPED is set first so a repeated stop() returns early.
+    // stop() has already set STOPPED, so a repeated stop() returns early.
     state = State.STOPPED
 
     // Waits until both encoders (or their absence) have been accounted for
@@ -207,10 +212,10 @@ class Recorder(val callId: String, val recordingOptions: RecordingOptions) {
 
       return if (isAllQueuesReady) {
         // Both queues are drained two packets at a time. mixSamples yields null unless both sides
-        // produced a pair.
+        // produced a pair. Types without local audio drop the local pair and keep the remote one.
         val localSample = dequeueMixedSamples(true)
         val remoteSample = dequeueMixedSamples(false)
-        mixSamples(localSample, remoteSample)
+        if (usesLocalAudio()) mixSamples(localSample, remoteSample) else remoteSample
       } else {
         null
       }
@@ -265,7 +270,8 @@ class Recorder(val callId: String, val recordingOptions: RecordingOptions) {
           } else if (s < -1f) {
             s = -1f
           }
-          byteBuffer.putShort((s * 32768f).toInt().toShort())
+          // Full scale 1.0 gives 32768, one past the 16-bit range, so it is held at 32767
+          byteBuffer.putShort((s * 32768f).toInt().coerceIn(Short.MIN_VALUE.toInt(), Short.MAX_VALUE.toInt()).toShort())
         }
         AudioSamples(
           localSample.audioFormat, localSample.channelCount, localSample.sampleRate, byteBuffer.array()

@@ -100,9 +100,9 @@ internal class AudioMcuParticipantManager(
     override fun onLocalParticipantExited(localParticipant: LocalParticipant) {
         Logger.verbose("[$TAG] onLocalParticipantExited(participantId: ${localParticipant.participantId})")
         localParticipant.action = null
-        // Offer with false before dropping the reference, because the endpoint is unreachable once
-        // it is null.
-        endpoint?.offer(false)
+        // Close before dropping the reference, because the endpoint is unreachable once it is
+        // null.
+        endpoint?.close(false)
         endpoint = null
     }
 

@@ -120,7 +120,7 @@ internal class FullMeshParticipantManager(
             roomContext,
             Direction.RECV_ONLY,
             Direction.RECV_ONLY,
-            isLocal = true,
+            isLocal = false,
             isAudioMuted = participant.isAudioMuted,
             isVideoMuted = participant.isVideoMuted
         )
@@ -166,7 +166,7 @@ internal class FullMeshParticipantManager(
 
         // The endpoint is removed before resolution is recomputed; with fewer connected remotes
         // the send size can grow again.
-        endpoints.remove(participant.participantId)?.offer(true)
+        endpoints.remove(participant.participantId)?.close(true)
         getSendEndpoint()?.peerConnectionClient?.setVideoResolution(computeResolution())
     }
 
@@ -174,10 +174,10 @@ internal class FullMeshParticipantManager(
         Logger.verbose("[$TAG] onLocalParticipantExited(participant: $participant)")
         participant.action = null
 
-        // Clears the collection, then offers false to every endpoint before emptying the map, so
-        // no endpoint stays registered.
-        roomContext.participantCollection.clear()
-        endpoints.forEach { (_, endpoint) -> endpoint.offer(false) }
+        // Resets the collection, then closes every endpoint before emptying the map, so no
+        // endpoint stays registered.
+        roomContext.participantCollection.reset()
+        endpoints.forEach { (_, endpoint) -> endpoint.close(false) }
         endpoints.clear()
     }
 

@@ -68,9 +68,9 @@ internal class DirectCallStateManager(val directCall: DirectCallImpl, currentSta
         }
 
     /**
-     * Runs onCreate of the current state again without changing state.
+     * Runs onDestroy of the current state without changing state.
      */
-    fun exitCurrentState() = state.onCreate(this)
+    fun exitCurrentState() = state.onDestroy(this)
 
     internal fun handlePeerConnectionClosed() {
         submitTask { postStateEnter(this) }
@@ -100,8 +100,8 @@ internal class DirectCallStateManager(val directCall: DirectCallImpl, currentSta
         // The ring timeout is in seconds, e.g. 60 becomes 60000 ms.
         val ms = TimeUnit.SECONDS.toMillis(SendBirdCall.Options.ringTimeout.toLong())
         Logger.v("${logPrefix}[${state.stateName}] => startConnectionTimer($ms)")
-        // The previous Timer is replaced without being cancelled, so its task still fires unless
-        // stopConnectionTimer ran first.
+        // The previous Timer is cancelled before it is replaced, so its task cannot fire late.
+        connectionTimer?.cancel()
         connectionTimer = Timer()
         connectionTimer?.schedule(object : TimerTask() {
             override fun run() {
@@ -116,6 +116,7 @@ internal class DirectCallStateManager(val directCall: DirectCallImpl, currentSta
 
     fun startStateTimer(delayMillis: Long) {
         Logger.v("${logPrefix}[${state.stateName}] => startStateTimer($delayMillis)")
+        stateTimer?.cancel()
         stateTimer = Timer()
         stateTimer?.schedule(object : TimerTask() {
             override fun run() {

@@ -55,6 +55,6 @@ internal class LogCollector(private val commandSender: CommandSender) {
     }
 
     class Log(val timestamp: Long, val level: Logger.LogLevel, var message: String) {
-        override fun toString() = "[${SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSS", Locale.getDefault()).format(Date(timestamp))}][${level}]${message}"
+        override fun toString() = "[${SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault()).format(Date(timestamp))}][${level}]${message}"
     }
 }

@@ -22,7 +22,7 @@ internal object Logger {
         VERBOSE;
 
         override fun toString(): String {
-            return super.toString().lowercase(Locale.getDefault())
+            return super.toString().lowercase(Locale.ROOT)
         }
     }
 
@@ -89,9 +89,9 @@ internal object Logger {
     fun setLogLevel(level: String?) {
         if (level != null) {
             // The name must match a LogLevel after uppercasing, e.g. "warning" becomes WARNING.
-            // Otherwise valueOf throws. This flushes the collected logs and leaves level
-            // unchanged.
-            collector?.flush(LogLevel.valueOf(level.uppercase(Locale.getDefault())))
+            // Otherwise valueOf throws. This sets the level and flushes the collected logs.
+            this.level = LogLevel.valueOf(level.uppercase(Locale.ROOT))
+            collector?.flush(this.level)
         }
     }
 }

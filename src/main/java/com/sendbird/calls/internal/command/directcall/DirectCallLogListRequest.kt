@@ -6,18 +6,21 @@ import com.sendbird.calls.internal.command.ApiRequest
 import com.sendbird.calls.internal.command.ApiRequest.HttpRequestMethod
 import com.sendbird.calls.internal.command.Respondable
 import com.sendbird.calls.internal.util.buildQueryString
+import com.sendbird.calls.internal.util.encodePathSegment
 
 import java.util.HashMap
 
-internal class DirectCallLogListRequest() : ApiRequest, Respondable<DirectCallLogListResponse> {
+internal class DirectCallLogListRequest(
+    userId: String,
+    private val limit: Int,
+    private val endResults: List<DirectCallEndResult>?,
+    private val next: String?,
+    private val userRole: DirectCallUserRole?
+) : ApiRequest, Respondable<DirectCallLogListResponse> {
 
-    private var limit: Int = 0
-    private var endResults: List<DirectCallEndResult>? = null
-    private var next: String? = null
-    private var userRole: DirectCallUserRole? = null
     private var requiresAuth: Boolean = false
-    private lateinit var requestMethod: HttpRequestMethod
-    private lateinit var endpoint: String
+    private val requestMethod: HttpRequestMethod = HttpRequestMethod.GET
+    private val endpoint: String = "/v1/users/${userId.encodePathSegment()}/calls"
 
     override val responseClass = DirectCallLogListResponse::class.java
 

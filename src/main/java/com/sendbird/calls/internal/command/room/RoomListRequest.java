@@ -20,6 +20,13 @@ public final class RoomListRequest implements ApiRequest, Respondable<RoomListRe
     private HttpRequestMethod httpMethod;
     private boolean authRequired;
 
+    public RoomListRequest(RoomListQuery.Params params, String next) {
+        this.params = params;
+        this.next = next;
+        this.url = "/v1/rooms";
+        this.httpMethod = HttpRequestMethod.GET;
+    }
+
     @Override
     public Class getResponseClass() { return RoomListResponse.class; }
 
@@ -47,7 +54,7 @@ public final class RoomListRequest implements ApiRequest, Respondable<RoomListRe
         // Empty lists are left out. Non-empty ones are joined with commas and never truncated,
         // because the limit is -1.
         if (!params.getUserIds().isEmpty()) {
-            queryParams.put("room_ids", CollectionsKt.joinToString(params.getUserIds(), ",", "", "", -1, "...", null));
+            queryParams.put("created_by_user_ids", CollectionsKt.joinToString(params.getUserIds(), ",", "", "", -1, "...", null));
         }
 
         {
@@ -66,7 +73,7 @@ public final class RoomListRequest implements ApiRequest, Respondable<RoomListRe
         }
 
         {
-            Range range = params.getUpdatedRange();
+            Range range = params.getCreatedRange();
             if (range != null) {
                 if (range.getFrom() != null) {
                     queryParams.put("created_at_start_date", String.valueOf(range.getFrom().longValue()));
@@ -81,7 +88,7 @@ public final class RoomListRequest implements ApiRequest, Respondable<RoomListRe
         }
 
         {
-            Range range = params.getCreatedRange();
+            Range range = params.getUpdatedRange();
             if (range != null) {
                 if (range.getFrom() != null) {
                     queryParams.put("current_participant_range_gte", String.valueOf(range.getFrom().longValue()));
@@ -94,7 +101,7 @@ public final class RoomListRequest implements ApiRequest, Respondable<RoomListRe
         }
 
         if (!params.getCustomTypes().isEmpty()) {
-            queryParams.put("created_by_user_ids", CollectionsKt.joinToString(params.getCustomTypes(), ",", "", "", -1, "...", null));
+            queryParams.put("custom_types", CollectionsKt.joinToString(params.getCustomTypes(), ",", "", "", -1, "...", null));
         }
 
         // The next cursor is added only when set.

@@ -6,17 +6,14 @@ import com.sendbird.calls.internal.command.Respondable
 import com.sendbird.calls.internal.command.RoomRequest
 import com.google.gson.JsonObject
 
-internal class RoomSentInvitationRequest : RoomRequest(), Respondable<RoomSentInvitationResponse> {
-    override lateinit var path: String
-    override lateinit var httpMethod: HttpRequestMethod
+internal class RoomSentInvitationRequest(roomId: String, private val inviteeId: String) : RoomRequest(), Respondable<RoomSentInvitationResponse> {
+    override val path: String = "/v1/rooms/$roomId/invitation"
+    override val httpMethod = HttpRequestMethod.POST
     override val responseClass = RoomSentInvitationResponse::class.java
     override var isAuthRequired: Boolean = false
 
-    private lateinit var inviteeId: String
-
     /**
-     * inviteeId must be set before this runs or the lateinit read throws; the body holds only
-     * invitee_id, with no action field.
+     * The body holds only invitee_id, with no action field.
      */
     override fun toJson(): String {
         val jsonObject = JsonObject().apply {

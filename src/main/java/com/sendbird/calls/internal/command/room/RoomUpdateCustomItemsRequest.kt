@@ -6,17 +6,12 @@ import com.sendbird.calls.internal.command.Respondable
 import com.sendbird.calls.internal.command.RoomRequest
 import com.google.gson.JsonObject
 
-internal class RoomUpdateCustomItemsRequest : RoomRequest(), Respondable<RoomUpdateCustomItemsResponse> {
-    override lateinit var path: String
-    override lateinit var httpMethod: HttpRequestMethod
+internal class RoomUpdateCustomItemsRequest(roomId: String, private val items: Map<String, String>) : RoomRequest(), Respondable<RoomUpdateCustomItemsResponse> {
+    override val path: String = "/v1/rooms/$roomId/custom_items"
+    override val httpMethod = HttpRequestMethod.PUT
     override val responseClass = RoomUpdateCustomItemsResponse::class.java
     override var isAuthRequired: Boolean = false
 
-    private lateinit var items: Map<String, String>
-
-    /**
-     * items must be assigned first, since reading an unset lateinit property throws.
-     */
     override fun toJson(): String {
         val jsonObject = JsonObject().apply {
             // An empty map drops custom_items but mode is still written, so the body is never

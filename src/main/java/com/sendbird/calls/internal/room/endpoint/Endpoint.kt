@@ -96,7 +96,7 @@ internal class Endpoint constructor(
         roomContext.commandSender.send(request, responseHandler)
     }
 
-    internal fun offer(deleteRemote: Boolean) {
+    internal fun close(deleteRemote: Boolean) {
         stateContext.close(deleteRemote)
     }
 

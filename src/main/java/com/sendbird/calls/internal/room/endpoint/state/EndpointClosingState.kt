@@ -34,7 +34,7 @@ internal class EndpointClosingState(
         context.endpoint.peerConnectionClient.apply {
             eventListener = object : PeerConnectionClientEvent() {
                 override fun onClosed() {
-                    context.state = EndpointClosedState(context)
+                    context.setState(EndpointClosedState(context))
                 }
             }
             close()

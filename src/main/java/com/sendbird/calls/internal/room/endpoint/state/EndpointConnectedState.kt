@@ -49,6 +49,6 @@ internal class EndpointConnectedState(
     }
 
     override fun close(deleteRemote: Boolean) {
-        context.state = EndpointClosingState(context, deleteRemote)
+        context.setState(EndpointClosingState(context, deleteRemote))
     }
 }

@@ -26,7 +26,7 @@ internal class EndpointConnectingState(
 
             override fun onConnected() {
                 peerConnectionClient.eventListener = eventListener
-                context.state = EndpointConnectedState(context, reconnect)
+                context.setState(EndpointConnectedState(context, reconnect))
             }
 
             // Closing before the connection is made counts as a connection failure.
@@ -50,6 +50,6 @@ internal class EndpointConnectingState(
     }
 
     override fun close(deleteRemote: Boolean) {
-        context.state = EndpointClosingState(context, deleteRemote)
+        context.setState(EndpointClosingState(context, deleteRemote))
     }
 }

@@ -13,11 +13,11 @@ internal class EndpointIdleState(private val context: EndpointStateContext) : En
 
     override fun close(deleteRemote: Boolean) {
         super.close(deleteRemote)
-        context.state = EndpointClosingState(context, deleteRemote)
+        context.setState(EndpointClosingState(context, deleteRemote))
     }
 
     override fun connect(reconnecting: Boolean) {
         super.connect(reconnecting)
-        context.state = EndpointOfferingState(context, reconnecting)
+        context.setState(EndpointOfferingState(context, reconnecting))
     }
 }

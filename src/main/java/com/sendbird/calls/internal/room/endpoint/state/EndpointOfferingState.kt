@@ -28,7 +28,7 @@ internal class EndpointOfferingState(
         // doing anything else.
         val peerConnectionEventListener = peerConnectionClient.eventListener
 
-        peerConnectionClient.eventListener = object : PeerConnectionClientEvent {
+        peerConnectionClient.eventListener = object : PeerConnectionClientEvent() {
             override fun onLocalDescription(isLocal: Boolean, sdp: SessionDescription) {
                 Logger.verbose("$headerInfo onLocalDescription()")
                 peerConnectionClient.eventListener = peerConnectionEventListener
@@ -75,6 +75,8 @@ internal class EndpointOfferingState(
         // Any response other than create or update, including none on error, fails the connection
         // and leaves the endpoint id unchanged.
         context.roomContext.commandSender.send(request) { command, e ->
+            // A late response, after the endpoint was closed or left this state, is dropped.
+            if (context.state !== this@EndpointOfferingState) return@send
             val (endpointId, answerSdp) = when (command) {
                 is CreateEndpointResponse -> {
                     Pair(command.endpointId, command.sdp)
