@@ -159,9 +159,6 @@ class Recorder(val callId: String, val recordingOptions: RecordingOptions) {
   }
 
   private fun stopAndFinalize() {
-    // stop() has already set STOPPED, so a repeated stop() returns early.
-    state = State.STOPPED
-
     // Waits until both encoders (or their absence) have been accounted for
     val latch = CountDownLatch(2)
     // Local copies keep the null check and the stop call on the same instance.
