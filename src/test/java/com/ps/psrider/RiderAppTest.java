@@ -26,7 +26,10 @@ import host.CallServer;
 import host.RiderHost;
 import th.in.robinhood.rider.R;
 
-/** The app's jobs, A1-A5, through the real call SDK against the stand-in call server. */
+/**
+ * The app's launcher, call service and call notification (ring, accept, end, click), through the
+ * real call SDK against the stand-in call server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RiderAppTest {
 
