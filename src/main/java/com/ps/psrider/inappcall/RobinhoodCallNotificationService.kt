@@ -31,7 +31,7 @@ class RobinhoodCallNotificationService : Service() {
 
         // Reaches the service through startService, so if the service is not running it is created
         // only to be stopped.
-        fun stopForeground2(context: Context) {
+        fun stop(context: Context) {
             val intent = Intent(context, RobinhoodCallNotificationService::class.java)
             intent.action = "ACTION_STOP_FOREGROUND"
             context.startService(intent)
@@ -77,7 +77,7 @@ class RobinhoodCallNotificationService : Service() {
     /**
      * Runs before every post. The id must match the one given to NotificationCompat.Builder.
      */
-    private fun createNotificationChannel2(context: Context) {
+    private fun createNotificationChannel(context: Context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel = NotificationChannel(
                 "call_notifications",
@@ -92,7 +92,7 @@ class RobinhoodCallNotificationService : Service() {
     }
 
     private fun showForegroundNotification(context: Context, isAcceptedCall: Boolean) {
-        createNotificationChannel2(context)
+        createNotificationChannel(context)
 
         val preferenceStore = PreferenceStore(applicationContext)
 

@@ -25,7 +25,7 @@ class RobinhoodCallService : Service() {
     inner class LocalBinder: Binder()
 
     private fun onEnded() {
-        RobinhoodCallNotificationService.stopForeground2(applicationContext)
+        RobinhoodCallNotificationService.stop(applicationContext)
     }
 
     private fun onRinging() {
