@@ -36,9 +36,8 @@ class RobinhoodCallService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        val callService = CallManager.get(applicationContext)
         // Callbacks are registered only in onCreate, so no events arrive before this service is
         // first started or bound.
-        callService.setServiceCallbacks(::onRinging, ::onEnded)
+        CallManager.get(applicationContext).setServiceCallbacks(::onRinging, ::onEnded)
     }
 }
