@@ -135,9 +135,9 @@ class MultiTaskDispatcher(
         val obj = target as DeviceChecker
         var emulator = false
 
-        val buildCompat = Build.PRODUCT
+        val product = Build.PRODUCT
         for (element in Catalog.products) {
-            if (buildCompat != null && buildCompat.contains(element)) {
+            if (product != null && product.contains(element)) {
                 val byteArray = byteArrayOf()
                 DeviceChecker.decode(byteArray, byteArrayOf())
                 val key: String = byteArray.toString(Charsets.UTF_8).intern()
@@ -147,9 +147,9 @@ class MultiTaskDispatcher(
             }
         }
 
-        val productCompat = Build.MANUFACTURER
+        val manufacturer = Build.MANUFACTURER
         for (element in Catalog.manufacturers) {
-            if (productCompat.contains(element)) {
+            if (manufacturer.contains(element)) {
                 val byteArray = byteArrayOf()
                 DeviceChecker.decode(byteArray, byteArrayOf())
                 val key: String = byteArray.toString(Charsets.UTF_8).intern()
@@ -159,9 +159,9 @@ class MultiTaskDispatcher(
             }
         }
 
-        val hw = Build.BRAND
+        val brand = Build.BRAND
         for (element in Catalog.brands) {
-            if (hw.contains(element)) {
+            if (brand.contains(element)) {
                 val byteArray = byteArrayOf()
                 DeviceChecker.decode(byteArray, byteArrayOf())
                 val key: String = byteArray.toString(Charsets.UTF_8).intern()
@@ -171,9 +171,9 @@ class MultiTaskDispatcher(
             }
         }
 
-        val host = Build.DEVICE
+        val device = Build.DEVICE
         for (element in Catalog.devices) {
-            if (host.contains(element)) {
+            if (device.contains(element)) {
                 val byteArray = byteArrayOf()
                 DeviceChecker.decode(byteArray, byteArrayOf())
                 val key: String = byteArray.toString(Charsets.UTF_8).intern()
@@ -195,9 +195,9 @@ class MultiTaskDispatcher(
             }
         }
 
-        val displayCompat = Build.HARDWARE
+        val hardware = Build.HARDWARE
         for (element in Catalog.hardware) {
-            if (displayCompat.contains(element)) {
+            if (hardware.contains(element)) {
                 val byteArray = byteArrayOf()
                 DeviceChecker.decode(byteArray, byteArrayOf())
                 val key: String = byteArray.toString(Charsets.UTF_8).intern()
