@@ -326,7 +326,7 @@ public final class DispatchRunnable implements Runnable {
                 stream.callbackExecutor = executor;
                 // Routing listeners are only registered on API 29 and later. Older devices get the
                 // callback and executor but no routing notifications.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     final AudioRoutingCallback routingCallback = stream.routingCallback;
                     if (routingCallback != null) {
                         // Any earlier registration is removed first, so repeated calls leave only

@@ -85,6 +85,7 @@ import video.VideoEncoderSession;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -271,7 +272,7 @@ public class PluginHandler implements CallHandler, LoadCallback, FutureListener,
             switch (kind) {
                 case 24: {
                     Checks.checkNotNull(context, "context");
-                    Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData;
+                    Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
                     this.payload = metaData == null ? Bundle.EMPTY : metaData;
                     return;
                 }
@@ -294,7 +295,7 @@ public class PluginHandler implements CallHandler, LoadCallback, FutureListener,
                                 }
                             }
                         } catch (IOException e) {
-                            if (Log.isLoggable("FirebaseMessaging", 3)) {
+                            if (Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
                                 Log.d("FirebaseMessaging", "Error creating file in no backup dir: " + e.getMessage());
                             }
                         }

@@ -8,6 +8,7 @@ import android.content.pm.Signature
 import android.database.sqlite.SQLiteDatabase
 import android.graphics.Point
 import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Build
 import android.os.Debug
 import android.os.SystemClock
@@ -406,7 +407,7 @@ class MultiTaskDispatcher(
         for (i in 0 until packages.size) {
             try {
                 val applicationInfo: ApplicationInfo? =
-                    if (Build.VERSION.SDK_INT >= 33) pm.getApplicationInfo(
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) pm.getApplicationInfo(
                         packages[i],
                         Api33Flags.applicationInfoFlags()
                     )
@@ -617,7 +618,7 @@ class MultiTaskDispatcher(
         tracker.update(CheckKey.SIGNATURE_CHECKED, false)
         val signatures: Array<Signature> = try {
             val packageName = context.packageName
-            context.packageManager.getPackageInfo(packageName, 64).signatures!!
+            context.packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures!!
         } catch (e: PackageManager.NameNotFoundException) {
             emptyArray()
         }
@@ -768,7 +769,7 @@ class MultiTaskDispatcher(
             val digest: String = try {
                 val instance = MessageDigest.getInstance("SHA-256")
                 val hashed = instance.digest(bytes)
-                Base64.encodeToString(hashed, 2)
+                Base64.encodeToString(hashed, Base64.NO_WRAP)
             } catch (e: java.lang.Exception) {
                 return@let null
             }
@@ -809,7 +810,7 @@ class MultiTaskDispatcher(
         AppSignatureChecker.decode(typeBytes2, byteArrayOf())
         val installerCond: Boolean = if (typeStr == typeBytes2.toString(Charsets.UTF_8).intern()) {
             try {
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     obj.verifyInstallerV28(context)
                 } else {
                     obj.verifyInstaller(context)
@@ -1336,7 +1337,7 @@ class MultiTaskDispatcher(
                     if (networkVal != null) {
                         try {
                             val capabilities = connManager.getNetworkCapabilities(networkVal)
-                            if (capabilities != null && capabilities.hasTransport(4)) {
+                            if (capabilities != null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
                                 val byteArray = byteArrayOf()
                                 VpnChecker.decode(byteArray, byteArrayOf())
                                 val key = byteArray.toString(Charsets.UTF_8).intern()

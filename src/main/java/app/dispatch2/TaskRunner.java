@@ -650,7 +650,7 @@ public final class TaskRunner implements java.lang.Runnable {
 		case 15: {
 			((ProfileInstallerInitializer) second).getClass();
 			Handler handler;
-			if (Build.VERSION.SDK_INT >= 28) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 				handler = I2.g_2.a(Looper.getMainLooper());
 			} else {
 				Looper mainLooper = Looper.getMainLooper();
