@@ -232,11 +232,10 @@ public final class MultiTaskHandler implements TaskSupplier, RequestMatcher, Eve
 
     @Override
     public Object executeDatabaseTask() {
-        Object task_callback_obj = this.target;
         Object result;
         switch (this.kind) {
             case 2:
-                EventStoreDatabase sqlLiteEventStore = (EventStoreDatabase) task_callback_obj;
+                EventStoreDatabase sqlLiteEventStore = (EventStoreDatabase) this.target;
                 int defaultCount = EventDropCounts.defaultCount;
                 ResultBuilder resultBuilder = new ResultBuilder();
                 resultBuilder.timeWindow = null;
@@ -254,7 +253,7 @@ public final class MultiTaskHandler implements TaskSupplier, RequestMatcher, Eve
                     database.endTransaction();
                 }
             case 3:
-                EventStoreDatabase sqlLiteEventStore2 = (EventStoreDatabase) task_callback_obj;
+                EventStoreDatabase sqlLiteEventStore2 = (EventStoreDatabase) this.target;
                 long cutoff = sqlLiteEventStore2.clock.getTime() - sqlLiteEventStore2.config.maxAgeMs;
                 SQLiteDatabase database2 = sqlLiteEventStore2.getDatabase();
                 database2.beginTransaction();
@@ -269,7 +268,7 @@ public final class MultiTaskHandler implements TaskSupplier, RequestMatcher, Eve
                     database2.endTransaction();
                 }
             case 4:
-                EventStoreDatabase sqlLiteEventStore3 = (EventStoreDatabase) ((MetricsUploader) task_callback_obj).eventStore;
+                EventStoreDatabase sqlLiteEventStore3 = (EventStoreDatabase) ((MetricsUploader) this.target).eventStore;
                 SQLiteDatabase database3 = sqlLiteEventStore3.getDatabase();
                 database3.beginTransaction();
                 try {
@@ -282,7 +281,7 @@ public final class MultiTaskHandler implements TaskSupplier, RequestMatcher, Eve
                     database3.endTransaction();
                 }
             default:
-                EventUploader eventLoggerImpl = (EventUploader) task_callback_obj;
+                EventUploader eventLoggerImpl = (EventUploader) this.target;
                 for (EventContext context : (Iterable<EventContext>) ((EventStoreDatabase) eventLoggerImpl.eventStore).loadContexts(new EventFilter(1))) {
                     eventLoggerImpl.scheduler.schedule(context, 1, false);
                 }
