@@ -1018,7 +1018,7 @@ public final class DispatchRunnable implements Runnable {
      * config's executor, and reports success only after that step returns.
      */
     private void copyMapAsStrings() {
-        Map to_copy = (Map) this.target;
+        Map source = (Map) this.target;
         FirebaseAppInfo remoteConfig = (FirebaseAppInfo) this.payload;
         ResultCallback callback = (ResultCallback) this.extra;
         try {
@@ -1026,7 +1026,7 @@ public final class DispatchRunnable implements Runnable {
             holder.values = new HashMap();
             // Keys are cast to String. A key of any other type throws ClassCastException, which is
             // caught and reported through onFailure.
-            for (Map.Entry entry : (Set<Map.Entry>) to_copy.entrySet()) {
+            for (Map.Entry entry : (Set<Map.Entry>) source.entrySet()) {
                 Object value = entry.getValue();
                 // Long and Integer values become decimal strings, so Long 5 and Integer 5 both
                 // give "5". Double uses Double.toString, so 5.0 gives "5.0" and 1.0E7 gives
