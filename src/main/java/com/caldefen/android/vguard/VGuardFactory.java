@@ -14,8 +14,8 @@ import com.caldefen.android.WrappedCallback;
 
 import java.lang.ref.WeakReference;
 
-import y1.c_2;
-import y1.d_2;
+import com.getkeepsafe.relinker.ReLinker;
+import com.getkeepsafe.relinker.ReLinkerInstance;
 
 /**
  * VGuard factory to instantiate VGuard instance
@@ -146,10 +146,10 @@ public class VGuardFactory {
         try {
             // The two loads run in order, and an exception in the first skips the second. The
             // failure is reported with no builder and then rethrown as a VGException.
-            final d_2 relinker = c_2.c(this.relinkLogger);
+            final ReLinkerInstance relinker = ReLinker.log(this.relinkLogger);
             final byte[] data = VGuardFactory.encodedStrings;
-            relinker.f(context, decode(data[22], data[37], data[124]));
-            c_2.c(this.relinkLogger).f(context, decode(data[16], data[6], data[68]));
+            relinker.loadLibrary(context, decode(data[22], data[37], data[124]));
+            ReLinker.log(this.relinkLogger).loadLibrary(context, decode(data[16], data[6], data[68]));
         }
         catch (Exception ex) {
             this.handleFailure(context, null, ex, true);
@@ -172,9 +172,9 @@ public class VGuardFactory {
         try {
             final WrappedCallback wrappedCallback = new WrappedCallback(this, context, builder, initCallback);
             final LoadCallback loadCallback = new LoadCallback(this, context, builder, context, wrappedCallback);
-            final d_2 relinker = c_2.c(this.relinkLogger).c();
+            final ReLinkerInstance relinker = ReLinker.log(this.relinkLogger).force();
             final byte[] data = VGuardFactory.encodedStrings;
-            relinker.h(context, decode(data[22], data[37], data[124]), loadCallback);
+            relinker.loadLibrary(context, decode(data[22], data[37], data[124]), loadCallback);
         }
         catch (Exception ex) {
             reportException(context, builder, ex);
@@ -303,7 +303,7 @@ public class VGuardFactory {
      * This is an inner class, so each callback keeps a reference to the factory whose
      * handleFailure it calls.
      */
-    public abstract class Callback implements c_2.c_3
+    public abstract class Callback implements ReLinker.LoadListener
     {
         private final Builder builder;
         private final Context context;
@@ -342,7 +342,7 @@ public class VGuardFactory {
         }
     }
 
-    public class RelinkLogger implements c_2.d_2
+    public class RelinkLogger implements ReLinker.Logger
     {
         private static final byte[] encodedBytes = {111, 111, 117, 29, 23, -38, 28, -9, 22, 38, -19, 6, -9, 13, 5, 1};
 

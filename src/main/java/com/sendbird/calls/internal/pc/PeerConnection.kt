@@ -54,7 +54,7 @@ import org.webrtc.PeerConnection.RtcpMuxPolicy
 import org.webrtc.PeerConnection.SdpSemantics
 import org.webrtc.PeerConnection.SignalingState
 import org.webrtc.PeerConnection.TcpCandidatePolicy
-import y1.c_2
+import com.getkeepsafe.relinker.ReLinker
 
 internal class PeerConnection(
     private val isInitiator: Boolean,
@@ -78,7 +78,7 @@ internal class PeerConnection(
          */
         override fun load(name: String) =
             try {
-                c_2.a(context, name)
+                ReLinker.loadLibrary(context, name)
                 true
             } catch (_: Exception) {
                 false

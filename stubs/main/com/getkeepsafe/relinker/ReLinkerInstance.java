@@ -1,25 +1,25 @@
-package y1;
+package com.getkeepsafe.relinker;
 
 import android.content.Context;
 
 /**
- * Stand-in for the security SDK's native-library loader (one load request): no library is
+ * Stand-in for ReLinker's load request (com.getkeepsafe.relinker.ReLinkerInstance): no library is
  * loaded; each request is logged and succeeds.
  */
-public final class d_2 {
+public final class ReLinkerInstance {
 
-    private final c_2.d_2 logger;
+    private final ReLinker.Logger logger;
 
-    d_2(final c_2.d_2 logger) {
+    ReLinkerInstance(final ReLinker.Logger logger) {
         this.logger = logger;
     }
 
     /** Option of the request; nothing to set when nothing is loaded. */
-    public d_2 c() {
+    public ReLinkerInstance force() {
         return this;
     }
 
-    public void f(final Context context, final String library) {
+    public void loadLibrary(final Context context, final String library) {
         if (context == null || library == null) {
             throw new IllegalArgumentException("context and library are required");
         }
@@ -28,9 +28,9 @@ public final class d_2 {
         }
     }
 
-    public void h(final Context context, final String library, final c_2.c_3 callback) {
+    public void loadLibrary(final Context context, final String library, final ReLinker.LoadListener callback) {
         try {
-            f(context, library);
+            loadLibrary(context, library);
         } catch (RuntimeException e) {
             callback.failure(e);
             return;
