@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import com.caldefen.android.ThreatInfoCreator;
 
-import r8.JsonField;
-import r8.JsonFieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class BasicThreatInfo implements Parcelable {
 
@@ -14,17 +14,17 @@ public class BasicThreatInfo implements Parcelable {
 
     public static final Creator CREATOR = new ThreatInfoCreator();
     
-    @JsonField
-    @JsonFieldName("mThreatClass")
+    @Expose
+    @SerializedName("mThreatClass")
     private String threatClass;
-    @JsonField
-    @JsonFieldName("mThreatInfo")
+    @Expose
+    @SerializedName("mThreatInfo")
     private String threatInfo;
-    @JsonField
-    @JsonFieldName("mThreatName")
+    @Expose
+    @SerializedName("mThreatName")
     private String threatName;
-    @JsonField
-    @JsonFieldName("mThreatPackageID")
+    @Expose
+    @SerializedName("mThreatPackageID")
     private String threatPackage;
 
     public BasicThreatInfo(Parcel in) {
