@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -89,13 +91,13 @@ public class VGDialogActivity extends Activity implements View.OnClickListener
 
     private void shutDown() {
         try {
-            // 0 is RESULT_CANCELED. The broadcast is sent before finishAffinity so receivers hear
+            // The broadcast is sent before finishAffinity so receivers hear
             // it while the task is still alive.
-            setResult(0);
+            setResult(RESULT_CANCELED);
             final String action = decodeString(94, -stringBytes[40], stringBytes[13]);
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(action));
             // JobScheduler exists only from API 21, so older devices skip cancelling jobs.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ((JobScheduler) getApplicationContext().getSystemService(decodeString(seed & 0x155, stringBytes[92], stringBytes[75]))).cancelAll();
             }
             finishAffinity();
@@ -123,8 +125,7 @@ public class VGDialogActivity extends Activity implements View.OnClickListener
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         final Intent intent2 = new Intent(decodeString(seed & 0x3e, -stringBytes[17], stringBytes[13]));
         intent2.putExtra(decodeString(seed & 0x3e, -stringBytes[17], stringBytes[13]), this.actionType);
-        final int actionType = this.actionType;
-        if (actionType == 1) {
+        if (this.actionType == 1) {
             // equalsIgnoreCase(null) is false, so a null silentButtonText never suppresses the
             // second broadcast.
             if (this.buttonText != null && !this.buttonText.equalsIgnoreCase(SdkConfig.silentButtonText)) {
@@ -132,14 +133,13 @@ public class VGDialogActivity extends Activity implements View.OnClickListener
             }
             this.finish();
         }
-        else if (actionType == 2 || actionType == 3 || actionType == 5 || actionType == 6) {
+        else if (this.actionType == 2 || this.actionType == 3 || this.actionType == 5 || this.actionType == 6) {
             if (this.buttonText != null && !this.buttonText.equalsIgnoreCase(SdkConfig.silentButtonText)) {
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent2);
             }
             // Cancel first so the timer task cannot fire again after shutDown.
-            final Timer timer = this.timer;
-            if (timer != null) {
-                timer.cancel();
+            if (this.timer != null) {
+                this.timer.cancel();
             }
             decodeString(seed & 0x39d, 31, 34);
             this.shutDown();
@@ -167,8 +167,7 @@ public class VGDialogActivity extends Activity implements View.OnClickListener
         decodeString(seed + 5, stringBytes[67], seed & 0x30);
         decodeString(-stringBytes[148], stringBytes[25], seed & 0x30);
         decodeString(142, stringBytes[39], stringBytes[12]);
-        final int timerType = this.timerType;
-        if (timerType == 2 || timerType == 3 || timerType == 5) {
+        if (this.timerType == 2 || this.timerType == 3 || this.timerType == 5) {
             // A non-positive timeout is replaced with 5000 ms, and the new value is written back
             // to the shared SdkConfig.
             if (SdkConfig.dialogTimeout <= 0) {
@@ -182,34 +181,33 @@ public class VGDialogActivity extends Activity implements View.OnClickListener
             return;
         }
         final LinearLayout contentView = new LinearLayout(this);
-        final LinearLayout.LayoutParams layout_PARAMS = new LinearLayout.LayoutParams(-1, -2);
-        // 8388613 is Gravity.END, so the button sits at the trailing edge. -1 and -2 are
-        // MATCH_PARENT and WRAP_CONTENT.
-        contentView.setGravity(8388613);
+        final LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        // The button sits at the trailing edge.
+        contentView.setGravity(Gravity.END);
         contentView.setPadding(30, 30, 30, 20);
-        contentView.setLayoutParams(layout_PARAMS);
-        contentView.setOrientation(1);
+        contentView.setLayoutParams(contentParams);
+        contentView.setOrientation(LinearLayout.VERTICAL);
         final TextView textView = new TextView(this);
-        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -1);
-        layoutParams.gravity = 8388611;
+        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        layoutParams.gravity = Gravity.START;
         textView.setLayoutParams(layoutParams);
         textView.setText(this.title);
         textView.setTextSize(14.0f);
-        textView.setTypeface(textView.getTypeface(), 1);
+        textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
         contentView.addView(textView);
         final TextView textView2 = new TextView(this);
-        final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-2, -1);
-        layoutParams2.gravity = 8388611;
+        final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        layoutParams2.gravity = Gravity.START;
         textView2.setLayoutParams(layoutParams2);
         textView2.setText(this.message);
         contentView.addView(textView2);
         final Button button = new Button(this);
-        final LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-2, -2);
+        final LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams3.setMargins(10, 50, 20, 10);
         button.setLayoutParams(layoutParams3);
         button.setText(this.buttonText);
         button.setTextSize(16.0f);
-        button.setTypeface(button.getTypeface(), 1);
+        button.setTypeface(button.getTypeface(), Typeface.BOLD);
         button.setPadding(20, 20, 20, 20);
         button.setOnClickListener(this);
         contentView.addView(button);
@@ -220,19 +218,18 @@ public class VGDialogActivity extends Activity implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
         // Stops DialogTimerTask from running against a destroyed activity.
-        final Timer timer = this.timer;
-        if (timer != null) {
-            timer.cancel();
+        if (this.timer != null) {
+            this.timer.cancel();
         }
         this.timer = null;
     }
 
     @Override
-    public boolean onKeyDown(final int n, final KeyEvent keyEvent) {
-        // 4 is KEYCODE_BACK. Skipping super means back tracking never starts, so Back cannot close
+    public boolean onKeyDown(final int keyCode, final KeyEvent keyEvent) {
+        // Skipping super means back tracking never starts, so Back cannot close
         // the dialog.
-        if (n != 4) {
-            return super.onKeyDown(n, keyEvent);
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, keyEvent);
         }
         return false;
     }
