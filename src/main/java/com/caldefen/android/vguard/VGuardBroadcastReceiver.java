@@ -136,11 +136,10 @@ public class VGuardBroadcastReceiver extends BroadcastReceiver {
                 // char 0 to 255 with the same unsigned value. equals on a null action returns
                 // false, so intents without an action never match.
                 if (new String(chars, 0).intern().equals(intent.getAction())) {
-                    final Activity activity = this.activity;
-                    if (activity != null) {
+                    if (this.activity != null) {
                         // The task is moved back before finishing. moveTaskToBack(true) moves the
                         // whole task even when this activity is not its root.
-                        activity.moveTaskToBack(true);
+                        this.activity.moveTaskToBack(true);
                         this.activity.finish();
                     }
                 }

@@ -172,8 +172,7 @@ public class SecureSSLSocketFactory extends SSLSocketFactory {
       decode(458, 49, ENCODED[9]);
 
       try {
-         Socket result = inspectSocket(vg_createSocket(host, port));
-         return result;
+         return inspectSocket(vg_createSocket(host, port));
       } catch (KeyManagementException exception) {
          decode(ENCODED[35], ENCODED[41], ENCODED[9]);
          decode(ENCODED[35], ENCODED[41], ENCODED[9]);
@@ -193,8 +192,7 @@ public class SecureSSLSocketFactory extends SSLSocketFactory {
       decode(ENCODED[28], ENCODED[57], ENCODED[9]);
 
       try {
-         Socket result = inspectSocket(vg_createSocket(host, port, localAddress, localPort));
-         return result;
+         return inspectSocket(vg_createSocket(host, port, localAddress, localPort));
       } catch (KeyManagementException exception) {
          decode(ENCODED[35], ENCODED[41], ENCODED[9]);
          decode(ENCODED[35], ENCODED[41], ENCODED[9]);
@@ -213,8 +211,7 @@ public class SecureSSLSocketFactory extends SSLSocketFactory {
       Objects.toString(address);
 
       try {
-         Socket result = inspectSocket(vg_createSocket(address, port));
-         return result;
+         return inspectSocket(vg_createSocket(address, port));
       } catch (KeyManagementException exception) {
          decode(ENCODED[35], ENCODED[41], ENCODED[9]);
          decode(ENCODED[35], ENCODED[41], ENCODED[9]);
@@ -233,8 +230,7 @@ public class SecureSSLSocketFactory extends SSLSocketFactory {
       address.getHostName();
 
       try {
-         Socket result = inspectSocket(vg_createSocket(address, port, localAddress, localPort));
-         return result;
+         return inspectSocket(vg_createSocket(address, port, localAddress, localPort));
       } catch (KeyManagementException exception) {
          decode(ENCODED[35], ENCODED[41], ENCODED[9]);
          decode(ENCODED[35], ENCODED[41], ENCODED[9]);
@@ -252,8 +248,7 @@ public class SecureSSLSocketFactory extends SSLSocketFactory {
       decode(129, ENCODED[6], ENCODED[9]);
 
       try {
-         Socket result = inspectSocket(vg_createSocket(socket, host, port, autoClose));
-         return result;
+         return inspectSocket(vg_createSocket(socket, host, port, autoClose));
       } catch (KeyManagementException exception) {
          decode(ENCODED[35], ENCODED[41], ENCODED[9]);
          decode(ENCODED[35], ENCODED[41], ENCODED[9]);

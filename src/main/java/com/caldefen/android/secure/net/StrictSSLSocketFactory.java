@@ -117,8 +117,7 @@ public class StrictSSLSocketFactory extends SSLSocketFactory {
    @Override
    public Socket createSocket() throws IOException {
       try {
-         Socket result = configureSocket(vg_createSocket());
-         return result;
+         return configureSocket(vg_createSocket());
       } catch (KeyManagementException exception) {
          decode(ENCODED[151], -ENCODED[10], -ENCODED[10] | 0xc0);
          decode(ENCODED[151], -ENCODED[10], -ENCODED[10] | 0xc0);
@@ -138,8 +137,7 @@ public class StrictSSLSocketFactory extends SSLSocketFactory {
       decode(ENCODED[26], -ENCODED[10], 162);
 
       try {
-         Socket result = configureSocket(vg_createSocket(socket, host, port, autoClose));
-         return result;
+         return configureSocket(vg_createSocket(socket, host, port, autoClose));
       } catch (KeyManagementException exception) {
          decode(ENCODED[151], -ENCODED[10], -ENCODED[10] | 0xc0);
          decode(ENCODED[151], -ENCODED[10], -ENCODED[10] | 0xc0);

@@ -45,7 +45,6 @@ public class ProcessHttpRequestIntentService extends VKJobIntentService {
     public static synchronized void enqueueWork(Context context) {
         if(!isRunning) {
             getString(encodedStrings[4], encodedStrings[60], 349);
-            final DatabaseHandler sdkHandler = SdkConfig.databaseHandler;
             if (context != null) {
                 JobIntentService.enqueueWork(context, ProcessHttpRequestIntentService.class, 1000, new Intent(
                         context, ProcessHttpRequestIntentService.class));
@@ -53,7 +52,6 @@ public class ProcessHttpRequestIntentService extends VKJobIntentService {
             }
         } else {
             getString(encodedStrings[11] - 1, encodedStrings[60], 195);
-            final DatabaseHandler sdkHandler = SdkConfig.databaseHandler;
         }
     }
 
@@ -120,7 +118,6 @@ public class ProcessHttpRequestIntentService extends VKJobIntentService {
                         // fetches again, so repeated hits end the loop once the limit is passed.
                         if (httpRequests.get(1) != null) {
                             new StringBuilder().append(getString(encodedStrings[145], encodedStrings[4], 100)).append(httpRequests.get(1));
-                            final DatabaseHandler sdkHandler = SdkConfig.databaseHandler;
                             currentRetryCount = retryCount + 1;
                             retryCount = currentRetryCount;
                             continue;
@@ -130,13 +127,11 @@ public class ProcessHttpRequestIntentService extends VKJobIntentService {
                         // keeps retryCount within the limit, so no cooldown timestamp is written.
                         if (httpRequests.get(0) == null) {
                             getString(-encodedStrings[42], encodedStrings[384], 738);
-                            final DatabaseHandler sdkHandler = SdkConfig.databaseHandler;
                             break;
                         }
                         currentRequest = (HttpRequest) httpRequests.get(0);
                         getString(-encodedStrings[42], encodedStrings[458], encodedStrings[1]);
                         getString(-encodedStrings[506], encodedStrings[98], 387);
-                        int requestId = currentRequest.id;
                     }
 
                     getString(-encodedStrings[42], encodedStrings[458], encodedStrings[1]);
@@ -155,7 +150,6 @@ public class ProcessHttpRequestIntentService extends VKJobIntentService {
                             // cannot block the queue.
                             if (TextUtils.isEmpty(currentRequest.payload)) {
                                 getString(-encodedStrings[146], encodedStrings[384], 672);
-                                final DatabaseHandler sdkHandler = SdkConfig.databaseHandler;
                                 databaseHandler.removeRequest(currentRequest);
                                 continue;
                             }
@@ -199,7 +193,6 @@ public class ProcessHttpRequestIntentService extends VKJobIntentService {
                     }
                 } else{
                     getString(encodedStrings[20], encodedStrings[435], 118);
-                    final DatabaseHandler sdkHandler = SdkConfig.databaseHandler;
                     break;
                 }
             } while (retryCount <= maxNetworkRetryTime);
