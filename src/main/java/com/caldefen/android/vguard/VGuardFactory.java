@@ -102,12 +102,12 @@ public class VGuardFactory {
     }
 
     /**
-     * The failure is always reported first. Only when b is true is a new VGException thrown, and
+     * The failure is always reported first. Only when fatal is true is a new VGException thrown, and
      * that exception carries a decoded message but not t as its cause.
      */
-    private void handleFailure(final Context context, final Builder builder, final Throwable t, final boolean b) throws Exception {
+    private void handleFailure(final Context context, final Builder builder, final Throwable t, final boolean fatal) throws Exception {
         reportException(context, builder, t);
-        if (b) {
+        if (fatal) {
             final byte[] data = VGuardFactory.encodedStrings;
             throw new VGException(decode(data[37], data[45], 146));
         }

@@ -233,7 +233,7 @@ public class OverlayService extends Service implements View.OnTouchListener {
             // On S and above no layouts or params are built, so touchLayout stays null.
             // addOverlays and removeOverlays, including the static forwarders, must only run below
             // S.
-            setHideOverlayWindows2(true);
+            setHideOverlayWindows(true);
         }
     }
 
@@ -304,7 +304,7 @@ public class OverlayService extends Service implements View.OnTouchListener {
 
             removeOverlays();
         }else{
-            setHideOverlayWindows2(false);
+            setHideOverlayWindows(false);
         }
         // The base class runs last, after the windows are removed or the hide flag is cleared.
         super.onDestroy();
@@ -325,7 +325,7 @@ public class OverlayService extends Service implements View.OnTouchListener {
     }
 
     @SuppressLint("MissingPermission")
-    private void setHideOverlayWindows2(boolean flag) {
+    private void setHideOverlayWindows(boolean flag) {
         boolean isHasAlertPermission = false;
         if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.S) {
             // The permission is only checked on S and above, so below S the flag stays false and
