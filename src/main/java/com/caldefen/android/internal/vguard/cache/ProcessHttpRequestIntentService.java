@@ -58,8 +58,8 @@ public class ProcessHttpRequestIntentService extends VKJobIntentService {
     /**
      * Negative values fall back to 2. 0 is accepted and allows a single attempt per request.
      */
-    public static void setMaximumNetworkRetryTime(int time) {
-        maxNetworkRetryTime = time < 0 ? 2 : time;
+    public static void setMaximumNetworkRetryTime(int retries) {
+        maxNetworkRetryTime = retries < 0 ? 2 : retries;
         final String tagLogKey = SdkConfig.sessionId;
         final String tagLogMessage = getString(encodedStrings[25], encodedStrings[60], 609) + maxNetworkRetryTime;
         final DatabaseHandler sdkHandler = SdkConfig.databaseHandler;

@@ -961,7 +961,7 @@ public class VTrackWebService {
 			actiTime = Long.parseLong(checkPostDataSyncStatus);
 		}
 		// Holds milliseconds, and is converted to seconds in the difference below.
-		long nowSec = System.currentTimeMillis();
+		long nowMillis = System.currentTimeMillis();
 
 		// The default interval is in seconds: one day.
 		int timeToPostDataSync = 86400;
@@ -1000,7 +1000,7 @@ public class VTrackWebService {
 		// For example, a time stored 7,200,000 ms earlier gives 7200 s, which is enough for a
 		// 30-minute interval. A stored time in the future makes this negative, so nothing is
 		// posted.
-		long difference = (nowSec - actiTime) / 1000L;
+		long difference = (nowMillis - actiTime) / 1000L;
 		decodeString(seed | 0x606, stringTable[21], -stringTable[2146]);
 		decodeString(297, stringTable[250], stringTable[34]);
 
@@ -1550,12 +1550,12 @@ public class VTrackWebService {
 	 * The argument is used as a retry count, not a time. Any negative value restores the default
 	 * of 2, and zero means a single request with no retry.
 	 */
-	public static void setMaximumNetworkRetryTime(int timeInSec){
+	public static void setMaximumNetworkRetryTime(int retries){
 		// The reset comes first so that a rejected negative value does not leave an earlier
 		// setting in place.
 		maxRetriesTime = 2;
-		if(timeInSec >= 0){
-			maxRetriesTime = timeInSec;
+		if(retries >= 0){
+			maxRetriesTime = retries;
 		}
 		String sessionId = SdkConfig.sessionId;
 		String log = decodeString(3043, stringTable[2151], stringTable[10]) + maxRetriesTime;

@@ -27,19 +27,19 @@ public class SecurePreferences {
     public SecurePreferences(Context context) throws PreferenceException {
         this.prefs = context.getSharedPreferences(Integer.toHexString(prefsName.hashCode()), Context.MODE_PRIVATE);
 
-        String iv;
+        String storedHash;
 
         try {
-            iv = get(integrityKey);
+            storedHash = get(integrityKey);
         } catch (VGException e) {
             decodeString(-lookupTable[12], lookupTable[6] - 1, -lookupTable[36]).intern();
             Log.getStackTraceString(e);
-            iv = null;
+            storedHash = null;
         }
 
-        if (iv != null) {
+        if (storedHash != null) {
             prefs.edit().remove(integrityKey).commit();
-            if (!iv.equals(Integer.toHexString(prefs.getAll().hashCode()))) {
+            if (!storedHash.equals(Integer.toHexString(prefs.getAll().hashCode()))) {
                 decodeString(-lookupTable[12], lookupTable[6] - 1, -lookupTable[36]).intern();
                 decodeString(lookupTable[19], lookupTable[7], -lookupTable[32]).intern();
             }
