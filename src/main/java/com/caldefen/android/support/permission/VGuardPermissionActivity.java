@@ -139,12 +139,12 @@ public class VGuardPermissionActivity extends Activity
 
     //请求码匹配时，把权限请求的结果传给回调
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] arr, int[] pers)
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
-        super.onRequestPermissionsResult(requestCode, arr, pers);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Other request codes leave the activity open and send nothing to the receiver.
         if(requestCode == Const.DEFAULT_CODE) {
-            onComplete(requestCode,arr,pers);
+            onComplete(requestCode,permissions,grantResults);
         }
     }
 
