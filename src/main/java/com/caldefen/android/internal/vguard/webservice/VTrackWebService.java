@@ -32,6 +32,7 @@ import com.caldefen.android.vguard.OTAUpdateCheck;
 import com.caldefen.android.vguard.VGException;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -684,7 +685,7 @@ public class VTrackWebService {
 			if (databaseHandler != null && sessionId != null && log != null) {
 				databaseHandler.addLog(sessionId, log, true);
 			}
-			if ((responseCode == 200) || (responseCode == 204)) {
+			if ((responseCode == HttpURLConnection.HTTP_OK) || (responseCode == HttpURLConnection.HTTP_NO_CONTENT)) {
 				responseString = new String(response.response, StandardCharsets.UTF_8);
 				callback.onThreatReportResponse(responseString);
 			}
@@ -779,7 +780,7 @@ public class VTrackWebService {
 			if (databaseHandler != null && sessionId != null && log != null) {
 				databaseHandler.addLog(sessionId, log, true);
 			}
-			if ((responseCode == 200) || (responseCode == 204)) {
+			if ((responseCode == HttpURLConnection.HTTP_OK) || (responseCode == HttpURLConnection.HTTP_NO_CONTENT)) {
 				responseString = new String(response.response, StandardCharsets.UTF_8);
 				callback.onThreatReportResponse(responseString);
 			}
@@ -902,7 +903,7 @@ public class VTrackWebService {
 				// Only 200 counts as success here, while postDeviceInfoSynchronous accepts any
 				// 2xx. Any other code keeps the old hash, so the next call uploads again, and
 				// stores the time read by postDataSyncCheck.
-				if (response.responseCode == 200) {
+				if (response.responseCode == HttpURLConnection.HTTP_OK) {
 					sessionId = SdkConfig.sessionId;
 					log = decodeString(926, stringTable[62], stringTable[19]) + appInfoHash;
 					databaseHandler = SdkConfig.databaseHandler;
@@ -1025,7 +1026,7 @@ public class VTrackWebService {
 			// Only 200 triggers the callbacks. Each of b and c equal to 0 requests its own sync,
 			// and a equal to 0 maps to result 1, with any other value mapping to 0. The stored
 			// time is not changed here.
-			if (response.responseCode == 200) {
+			if (response.responseCode == HttpURLConnection.HTTP_OK) {
 				String dataSyncCheckJSON = new String(response.response);
 				sessionId = SdkConfig.sessionId;
 				log = decodeString(seed | 0x502, stringTable[245], stringTable[19]) + dataSyncCheckJSON;
@@ -1095,7 +1096,7 @@ public class VTrackWebService {
 				decodeString(1083, stringTable[425], stringTable[10]) + responseCode, true);
 		// A non-200 first response stores the time for postDataSyncCheck and skips the second
 		// post.
-		if (responseCode != 200) {
+		if (responseCode != HttpURLConnection.HTTP_OK) {
 			long currentTime = System.currentTimeMillis();
 			sessionId = SdkConfig.sessionId;
 			log = decodeString(1015, stringTable[129], stringTable[10]) + currentTime;
@@ -1196,7 +1197,7 @@ public class VTrackWebService {
 				decodeString(seed | 0x606, stringTable[21], -stringTable[2146]),
 				decodeString(162, stringTable[217], stringTable[10]) + responseCode, true);
 		// A non-200 second response is only logged, and the stored value stays "-1".
-		if(responseCode == 200){
+		if(responseCode == HttpURLConnection.HTTP_OK){
 
 			content = new String(response.response);
 
@@ -1298,7 +1299,7 @@ public class VTrackWebService {
 			if (databaseHandler != null && sessionId != null && log != null) {
 				databaseHandler.addLog(sessionId, log, true);
 			}
-			if (response.responseCode == 200) {
+			if (response.responseCode == HttpURLConnection.HTTP_OK) {
 				pref.put(decodeString(2841, stringTable[2151], stringTable[446]), decodeString(1811, stringTable[407], stringTable[254]));
 			}
 		}
