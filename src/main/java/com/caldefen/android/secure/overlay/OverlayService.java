@@ -142,7 +142,7 @@ public class OverlayService extends Service implements View.OnTouchListener {
 
         // get activity of the app
         if (SdkConfig.activityReference != null) {
-            activity = (Activity) SdkConfig.activityReference.get();
+            activity = SdkConfig.activityReference.get();
         }
 
         // The app context is used only when the reference gives no activity and the context really
