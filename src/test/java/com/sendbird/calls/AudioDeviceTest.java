@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import java.lang.reflect.Field;
 import java.util.Set;
 
-/** S8: a connected call's audio devices, the user's choice among them, and device changes. */
+/** A connected call's audio devices, the user's choice among them, and device changes. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioDeviceTest extends ConnectedCallTestBase {
 

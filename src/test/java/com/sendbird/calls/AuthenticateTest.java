@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import host.CallServer;
 
-/** S3: SendBirdCall.authenticate logs the user in at the server. */
+/** SendBirdCall.authenticate logs the user in at the server. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthenticateTest extends CallServerTestBase {
 

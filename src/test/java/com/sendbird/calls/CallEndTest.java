@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 
-/** S6: accept, end, decline, cancel and no answer, seen from both sides. */
+/** Accept, end, decline, cancel and no answer, seen from both sides. */
 @RunWith(RobolectricTestRunner.class)
 public class CallEndTest extends CallServerTestBase {
 

@@ -19,7 +19,7 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
-/** S11: a call's custom items changed here through the server, and by the remote. */
+/** A call's custom items changed here through the server, and by the remote. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomItemsTest extends CallServerTestBase {
 

@@ -24,7 +24,7 @@ import java.util.TimerTask;
 
 import host.CallServer;
 
-/** S4: SendBirdCall.dial through the server to the remote user, who answers and ends. */
+/** SendBirdCall.dial through the server to the remote user, who answers and ends. */
 @RunWith(RobolectricTestRunner.class)
 public class DialTest extends CallServerTestBase {
 

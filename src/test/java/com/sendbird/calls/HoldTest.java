@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S10: hold and unhold on a connected call, here and pushed by the remote, and their refusals. */
+/** Hold and unhold on a connected call, here and pushed by the remote, and their refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class HoldTest extends ConnectedCallTestBase {
 

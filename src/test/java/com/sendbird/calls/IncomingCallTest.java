@@ -20,7 +20,7 @@ import java.util.Map;
 
 import host.CallServer;
 
-/** S5: a call from the remote user rings, by push data and by socket, and getCall finds it. */
+/** A call from the remote user rings, by push data and by socket, and getCall finds it. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingCallTest extends CallServerTestBase {
 

@@ -23,7 +23,7 @@ import java.util.stream.StreamSupport;
 
 import host.CallServer;
 
-/** S14: the server's upload-logs push makes the SDK upload the logs it collected. */
+/** The server's upload-logs push makes the SDK upload the logs it collected. */
 @RunWith(RobolectricTestRunner.class)
 public class LogUploadTest extends CallServerTestBase {
 

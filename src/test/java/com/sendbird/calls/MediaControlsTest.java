@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S7: mute and video on a connected call reach the remote; the remote's status pushes reach the listener. */
+/** Mute and video on a connected call reach the remote; the remote's status pushes reach the listener. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaControlsTest extends ConnectedCallTestBase {
 

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** S16: the socket drops; the SDK reconnects, syncs what it missed, and the call goes on. */
+/** The socket drops; the SDK reconnects, syncs what it missed, and the call goes on. */
 @RunWith(RobolectricTestRunner.class)
 public class ReconnectTest extends CallServerTestBase {
 

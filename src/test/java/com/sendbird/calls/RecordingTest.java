@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** S12: recording a connected call to a file, told to the remote and to the recording listener. */
+/** Recording a connected call to a file, told to the remote and to the recording listener. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingTest extends ConnectedCallTestBase {
 

@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
-/** S13: the remote invites this user to a room; accept, decline and cancel go to the server. */
+/** The remote invites this user to a room; accept, decline and cancel go to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomInvitationTest extends CallServerTestBase {
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S1 init and S2 listeners, through SendBirdCall: a call to this user rings the listeners. */
+/** Init and listeners, through SendBirdCall: a call to this user rings the listeners. */
 @RunWith(RobolectricTestRunner.class)
 public class SendBirdCallTest extends CallServerTestBase {
 

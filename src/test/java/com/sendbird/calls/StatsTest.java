@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S15: a call's connected request, its stats logs (every stats_interval of the login) and its summary reach the server. */
+/** A call's connected request, its stats logs (every stats_interval of the login) and its summary reach the server. */
 @RunWith(RobolectricTestRunner.class)
 public class StatsTest extends CallServerTestBase {
 

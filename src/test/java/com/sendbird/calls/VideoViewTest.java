@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.Consumer;
 
-/** S9: video views, the camera (none on the stand-in) and capture of the views. */
+/** Video views, the camera (none on the stand-in) and capture of the views. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoViewTest extends ConnectedCallTestBase {
 
