@@ -1,7 +1,6 @@
 package com.sendbird.calls
 
 import com.sendbird.calls.internal.pc.PeerConnectionClient
-import zd.Callback2
 
 /**
  * Call options are read when invoked, not when built; no-op with a null client.
@@ -9,7 +8,7 @@ import zd.Callback2
 internal class ApplyCallOptionsAction(
     private val client: PeerConnectionClient?,
     private val directCall: DirectCallImpl
-) : Callback2<Unit?> {
+) : () -> Unit? {
     override operator fun invoke() =
         client?.applyCallOptions(directCall.callOptions)
 }

@@ -1,13 +1,11 @@
 package com.sendbird.calls
 
-import zd.BiCallback
-
 /**
  * Relays device changes to the call's internal listener, passing the call itself as the source;
  * skipped when no internal listener is set.
  */
 internal class AudioDeviceChangeListener(private val directCall: DirectCallImpl) :
-    BiCallback<AudioDevice?, Set<AudioDevice>, Unit> {
+    (AudioDevice?, Set<AudioDevice>) -> Unit {
     fun onAudioDeviceChanged(
         currentAudioDevice: AudioDevice?,
         availableAudioDevices: Set<AudioDevice>

@@ -1,12 +1,11 @@
 package com.sendbird.calls
 
 import com.sendbird.calls.handler.CaptureVideoViewHandler
-import zd.Callback2
 
 /**
  * Reports code 1800602 with a null result, and does nothing while handler is null.
  */
-internal class CaptureVideoViewError2 : Callback2<Unit?> {
+internal class CaptureVideoViewError2 : () -> Unit? {
     var handler: CaptureVideoViewHandler? = null
 
     override operator fun invoke() =

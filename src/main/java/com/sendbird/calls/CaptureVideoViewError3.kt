@@ -1,12 +1,11 @@
 package com.sendbird.calls
 
 import com.sendbird.calls.handler.CaptureVideoViewHandler
-import zd.Callback2
 
 /**
  * Reports code 1800631 with a null result, and does nothing while handler is null.
  */
-internal class CaptureVideoViewError3 : Callback2<Unit?> {
+internal class CaptureVideoViewError3 : () -> Unit? {
     var handler: CaptureVideoViewHandler? = null
 
     override operator fun invoke() =

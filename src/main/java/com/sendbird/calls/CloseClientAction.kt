@@ -1,12 +1,11 @@
 package com.sendbird.calls
 
 import com.sendbird.calls.internal.pc.PeerConnectionClient
-import zd.Callback2
 
 /**
  * Only stopAudioManager is called on the held client; nothing else here is released.
  */
-internal class CloseClientAction(private val client: PeerConnectionClient) : Callback2<Unit> {
+internal class CloseClientAction(private val client: PeerConnectionClient) : () -> Unit {
     override operator fun invoke() {
         this.client.stopAudioManager()
     }

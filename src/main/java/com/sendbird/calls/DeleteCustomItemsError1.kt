@@ -1,12 +1,11 @@
 package com.sendbird.calls
 
 import com.sendbird.calls.handler.CustomItemsHandler
-import zd.Callback2
 
 /**
  * Rejects the call as an invalid callId parameter, with both result collections null.
  */
-internal class DeleteCustomItemsError1 : Callback2<Unit?> {
+internal class DeleteCustomItemsError1 : () -> Unit? {
     var handler: CustomItemsHandler? = null
 
     override operator fun invoke() =

@@ -1,13 +1,12 @@
 package com.sendbird.calls
 
 import com.sendbird.calls.handler.CustomItemsHandler
-import zd.Callback2
 
 /**
  * Every reply that is not a DeleteCustomItemsResponse ends here with code 1800208.
  */
 internal class DeleteCustomItemsError2(private val handler: CustomItemsHandler?) :
-    Callback2<Unit?> {
+    () -> Unit? {
     override operator fun invoke() =
         handler?.onResult(null, null, SendBirdException.fromCode(1800208))
 }

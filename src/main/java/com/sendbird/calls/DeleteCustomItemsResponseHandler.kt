@@ -3,16 +3,14 @@ package com.sendbird.calls
 import com.sendbird.calls.handler.CustomItemsHandler
 import com.sendbird.calls.internal.command.Command
 import com.sendbird.calls.internal.command.directcall.DeleteCustomItemsResponse
-import zd.BiCallback
-import zd.Callback2
 
-internal class DeleteCustomItemsResponseHandler : BiCallback<Command?, SendBirdException?, Unit> {
+internal class DeleteCustomItemsResponseHandler : (Command?, SendBirdException?) -> Unit {
     var handler: CustomItemsHandler? = null
     var directCall: DirectCallImpl? = null
 
     fun handleResponse(command: Command?, e: SendBirdException?) {
         // Only the command type picks success or failure; e only gates the local update below.
-        val callback: Callback2<Unit?> = if (command is DeleteCustomItemsResponse) {
+        val callback: () -> Unit? = if (command is DeleteCustomItemsResponse) {
             val customItems = command.customItems
             val deletedKeys = command.deletedKeys
             val affectedAt = command.affectedAt

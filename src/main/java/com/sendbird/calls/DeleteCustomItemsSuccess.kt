@@ -1,7 +1,6 @@
 package com.sendbird.calls
 
 import com.sendbird.calls.handler.CustomItemsHandler
-import zd.Callback2
 
 /**
  * Passes the reply's items and deleted keys through as given, either possibly null, with a null
@@ -11,7 +10,7 @@ internal class DeleteCustomItemsSuccess(
     private val handler: CustomItemsHandler?,
     private val customItems: Map<String, String>?,
     private val deletedKeys: List<String>?
-) : Callback2<Unit?> {
+) : () -> Unit? {
 
     override operator fun invoke() =
         handler?.onResult(customItems, deletedKeys, null)

@@ -17,12 +17,11 @@ import com.sendbird.calls.internal.command.directcall.TimeoutRequest
 import com.sendbird.calls.internal.command.directcall.TimeoutResponse
 import com.sendbird.calls.internal.command.directcall.UnknownEndRequest
 import com.sendbird.calls.internal.command.directcall.UnknownEndResponse
-import zd.BiCallback
 
 internal class EndRequestResponseHandler(
     private val request: BaseEndRequest,
     private val directCall: DirectCallImpl
-) : BiCallback<Command?, SendBirdException?, Unit> {
+) : (Command?, SendBirdException?) -> Unit {
     fun handleEndResponse(command: Command?, e: SendBirdException?) {
         // A reply is used only when a command arrived with no error; anything else takes the local
         // path, where e may still be null if no command came back.

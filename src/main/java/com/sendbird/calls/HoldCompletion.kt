@@ -1,7 +1,6 @@
 package com.sendbird.calls
 
 import com.sendbird.calls.handler.CompletionHandler
-import zd.Callback2
 
 /**
  * Forwards e unchanged, so one class serves both success and failure.
@@ -9,7 +8,7 @@ import zd.Callback2
 internal class HoldCompletion(
     private val handler: CompletionHandler?,
     private val e: SendBirdException?
-) : Callback2<Unit?> {
+) : () -> Unit? {
 
     override operator fun invoke() =
         handler?.onResult(e)

@@ -4,12 +4,11 @@ import com.sendbird.calls.handler.CompletionHandler
 import com.sendbird.calls.internal.command.Command
 import com.sendbird.calls.internal.command.directcall.HoldResponse
 import com.sendbird.calls.internal.util.addIfNotNull
-import zd.BiCallback
 
 internal class HoldResponseHandler(
     private val directCall: DirectCallImpl,
     private val handler: CompletionHandler?
-) : BiCallback<Command?, SendBirdException?, Unit> {
+) : (Command?, SendBirdException?) -> Unit {
     fun handleHoldResponse(command: Command?, e: SendBirdException?) {
         // Call state changes only for an error-free HoldResponse; the completion below runs in
         // every case.

@@ -1,12 +1,11 @@
 package com.sendbird.calls
 
 import com.sendbird.calls.handler.CompletionHandler
-import zd.Callback2
 
 /**
  * Reports a null error, and is a no-op when handler is null.
  */
-internal class HoldSuccess(private val handler: CompletionHandler?) : Callback2<Unit?> {
+internal class HoldSuccess(private val handler: CompletionHandler?) : () -> Unit? {
     override operator fun invoke() =
         handler?.onResult(null)
 }

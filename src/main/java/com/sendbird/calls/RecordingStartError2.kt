@@ -1,12 +1,11 @@
 package com.sendbird.calls
 
 import com.sendbird.calls.handler.RecordingStartedHandler
-import zd.Callback2
 
 /**
  * Fails the start request with code 1800610 and a null recording id.
  */
-internal class RecordingStartError2(private val handler: RecordingStartedHandler?) : Callback2<Unit?> {
+internal class RecordingStartError2(private val handler: RecordingStartedHandler?) : () -> Unit? {
     override operator fun invoke() =
         handler?.onResult(null, SendBirdException.fromCode(1800610))
 }

@@ -2,7 +2,6 @@ package com.sendbird.calls
 
 import com.sendbird.calls.handler.RecordingStartedHandler
 import com.sendbird.calls.internal.pc.Recorder
-import zd.Callback2
 
 /**
  * Hands back the recorder's recordingId with a null error, and is a no-op when handler is null.
@@ -10,7 +9,7 @@ import zd.Callback2
 internal class RecordingStartSuccess(
     private val handler: RecordingStartedHandler?,
     private val recorder: Recorder
-) : Callback2<Unit?> {
+) : () -> Unit? {
     override operator fun invoke() =
         handler?.onResult(recorder.recordingId, null)
 }

@@ -1,12 +1,11 @@
 package com.sendbird.calls
 
 import com.sendbird.calls.handler.CompletionHandler
-import zd.Callback2
 
 /**
  * Always reports code 1800401; handler must be assigned first or nothing happens.
  */
-internal class SelectVideoDeviceError : Callback2<Unit?> {
+internal class SelectVideoDeviceError : () -> Unit? {
     var handler: CompletionHandler? = null
 
     override operator fun invoke() =

@@ -1,11 +1,9 @@
 package com.sendbird.calls
 
-import zd.Callback2
-
 /**
  * directCall must be set before invoking; without an active client the view is not applied.
  */
-internal class SetLocalVideoViewAction : Callback2<Unit?> {
+internal class SetLocalVideoViewAction : () -> Unit? {
     lateinit var directCall: DirectCallImpl
     var videoView: SendBirdVideoView? = null
 

@@ -1,10 +1,8 @@
 package com.sendbird.calls
 
-import zd.Callback2
-
 /**
  * Always yields 0 and never reads any call state.
  */
-internal object ZeroActiveCallCount : Callback2<Int> {
+internal object ZeroActiveCallCount : () -> Int {
     override operator fun invoke() = 0
 }
