@@ -20,7 +20,7 @@ internal class DeleteCustomItemsResponseHandler : (Command?, SendBirdException?)
             }
             DeleteCustomItemsSuccess(handler, customItems, deletedKeys)
         } else {
-            DeleteCustomItemsError2(handler)
+            DeleteCustomItemsInvalidResponseError(handler)
         }
         // The handler result is handed to runOnThreadOption rather than called directly here.
         SendBirdCall.runOnThreadOption(callback)

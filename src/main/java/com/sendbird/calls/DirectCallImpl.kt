@@ -218,10 +218,10 @@ class DirectCallImpl private constructor(
         val client = activeClient
         val callId = id
         val result: () -> Unit? = when {
-            Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 -> RecordingStartError1(handler)
-            !isConnected() || client == null || callId == null -> RecordingStartError2(handler)
-            activeRecorder != null -> RecordingStartError3(handler)
-            isVideoRecordingType(options.recordingType) && !videoCall -> RecordingStartError4(handler)
+            Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 -> RecordingStartUnsupportedError(handler)
+            !isConnected() || client == null || callId == null -> RecordingStartNotConnectedError(handler)
+            activeRecorder != null -> RecordingStartAlreadyRecordingError(handler)
+            isVideoRecordingType(options.recordingType) && !videoCall -> RecordingStartWrongTypeError(handler)
             else -> try {
                 val recorder = client.createRecorder(callId, options, ::onRecorded)
                 activeRecorder = recorder
@@ -340,8 +340,8 @@ class DirectCallImpl private constructor(
     override fun unhold(force: Boolean, handler: CompletionHandler?) {
         val callId = id
         when {
-            callId == null || !isHeldByLocal -> SendBirdCall.runOnThreadOption(UnholdErrorCallback1().also { it.completionHandler = handler })
-            !force && activeCallCountProvider() > 0 -> SendBirdCall.runOnThreadOption(UnholdErrorCallback2().also { it.completionHandler = handler })
+            callId == null || !isHeldByLocal -> SendBirdCall.runOnThreadOption(UnholdNotHeldErrorCallback().also { it.completionHandler = handler })
+            !force && activeCallCountProvider() > 0 -> SendBirdCall.runOnThreadOption(UnholdActiveCallErrorCallback().also { it.completionHandler = handler })
             else -> commandSender.send(HoldRequest(callId, false, holdWasRelayed), UnholdResultHandler().also { it.directCall = this; it.completionHandler = handler })
         }
     }
@@ -379,7 +379,7 @@ class DirectCallImpl private constructor(
 
     override fun deleteCustomItems(customItemKeys: Set<String>?, handler: CustomItemsHandler?) {
         val callId = id
-            ?: return SendBirdCall.runOnThreadOption(DeleteCustomItemsError1().also { it.handler = handler })
+            ?: return SendBirdCall.runOnThreadOption(DeleteCustomItemsCallIdMissing().also { it.handler = handler })
         commandSender.send(DeleteCustomItemsRequest(callId, customItemKeys), DeleteCustomItemsResponseHandler().also {
             it.directCall = this
             it.handler = handler
@@ -402,9 +402,9 @@ class DirectCallImpl private constructor(
 
     private fun captureVideoView(videoView: SendBirdVideoView?, handler: CaptureVideoViewHandler?) {
         val error: (() -> Unit?)? = when {
-            !videoCall -> CaptureVideoViewError1().also { it.handler = handler }
-            !isConnected() -> CaptureVideoViewError2().also { it.handler = handler }
-            isOnHold() -> CaptureVideoViewError3().also { it.handler = handler }
+            !videoCall -> CaptureVideoViewAudioCallError().also { it.handler = handler }
+            !isConnected() -> CaptureVideoViewNotConnectedError().also { it.handler = handler }
+            isOnHold() -> CaptureVideoViewOnHoldError().also { it.handler = handler }
             videoView == null -> CaptureVideoViewErrorAction().also { it.handler = handler }
             else -> null
         }

@@ -3,11 +3,11 @@ package com.sendbird.calls
 import com.sendbird.calls.handler.CompletionHandler
 import kotlin.jvm.internal.Lambda
 
-internal class UnholdErrorCallback1 : Lambda<Unit?>(0), () -> Unit? {
+internal class UnholdNotHeldErrorCallback : Lambda<Unit?>(0), () -> Unit? {
     public var completionHandler: CompletionHandler? = null
 
     override fun invoke(): Unit? {
-        // Fixed error code; differs from UnholdErrorCallback2 only in the code passed.
+        // Fixed error code; differs from UnholdActiveCallErrorCallback only in the code passed.
         return completionHandler?.onResult(SendBirdException.fromCode(1800802))
     }
 }

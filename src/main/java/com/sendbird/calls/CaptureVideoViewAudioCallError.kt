@@ -5,7 +5,7 @@ import com.sendbird.calls.handler.CaptureVideoViewHandler
 /**
  * Reports code 1800600 with a null result, and does nothing while handler is null.
  */
-internal class CaptureVideoViewError1 : () -> Unit? {
+internal class CaptureVideoViewAudioCallError : () -> Unit? {
     var handler: CaptureVideoViewHandler? = null
 
     override operator fun invoke() =

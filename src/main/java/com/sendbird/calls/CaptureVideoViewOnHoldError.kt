@@ -5,7 +5,7 @@ import com.sendbird.calls.handler.CaptureVideoViewHandler
 /**
  * Reports code 1800631 with a null result, and does nothing while handler is null.
  */
-internal class CaptureVideoViewError3 : () -> Unit? {
+internal class CaptureVideoViewOnHoldError : () -> Unit? {
     var handler: CaptureVideoViewHandler? = null
 
     override operator fun invoke() =

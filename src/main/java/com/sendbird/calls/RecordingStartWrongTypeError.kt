@@ -5,7 +5,7 @@ import com.sendbird.calls.handler.RecordingStartedHandler
 /**
  * Fails the start request with code 1800611 and a null recording id.
  */
-internal class RecordingStartError4(private val handler: RecordingStartedHandler?) : () -> Unit? {
+internal class RecordingStartWrongTypeError(private val handler: RecordingStartedHandler?) : () -> Unit? {
     override operator fun invoke() =
         handler?.onResult(null, SendBirdException.fromCode(1800611))
 }

@@ -5,7 +5,7 @@ import com.sendbird.calls.handler.CaptureVideoViewHandler
 /**
  * Reports code 1800602 with a null result, and does nothing while handler is null.
  */
-internal class CaptureVideoViewError2 : () -> Unit? {
+internal class CaptureVideoViewNotConnectedError : () -> Unit? {
     var handler: CaptureVideoViewHandler? = null
 
     override operator fun invoke() =

@@ -5,7 +5,7 @@ import com.sendbird.calls.handler.CustomItemsHandler
 /**
  * Rejects the call as an invalid callId parameter, with both result collections null.
  */
-internal class DeleteCustomItemsError1 : () -> Unit? {
+internal class DeleteCustomItemsCallIdMissing : () -> Unit? {
     var handler: CustomItemsHandler? = null
 
     override operator fun invoke() =
