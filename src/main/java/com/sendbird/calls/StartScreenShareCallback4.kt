@@ -1,9 +1,8 @@
 package com.sendbird.calls
 
 import com.sendbird.calls.handler.CompletionHandler
-import kotlin.jvm.internal.Lambda
 
-internal class StartScreenShareCallback4 : Lambda<Unit?>(0), () -> Unit? {
+internal class StartScreenShareCallback4 : () -> Unit? {
     /**
      * Both fields are read only when invoked, so set them before scheduling this.
      */

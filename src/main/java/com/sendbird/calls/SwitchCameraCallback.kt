@@ -1,9 +1,8 @@
 package com.sendbird.calls
 
 import com.sendbird.calls.handler.CompletionHandler
-import kotlin.jvm.internal.Lambda
 
-internal class SwitchCameraCallback : Lambda<Unit?>(0), () -> Unit? {
+internal class SwitchCameraCallback : () -> Unit? {
     /**
      * Both fields are read only when invoked, so set them before scheduling this.
      */

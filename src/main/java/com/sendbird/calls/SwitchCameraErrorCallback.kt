@@ -1,9 +1,8 @@
 package com.sendbird.calls
 
 import com.sendbird.calls.handler.CompletionHandler
-import kotlin.jvm.internal.Lambda
 
-internal class SwitchCameraErrorCallback : Lambda<Unit?>(0), () -> Unit? {
+internal class SwitchCameraErrorCallback : () -> Unit? {
     public var completionHandler: CompletionHandler? = null
 
     override fun invoke(): Unit? {

@@ -1,9 +1,8 @@
 package com.sendbird.calls
 
 import com.sendbird.calls.handler.CompletionHandler
-import kotlin.jvm.internal.Lambda
 
-internal class UnholdActiveCallErrorCallback : Lambda<Unit?>(0), () -> Unit? {
+internal class UnholdActiveCallErrorCallback : () -> Unit? {
     public var completionHandler: CompletionHandler? = null
 
     override fun invoke(): Unit? {

@@ -3,9 +3,8 @@ package com.sendbird.calls
 import com.sendbird.calls.internal.command.Command
 import com.sendbird.calls.internal.command.directcall.HoldResponse
 import com.sendbird.calls.handler.CompletionHandler
-import kotlin.jvm.internal.Lambda
 
-internal class UnholdResultHandler : Lambda<Unit>(0), (Command?, SendBirdException?) -> Unit {
+internal class UnholdResultHandler : (Command?, SendBirdException?) -> Unit {
     /**
      * directCall must be assigned before invoke, or the lateinit read throws on success.
      */

@@ -1,9 +1,8 @@
 package com.sendbird.calls
 
 import com.sendbird.calls.handler.CustomItemsHandler
-import kotlin.jvm.internal.Lambda
 
-internal class UpdateCustomItemsCallIdMissing : Lambda<Unit?>(0), () -> Unit? {
+internal class UpdateCustomItemsCallIdMissing : () -> Unit? {
     public var customItemsHandler: CustomItemsHandler? = null
 
     override fun invoke(): Unit? {

@@ -3,9 +3,8 @@ package com.sendbird.calls
 import com.sendbird.calls.handler.CustomItemsHandler
 import com.sendbird.calls.internal.command.Command
 import com.sendbird.calls.internal.command.directcall.UpdateCustomItemsResponse
-import kotlin.jvm.internal.Lambda
 
-internal class UpdateCustomItemsResultHandler : Lambda<Unit>(0), (Command?, SendBirdException?) -> Unit {
+internal class UpdateCustomItemsResultHandler : (Command?, SendBirdException?) -> Unit {
     /**
      * directCall must be assigned before a successful response arrives, or the lateinit read
      * throws.
