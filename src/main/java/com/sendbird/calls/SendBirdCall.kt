@@ -90,15 +90,15 @@ object SendBirdCall {
             applicationId = appId
             callMain = SendBirdCallMain(context, applicationId)
         }
-        // A new appId reuses the instance. The map from getCalls() is captured before
+        // A new appId reuses the instance. The map from getListeners() is captured before
         // deauthenticate and initialize, and its entries are re-added as listeners afterwards.
         if (applicationId != appId) {
             callMain?.also {
-                val calls = it.getCalls()
+                val listeners = it.getListeners()
                 applicationId = appId
                 it.deauthenticate(null)
                 it.initialize(context, applicationId)
-                for ((id, listener) in calls) {
+                for ((id, listener) in listeners) {
                     it.addListener(id, listener)
                 }
             }
@@ -119,12 +119,12 @@ object SendBirdCall {
     @JvmStatic
     fun removeAllListeners() {
         Logger.info("[SendBirdCall] removeAllListeners()")
-        instance.startAll()
+        instance.removeAllListeners()
     }
     @JvmStatic
     fun removeAllRecordingListeners() {
         Logger.info("[SendBirdCall] removeAllRecordingListeners()")
-        instance.resetCalls()
+        instance.removeAllRecordingListeners()
     }
     @JvmStatic
     fun authenticate(params: AuthenticateParams, handler: AuthenticateHandler?) {

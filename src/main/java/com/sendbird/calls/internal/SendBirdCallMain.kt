@@ -179,7 +179,7 @@ internal class SendBirdCallMain(
                     if (sessionToken != null) {
                         // The session token is passed to the sender before mUser is set and active
                         // calls are synced.
-                        commandSender.sendRaw(sessionToken)
+                        commandSender.setSessionToken(sessionToken)
                     }
 
                     mUser = command.user
@@ -261,7 +261,7 @@ internal class SendBirdCallMain(
     }
 
     // Getter for the call listeners
-    fun getCalls(): Map<String, SendBirdCallListener> {
+    fun getListeners(): Map<String, SendBirdCallListener> {
         return callManager.listenerMap
     }
 
@@ -317,7 +317,7 @@ internal class SendBirdCallMain(
                     Logger.error("[SendBirdCallMain] failed to parse FCM command.")
                     return false
                 }
-                commandSender.sendCommand(command)
+                commandSender.handleFcmCommand(command)
             }
 
             return true
@@ -340,12 +340,12 @@ internal class SendBirdCallMain(
         init(context, buildApiUrl(appId), buildWebSocketUrl(appId), CommandRouter())
     }
 
-    fun startAll() {
+    fun removeAllListeners() {
         callManager.removeAllListeners()
         roomManager.removeAllListeners()
     }
 
-    fun resetCalls() {
+    fun removeAllRecordingListeners() {
         callManager.clearRecordingListeners()
     }
 

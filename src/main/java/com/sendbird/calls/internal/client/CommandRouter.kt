@@ -149,13 +149,13 @@ open class CommandRouter: CommandSender {
         client?.eventListener = webSocketEventListener
     }
 
-    override fun sendRaw(sessionToken: String) {
+    override fun setSessionToken(sessionToken: String) {
         Logger.verbose("[CommandRouter] setSessionToken()")
         apiClient?.sessionToken = sessionToken
         webSocketClient?.sessionToken = sessionToken
     }
 
-    override fun sendCommand(command: Command) {
+    override fun handleFcmCommand(command: Command) {
         // Only FCM push commands are fed in as if received; any other command is ignored.
         when (command) {
             is FcmPushCommand -> {
@@ -199,7 +199,7 @@ open class CommandRouter: CommandSender {
         }
     }
 
-    override fun sendBatch(callIds: List<String>) {
+    override fun retrieveCommands(callIds: List<String>) {
         Logger.verbose("[CommandRouter] retrieveCommands(callIds: $callIds)")
         send(CommandListRequest(callIds)) { command, _ ->
             if (command is CommandListResponse) {
@@ -245,7 +245,7 @@ open class CommandRouter: CommandSender {
     override fun destroy() {
         Logger.verbose("[CommandRouter] destroy()")
         webSocketClient?.disconnect()
-        sendRaw("")
+        setSessionToken("")
     }
 
     protected fun getEventReceiver(): EventReceiver? {

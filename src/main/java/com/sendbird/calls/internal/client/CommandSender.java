@@ -13,11 +13,11 @@ import kotlin.jvm.functions.Function2;
  * One outbound channel for raw strings, single commands, batches and requests that expect a reply.
  */
 public interface CommandSender {
-    void sendRaw(String command);
+    void setSessionToken(String sessionToken);
 
-    void sendCommand(Command command);
+    void handleFcmCommand(Command command);
 
-    void sendBatch(List<String> callIds);
+    void retrieveCommands(List<String> callIds);
 
     /**
      * Only Request commands are paired with a response callback.

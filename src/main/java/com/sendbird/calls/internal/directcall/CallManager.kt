@@ -338,7 +338,7 @@ internal class CallManager(
         val activeCallIds = directCalls.values.mapNotNull {
             if (it.isAlive) it.callId else null
         }
-        commandSender.sendBatch(activeCallIds)
+        commandSender.retrieveCommands(activeCallIds)
     }
 
     /**
