@@ -46,10 +46,10 @@ public class DirectCallLog(
      */
     public val callee: DirectCallUser?
         get() {
-            val iterator: Iterator<*> = this.users.iterator()
+            val iterator = this.users.iterator()
             while (true) {
                 if (iterator.hasNext()) {
-                    val user: DirectCallUser = iterator.next() as DirectCallUser
+                    val user = iterator.next()
                     if (user.role != DirectCallUserRole.CALLEE) {
                         continue
                     }
@@ -64,10 +64,10 @@ public class DirectCallLog(
      */
     public val caller: DirectCallUser?
         get() {
-            val iterator: Iterator<*> = this.users.iterator()
+            val iterator = this.users.iterator()
             while (true) {
                 if (iterator.hasNext()) {
-                    val user: DirectCallUser = iterator.next() as DirectCallUser
+                    val user = iterator.next()
                     if (user.role != DirectCallUserRole.CALLER) {
                         continue
                     }
@@ -82,10 +82,10 @@ public class DirectCallLog(
      */
     public val endedByUser: DirectCallUser?
         get() {
-            val iterator: Iterator<*> = this.users.iterator()
+            val iterator = this.users.iterator()
             while (true) {
                 if (iterator.hasNext()) {
-                    val user: DirectCallUser = iterator.next() as DirectCallUser
+                    val user = iterator.next()
                     // Compared with ==, so a null endedBy matches only a participant whose userId
                     // is also null.
                     if (user.userId == this.endedBy) {

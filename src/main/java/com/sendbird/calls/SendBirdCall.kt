@@ -1,6 +1,7 @@
 package com.sendbird.calls
 
 import android.content.Context
+import android.media.MediaRecorder
 import android.os.Handler
 import android.os.Looper
 import com.sendbird.calls.handler.AuthenticateHandler
@@ -201,7 +202,7 @@ object SendBirdCall {
          * The microphone's audio source (MediaRecorder.AudioSource). Default is 7,
          * VOICE_COMMUNICATION.
          */
-        var audioSource: Int = 7
+        var audioSource: Int = MediaRecorder.AudioSource.VOICE_COMMUNICATION
             private set
     }
 }

@@ -17,7 +17,6 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
 import java.io.IOException
-import com.sendbird.calls.internal.command.Request as CommandRequest
 
 /**
  * An empty sessionToken means no session. Requests that need auth then fail before any network
@@ -138,7 +137,7 @@ internal class ApiClient(private val baseUrl: String, val clientId: String) {
                 }
                 return@enqueueCall
             }
-            val parsedCommand: Command? = CommandFactory.parseResponse(command as CommandRequest, response)
+            val parsedCommand: Command? = CommandFactory.parseResponse(request, response)
             Logger.v("[ApiClient] request: $command, response: $parsedCommand")
             if (parsedCommand == null) {
                 Logger.e("[ApiClient] Failed to parse response into Command. request : $command.")

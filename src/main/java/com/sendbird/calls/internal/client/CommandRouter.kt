@@ -16,7 +16,6 @@ import com.sendbird.calls.internal.command.Request
 import com.sendbird.calls.internal.command.Response
 import com.sendbird.calls.internal.command.Sequential
 import com.sendbird.calls.internal.command.WebSocketConnectedCommand
-import com.sendbird.calls.internal.command.WebSocketRequest
 import com.sendbird.calls.internal.command.WebSocketResponse
 import com.sendbird.calls.internal.command.directcall.CommandListRequest
 import com.sendbird.calls.internal.command.directcall.CommandListResponse
@@ -178,7 +177,7 @@ open class CommandRouter: CommandSender {
             // The WebSocket is used only when connected and not suspended. Otherwise the request
             // goes through the API client, and an inactive socket is asked to reconnect.
             if (connectionState == ConnectionState.CONNECTED && !suspended) {
-                webSocketClient?.send(request as WebSocketRequest) { command, e ->
+                webSocketClient?.send(request) { command, e ->
                     handleReceivedCommand(command, e, responseHandler)
                 }
             } else {
