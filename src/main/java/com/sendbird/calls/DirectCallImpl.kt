@@ -88,8 +88,8 @@ class DirectCallImpl private constructor(
     private val commandSender: CommandSender,
     private val soundManager: SoundManager,
     private var id: String?,
-    callVersion: Int,
-    maxCallCount: Int
+    statsSampleIntervalSeconds: Int,
+    statsLogIntervalSeconds: Int
 ) : DirectCallInternal {
 
     enum class DirectCallEventType {
@@ -139,9 +139,9 @@ class DirectCallImpl private constructor(
         private set
     private var aliveTimer: Timer? = null
     private var statsTimer: Timer? = null
-    private val statsSampleInterval = callVersion * 1000
+    private val statsSampleInterval = statsSampleIntervalSeconds * 1000
 
-    internal val statsManager = StatsManager(context, commandSender, statsSampleInterval, maxCallCount * 1000)
+    internal val statsManager = StatsManager(context, commandSender, statsSampleInterval, statsLogIntervalSeconds * 1000)
     internal val stateManager = DirectCallStateManager(this, DirectCallNoneState())
 
     init {
@@ -829,7 +829,7 @@ class DirectCallImpl private constructor(
         private val capabilities = listOf(Capability.HOLD, Capability.PEER_CONNECTION_SWITCH)
 
         @JvmStatic
-        fun create(context: Context, commandSender: CommandSender, soundManager: SoundManager, callId: String?, callVersion: Int, maxCallCount: Int) =
-            DirectCallImpl(context, commandSender, soundManager, callId, callVersion, maxCallCount)
+        fun create(context: Context, commandSender: CommandSender, soundManager: SoundManager, callId: String?, statsSampleIntervalSeconds: Int, statsLogIntervalSeconds: Int) =
+            DirectCallImpl(context, commandSender, soundManager, callId, statsSampleIntervalSeconds, statsLogIntervalSeconds)
     }
 }
