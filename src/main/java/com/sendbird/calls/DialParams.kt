@@ -5,9 +5,9 @@ package com.sendbird.calls
  */
 public class DialParams(public val calleeId: String) {
 
-    private var b: Boolean = false
+    private var videoCall: Boolean = false
 
-    private var d: Map<String, String>? = null
+    private var customItems: Map<String, String>? = null
 
     private var f: Boolean = false
 
@@ -16,31 +16,31 @@ public class DialParams(public val calleeId: String) {
      */
     public var callOptions: CallOptions = CallOptions()
 
-    private var e: SendBirdChatOptions = SendBirdChatOptions()
+    private var sendBirdChatOptions: SendBirdChatOptions = SendBirdChatOptions()
 
-    public fun c(): Map<String, String>? = d
+    public fun getCustomItems(): Map<String, String>? = customItems
 
     public fun d(): Boolean = f
 
-    public fun e(): SendBirdChatOptions = e
+    public fun getSendBirdChatOptions(): SendBirdChatOptions = sendBirdChatOptions
 
-    public fun f(): Boolean = b
+    public fun isVideoCall(): Boolean = videoCall
 
     public fun g(callOptions: CallOptions): DialParams = this.also { it.callOptions = callOptions }
 
     /**
-     * i and k are chaining forms of j and l. Each sets the same field and returns this.
+     * i and k are chaining forms of setCustomItems and setVideoCall. Each sets the same field and returns this.
      */
-    public fun i(map: Map<String, String>?): DialParams = this.also { it.j(map) }
+    public fun i(map: Map<String, String>?): DialParams = this.also { it.setCustomItems(map) }
 
-    public fun j(map: Map<String, String>?) {
-        d = map
+    public fun setCustomItems(map: Map<String, String>?) {
+        customItems = map
     }
 
-    public fun k(value: Boolean): DialParams = this.also { it.l(value) }
+    public fun k(value: Boolean): DialParams = this.also { it.setVideoCall(value) }
 
-    public fun l(value: Boolean) {
-        b = value
+    public fun setVideoCall(value: Boolean) {
+        videoCall = value
     }
 
 }

@@ -488,9 +488,9 @@ class DirectCallImpl private constructor(
         Logger.i("$logPrefix dial(calleeId: ${params.calleeId})")
         dialUser = user
         dialParams = params
-        setVideoCall(params.f())
+        setVideoCall(params.isVideoCall())
         callOptions = params.callOptions
-        params.c()?.let { applyCustomItems(it, 0L) }
+        params.getCustomItems()?.let { applyCustomItems(it, 0L) }
         statsManager.userId = user.userId
         statsManager.updateUserRole(DirectCallUserRole.CALLER)
         stateManager.changeState(DirectCallIdleState(params.calleeId, DialHandler { call, e -> callback(call, e) }))
@@ -630,7 +630,7 @@ class DirectCallImpl private constructor(
         setupClientOptions(activeClient)
         statsManager.markDialStart()
         startSound(SendBirdCall.SoundType.DIALING)
-        val request = DialRequest(calleeId, videoCall, !muted, localVideoEnabled, dialParams?.c(), capabilities, dialParams?.e())
+        val request = DialRequest(calleeId, videoCall, !muted, localVideoEnabled, dialParams?.getCustomItems(), capabilities, dialParams?.getSendBirdChatOptions())
         commandSender.send(request) { command, e ->
             stateManager.handleCommand(command as? DialResponse ?: DialResponse(), e ?: invalidReply(command is DialResponse))
         }
