@@ -159,11 +159,10 @@ internal class SendBirdCallMain(
         }
 
         val runAuthenticate: () -> Unit = {
-            val authenticateParams = params
             val authenticateRequest = AuthenticateRequest(
                 appId,
-                authenticateParams.userId,
-                authenticateParams.accessToken
+                params.userId,
+                params.accessToken
             )
 
             commandSender.send(authenticateRequest) { command, e ->

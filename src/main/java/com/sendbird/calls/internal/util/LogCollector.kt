@@ -39,9 +39,9 @@ internal class LogCollector(private val commandSender: CommandSender) {
         // Levels compare by ordinal, so flush(WARNING) keeps NONE, ERROR and WARNING entries.
         val listToSend: MutableList<Log> = logs.filter { it.level <= logLevel }.toMutableList()
         // Masks the queued Log objects in place rather than copying them.
-        val listToRemove = listToSend.map { log -> log.also { it.message = maskLogMessage(it.message) } }
-        if (listToRemove.isNotEmpty()) {
-            val uploadLogsRequest = UploadLogsRequest(listToRemove, overflowed)
+        val maskedLogs = listToSend.map { log -> log.also { it.message = maskLogMessage(it.message) } }
+        if (maskedLogs.isNotEmpty()) {
+            val uploadLogsRequest = UploadLogsRequest(maskedLogs, overflowed)
             commandSender.send(uploadLogsRequest) { _, e ->
                 if (e != null) {
                     Logger.e("[LogCollector] flush($logLevel) => send(uploadLogsRequest) => e: ${e.message}")
@@ -51,7 +51,7 @@ internal class LogCollector(private val commandSender: CommandSender) {
         // Clears every entry, including those above logLevel that were never sent.
         logs.clear()
         overflowed = false
-        return listToRemove
+        return maskedLogs
     }
 
     class Log(val timestamp: Long, val level: Logger.LogLevel, var message: String) {
