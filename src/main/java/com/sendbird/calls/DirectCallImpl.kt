@@ -556,7 +556,7 @@ class DirectCallImpl private constructor(
             pendingCallback = { connected ->
                 pendingCallback = null
                 if (connected) {
-                    clients.filter { it !== client }.forEach { clients.remove(it); SendBirdCall.runOnUiThread(CloseClientAction(it)) }
+                    clients.filter { it !== client }.forEach { clients.remove(it); SendBirdCall.runOnUiThread(StopAudioManagerAction(it)) }
                     startAudioManager()
                 } else {
                     clients.remove(client)
@@ -748,7 +748,7 @@ class DirectCallImpl private constructor(
             stateManager.handlePeerConnectionClosed()
             return
         }
-        SendBirdCall.runOnUiThread(CloseClientAction(client))
+        SendBirdCall.runOnUiThread(StopAudioManagerAction(client))
         client.close()
     }
 

@@ -16,10 +16,10 @@ internal class UnholdResultHandler : (Command?, SendBirdException?) -> Unit {
         response: Command?,
         exception: SendBirdException?,
     ) {
-        onHoldResult(response, exception)
+        onUnholdResult(response, exception)
     }
 
-    public fun onHoldResult(response: Command?, exception: SendBirdException?) {
+    public fun onUnholdResult(response: Command?, exception: SendBirdException?) {
         val holdedBy: MutableCollection<String>
         // Hold state changes only for an error-free HoldResponse; anything else just notifies.
         if (exception == null && response is HoldResponse) {
