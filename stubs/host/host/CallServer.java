@@ -807,7 +807,7 @@ public final class CallServer implements AutoCloseable {
 
     private static String encode(String sdp) {
         String[] wire = new String[1];
-        ExtensionsKt.processSdp(sdp, s -> { wire[0] = s; return Unit.INSTANCE; });
+        ExtensionsKt.encodeSdp(sdp, s -> { wire[0] = s; return Unit.INSTANCE; });
         return wire[0];
     }
 

@@ -3,7 +3,7 @@ package com.sendbird.calls.internal.directcall
 import com.sendbird.calls.DirectCallImpl
 import com.sendbird.calls.internal.pc.PeerConnectionClientEvent
 import com.sendbird.calls.internal.util.Logger
-import com.sendbird.calls.internal.util.processSdp
+import com.sendbird.calls.internal.util.encodeSdp
 import com.sendbird.calls.internal.util.describeIceCandidate
 import org.webrtc.IceCandidate
 import org.webrtc.SessionDescription
@@ -30,7 +30,7 @@ abstract class PeerConnectionClientEventImpl(val directCall: DirectCallImpl) : P
 
     override fun onLocalDescription(isOffer: Boolean, sdp: SessionDescription) {
         Logger.d("${directCall.logPrefix}[$tag] onLocalDescription() $peerId")
-        sdp.description?.processSdp { description ->
+        sdp.description?.encodeSdp { description ->
             if (!description.isNullOrEmpty()) {
                 if (isOffer) {
                     directCall.sendOfferRequest(description, peerId)

@@ -44,7 +44,7 @@ fun buildQueryString(params: Map<String, String>): String =
 /**
  * Turns a local SDP into its wire form: gzip at best compression, then Base64.
  */
-fun String.processSdp(block: (String?) -> Unit) {
+fun String.encodeSdp(block: (String?) -> Unit) {
     val bytes = ByteArrayOutputStream()
     GZIPWithBestCompressionOutputStream(bytes).use { it.write(toByteArray()) }
     block(Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP))
