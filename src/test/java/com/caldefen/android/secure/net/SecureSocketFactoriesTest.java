@@ -74,6 +74,8 @@ public class SecureSocketFactoriesTest {
         Thread serving = new Thread(() -> {
             while (!server.isClosed()) {
                 try (Socket socket = server.accept(); OutputStream out = socket.getOutputStream()) {
+                    // an accept already waiting took the server's settings before the test set them
+                    ((SSLSocket) socket).setWantClientAuth(server.getWantClientAuth());
                     socket.getInputStream().read();
                     out.write("HTTP/1.1 200 OK\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
                 } catch (Exception ignored) {
