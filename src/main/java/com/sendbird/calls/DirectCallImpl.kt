@@ -56,8 +56,8 @@ import com.sendbird.calls.internal.pc.PeerConnectionClient
 import com.sendbird.calls.internal.pc.PeerConnectionClientFactory
 import com.sendbird.calls.internal.pc.PeerConnectionClientStatus
 import com.sendbird.calls.internal.pc.Recorder
-import com.sendbird.calls.internal.pc.SwitchCameraResult1
-import com.sendbird.calls.internal.pc.SwitchCameraResult2
+import com.sendbird.calls.internal.pc.SelectVideoDeviceResult
+import com.sendbird.calls.internal.pc.SwitchToNextCameraResult
 import com.sendbird.calls.internal.state.DirectCallCanceledState
 import com.sendbird.calls.internal.state.DirectCallConnectedState
 import com.sendbird.calls.internal.state.DirectCallEndedState
@@ -306,7 +306,7 @@ class DirectCallImpl private constructor(
     override fun switchCamera(handler: CompletionHandler?) {
         val client = activeClient
             ?: return SendBirdCall.runOnThreadOption(SwitchCameraErrorCallback().also { it.completionHandler = handler })
-        client.cameraManager.switchToNextCamera(SwitchCameraResult1().also {
+        client.cameraManager.switchToNextCamera(SwitchToNextCameraResult().also {
             it.client = client
             it.handler = CompletionHandler { e ->
                 SendBirdCall.runOnThreadOption(SwitchCameraCallback().also { c -> c.completionHandler = handler; c.exception = e })
@@ -317,7 +317,7 @@ class DirectCallImpl private constructor(
     override fun selectVideoDevice(videoDevice: VideoDevice?, handler: CompletionHandler?) {
         val client = activeClient
             ?: return SendBirdCall.runOnThreadOption(SelectVideoDeviceError().also { it.handler = handler })
-        client.cameraManager.switchCamera(videoDevice, SwitchCameraResult2().also {
+        client.cameraManager.switchCamera(videoDevice, SelectVideoDeviceResult().also {
             it.client = client
             it.handler = CompletionHandler { e ->
                 SendBirdCall.runOnThreadOption(SelectVideoDeviceCompletion().also { c -> c.handler = handler; c.error = e })

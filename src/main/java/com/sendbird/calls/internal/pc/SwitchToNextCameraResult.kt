@@ -3,7 +3,7 @@ package com.sendbird.calls.internal.pc
 import com.sendbird.calls.SendBirdException
 import com.sendbird.calls.handler.CompletionHandler
 
-internal class SwitchCameraResult1 :
+internal class SwitchToNextCameraResult :
     (SendBirdException?) -> Unit {
     lateinit var client: PeerConnectionClient
     var handler: CompletionHandler? = null
