@@ -202,12 +202,12 @@ class DirectCallImpl private constructor(
     override fun acceptWithParams(params: AcceptParams) {
         Logger.i("$logPrefix accept()")
         params.callOptions?.let { callOptions = it }
-        stateManager.requestStateStart()
+        stateManager.requestAccept()
     }
 
     override fun end2() {
         Logger.i("$logPrefix end()")
-        stateManager.requestStateBegin()
+        stateManager.requestEnd()
     }
 
     override fun isRemoteVideoEnabled(): Boolean = remoteVideoEnabled

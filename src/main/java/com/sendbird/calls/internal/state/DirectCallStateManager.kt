@@ -73,27 +73,27 @@ internal class DirectCallStateManager(val directCall: DirectCallImpl, currentSta
     fun exitCurrentState() = state.onDestroy(this)
 
     internal fun handlePeerConnectionClosed() {
-        submitTask { postStateEnter(this) }
+        submitTask { postPeerConnectionClosed(this) }
     }
 
     internal fun handlePeerConnectionConnected() {
-        submitTask { postStateFinish(this) }
+        submitTask { postPeerConnectionConnected(this) }
     }
 
     internal fun handlePeerConnectionReconnecting() {
-        submitTask { postStateResume(this) }
+        submitTask { postPeerConnectionReconnecting(this) }
     }
 
     internal fun handlePeerConnectionError() {
-        submitTask { postStateTimeout(this) }
+        submitTask { postPeerConnectionError(this) }
     }
 
-    internal fun requestStateStart() {
-        submitTask { postStateStart(this) }
+    internal fun requestAccept() {
+        submitTask { postAccept(this) }
     }
 
-    internal fun requestStateBegin() {
-        submitTask { postStateBegin(this) }
+    internal fun requestEnd() {
+        submitTask { postEnd(this) }
     }
 
     fun startConnectionTimer() {
@@ -107,7 +107,7 @@ internal class DirectCallStateManager(val directCall: DirectCallImpl, currentSta
             override fun run() {
                 // Runs on the Timer thread. state is read when the task fires, so the state
                 // current at timeout gets the callback, not the one that started the timer.
-                runOnStateThread(this@DirectCallStateManager) {
+                runLocked(this@DirectCallStateManager) {
                     state.onConnectionTimeout(this@DirectCallStateManager)
                 }
             }
@@ -120,7 +120,7 @@ internal class DirectCallStateManager(val directCall: DirectCallImpl, currentSta
         stateTimer = Timer()
         stateTimer?.schedule(object : TimerTask() {
             override fun run() {
-                runOnStateThread(this@DirectCallStateManager) {
+                runLocked(this@DirectCallStateManager) {
                     state.onStateTimeout(this@DirectCallStateManager)
                 }
             }
@@ -234,53 +234,53 @@ internal class DirectCallStateManager(val directCall: DirectCallImpl, currentSta
 
     /**
      * Each post* runs on the executor thread and takes the manager lock before calling the state.
-     * A peer connection error ends the call as unknownEnd, requestStateStart reaches accept and
-     * requestStateBegin reaches end.
+     * A peer connection error ends the call as unknownEnd, requestAccept reaches accept and
+     * requestEnd reaches end.
      */
     internal companion object {
-        private fun postStateEnter(mgr: DirectCallStateManager) {
-            mgr.runSynchronized { notifyStateEnter(mgr) }
+        private fun postPeerConnectionClosed(mgr: DirectCallStateManager) {
+            mgr.runSynchronized { notifyPeerConnectionClosed(mgr) }
         }
 
-        private fun notifyStateEnter(mgr: DirectCallStateManager) = mgr.state.onPeerConnectionClosed(mgr)
+        private fun notifyPeerConnectionClosed(mgr: DirectCallStateManager) = mgr.state.onPeerConnectionClosed(mgr)
 
-        private fun postStateFinish(mgr: DirectCallStateManager) {
-            mgr.runSynchronized { notifyStateFinish(mgr) }
+        private fun postPeerConnectionConnected(mgr: DirectCallStateManager) {
+            mgr.runSynchronized { notifyPeerConnectionConnected(mgr) }
         }
 
-        private fun notifyStateFinish(mgr: DirectCallStateManager) = mgr.state.onPeerConnectionConnected(mgr)
+        private fun notifyPeerConnectionConnected(mgr: DirectCallStateManager) = mgr.state.onPeerConnectionConnected(mgr)
 
-        private fun postStateResume(mgr: DirectCallStateManager) {
-            mgr.runSynchronized { notifyStateResume(mgr) }
+        private fun postPeerConnectionReconnecting(mgr: DirectCallStateManager) {
+            mgr.runSynchronized { notifyPeerConnectionReconnecting(mgr) }
         }
 
-        private fun notifyStateResume(mgr: DirectCallStateManager) = mgr.state.onPeerConnectionReconnecting(mgr)
+        private fun notifyPeerConnectionReconnecting(mgr: DirectCallStateManager) = mgr.state.onPeerConnectionReconnecting(mgr)
 
-        private fun postStateTimeout(mgr: DirectCallStateManager) {
-            mgr.runSynchronized { notifyStateTimeout(mgr) }
+        private fun postPeerConnectionError(mgr: DirectCallStateManager) {
+            mgr.runSynchronized { notifyPeerConnectionError(mgr) }
         }
 
-        private fun notifyStateTimeout(mgr: DirectCallStateManager) {
+        private fun notifyPeerConnectionError(mgr: DirectCallStateManager) {
             mgr.state.unknownEnd(mgr)
         }
 
-        private fun postStateStart(mgr: DirectCallStateManager) {
-            mgr.runSynchronized { notifyStateStart(mgr) }
+        private fun postAccept(mgr: DirectCallStateManager) {
+            mgr.runSynchronized { notifyAccept(mgr) }
         }
 
-        private fun notifyStateStart(mgr: DirectCallStateManager) = mgr.state.accept(mgr)
+        private fun notifyAccept(mgr: DirectCallStateManager) = mgr.state.accept(mgr)
 
         /**
          * Runs on the caller's thread under the manager lock, without switching threads.
          */
-        fun runOnStateThread(mgr: DirectCallStateManager, runnable: Runnable) {
+        fun runLocked(mgr: DirectCallStateManager, runnable: Runnable) {
             mgr.runSynchronized(runnable)
         }
 
-        private fun postStateBegin(mgr: DirectCallStateManager) {
-            mgr.runSynchronized { notifyStateBegin(mgr) }
+        private fun postEnd(mgr: DirectCallStateManager) {
+            mgr.runSynchronized { notifyEnd(mgr) }
         }
 
-        private fun notifyStateBegin(mgr: DirectCallStateManager) = mgr.state.end(mgr)
+        private fun notifyEnd(mgr: DirectCallStateManager) = mgr.state.end(mgr)
     }
 }
