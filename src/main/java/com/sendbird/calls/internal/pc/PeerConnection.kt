@@ -94,7 +94,7 @@ internal class PeerConnection(
      * This is fixed at construction. It decides whether a video source, track and transceiver
      * exist at all.
      */
-    val isVideoCall: Boolean = peerConnectionParameters.isHwAccelerationEnabled
+    val isVideoCall: Boolean = peerConnectionParameters.isVideoCallEnabled
     private val connectionId: String = UUID.randomUUID().toString()
 
     private var isIsacCodec: Boolean = false
@@ -310,11 +310,11 @@ internal class PeerConnection(
     }
 
     /**
-     * When isNoiseSuppression is true, all four processing flags are turned off. Otherwise the
-     * constraints are empty.
+     * When isAudioProcessingDisabled is true, all four processing flags are turned off. Otherwise
+     * the constraints are empty.
      */
     private fun createAudioConstraints(): MediaConstraints = MediaConstraints().also { audioConstraints ->
-        if (!peerConnectionParameters.isNoiseSuppression) return@also
+        if (!peerConnectionParameters.isAudioProcessingDisabled) return@also
         audioConstraints.apply {
             mandatory.add(MediaConstraints.KeyValuePair("googEchoCancellation", "false"))
             mandatory.add(MediaConstraints.KeyValuePair("googAutoGainControl", "false"))
@@ -337,8 +337,8 @@ internal class PeerConnection(
         }
 
         val audioDeviceModule = JavaAudioDeviceModule.builder(appContext)
-            .setUseHardwareAcousticEchoCanceler(!peerConnectionParameters.isAudioProcessingEnabled)
-            .setUseHardwareNoiseSuppressor(!peerConnectionParameters.isStereoAudio)
+            .setUseHardwareAcousticEchoCanceler(!peerConnectionParameters.isHardwareEchoCancelerDisabled)
+            .setUseHardwareNoiseSuppressor(!peerConnectionParameters.isHardwareNoiseSuppressorDisabled)
             .setAudioRecordErrorCallback(audioRecordErrorCallback)
             .setAudioTrackErrorCallback(audioTrackErrorCallback)
             .setAudioSource(SendBirdCall.Options.audioSource)
@@ -411,8 +411,8 @@ internal class PeerConnection(
     }
 
     private fun createVideoDecoderFactory(): VideoDecoderFactory {
-        // The EGL-backed factory is chosen only when isDtlsEnabled is true.
-        return if (peerConnectionParameters.isDtlsEnabled) {
+        // The EGL-backed factory is chosen only when isVideoCodecHwAccelerationEnabled is true.
+        return if (peerConnectionParameters.isVideoCodecHwAccelerationEnabled) {
             DefaultVideoDecoderFactory(eglBase.eglBaseContext)
         } else {
             SoftwareVideoDecoderFactory()
@@ -422,7 +422,7 @@ internal class PeerConnection(
     private fun createVideoEncoderFactory(): VideoEncoderFactory {
         // Only the exact string "H264 High" enables the high profile.
         val enableH264HighProfile: Boolean = "H264 High" == peerConnectionParameters.videoCodec
-        return if (peerConnectionParameters.isDtlsEnabled) {
+        return if (peerConnectionParameters.isVideoCodecHwAccelerationEnabled) {
             DefaultVideoEncoderFactory(eglBase.eglBaseContext, true, enableH264HighProfile)
         } else {
             SoftwareVideoEncoderFactory()

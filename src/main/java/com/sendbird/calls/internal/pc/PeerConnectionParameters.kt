@@ -5,18 +5,18 @@ package com.sendbird.calls.internal.pc
  */
 @Suppress("MemberVisibilityCanBePrivate")
 class PeerConnectionParameters(
-  val isHwAccelerationEnabled: Boolean,
+  val isVideoCallEnabled: Boolean,
   private val videoBitrate: Int,
   val videoCodec: String,
-  val isDtlsEnabled: Boolean,
+  val isVideoCodecHwAccelerationEnabled: Boolean,
   val isFlexFecEnabled: Boolean,
   private val audioBitrate: Int,
   val audioCodec: String,
-  val isNoiseSuppression: Boolean,
+  val isAudioProcessingDisabled: Boolean,
   private val isAutoGainControl: Boolean,
-  val isAudioProcessingEnabled: Boolean,
+  val isHardwareEchoCancelerDisabled: Boolean,
   private val recordingEnabled: Boolean,
-  val isStereoAudio: Boolean,
+  val isHardwareNoiseSuppressorDisabled: Boolean,
   val isMinimizeResamplingOnMobile: Boolean,
   val audioDirection: Direction,
   val videoDirection: Direction
