@@ -441,13 +441,13 @@ internal class PeerConnection(
         }
 
     /**
-     * With fromSdpObserver true, every error is also forwarded as onPeerConnectionAudioError. Only
+     * With isAudioError true, every error is also forwarded as onPeerConnectionAudioError. Only
      * the first error of either kind is forwarded as onPeerConnectionError. That first error sets
      * hasError, which stops most later queued operations.
      */
-    private fun reportError(errorMessage: String, fromSdpObserver: Boolean): Unit =
+    private fun reportError(errorMessage: String, isAudioError: Boolean): Unit =
         runOnExecutor {
-            if (fromSdpObserver) {
+            if (isAudioError) {
                 events.onPeerConnectionAudioError(errorMessage)
             }
 
