@@ -457,10 +457,7 @@ internal class PeerConnection(
         }
 
     private fun runOnExecutor(runnable: () -> Unit): Unit =
-        executor.execute { runRunnable(runnable) }
-
-    private fun runRunnable(runnable: () -> Unit): Unit =
-        runnable.invoke()
+        executor.execute { runnable() }
 
     internal fun getStats(callback: RTCStatsCollectorCallback?): Unit =
         runOnExecutor {
