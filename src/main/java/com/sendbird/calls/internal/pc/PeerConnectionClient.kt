@@ -95,9 +95,9 @@ class PeerConnectionClient(
             eventListener?.onPeerConnectionError(description)
         }
 
-        override fun onLocalDescription(isLocal: Boolean, sdp: SessionDescription?) {
-            Logger.v("[PeerConnectionClient] onLocalDescription(isInitiator: $isLocal, ${(sdp?.describeSessionDescription())})")
-            sdp?.let { eventListener?.onLocalDescription(isLocal, sdp) }
+        override fun onLocalDescription(isOffer: Boolean, sdp: SessionDescription?) {
+            Logger.v("[PeerConnectionClient] onLocalDescription(isInitiator: $isOffer, ${(sdp?.describeSessionDescription())})")
+            sdp?.let { eventListener?.onLocalDescription(isOffer, sdp) }
         }
         override fun onPeerConnectionAudioError(description: String) {
             Logger.d("[PeerConnectionClient] onPeerConnectionAudioError(description: $description)")

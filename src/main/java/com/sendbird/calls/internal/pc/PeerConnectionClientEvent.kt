@@ -9,7 +9,7 @@ import org.webrtc.SessionDescription
 open class PeerConnectionClientEvent {
     open fun onIceCandidate(candidate: IceCandidate) {}
     open fun onIceCandidatesRemoved(candidates: Array<IceCandidate>) {}
-    open fun onLocalDescription(isLocal: Boolean, sdp: SessionDescription) {}
+    open fun onLocalDescription(isOffer: Boolean, sdp: SessionDescription) {}
     open fun onPeerConnectionError(description: String) {}
     open fun onLocalVideoSettingsChanged() {}
     open fun onConnected() {}

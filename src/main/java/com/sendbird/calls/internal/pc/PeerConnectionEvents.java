@@ -18,7 +18,7 @@ public interface PeerConnectionEvents {
 
     void onIceFailed();
 
-    void onLocalDescription(boolean isLocal, SessionDescription sessionDescription);
+    void onLocalDescription(boolean isOffer, SessionDescription sessionDescription);
 
     void onPeerConnectionClosed();
 

@@ -29,7 +29,7 @@ internal class EndpointOfferingState(
         val peerConnectionEventListener = peerConnectionClient.eventListener
 
         peerConnectionClient.eventListener = object : PeerConnectionClientEvent() {
-            override fun onLocalDescription(isLocal: Boolean, sdp: SessionDescription) {
+            override fun onLocalDescription(isOffer: Boolean, sdp: SessionDescription) {
                 Logger.verbose("$headerInfo onLocalDescription()")
                 peerConnectionClient.eventListener = peerConnectionEventListener
                 sendEndpointRequest(sdp.description)
