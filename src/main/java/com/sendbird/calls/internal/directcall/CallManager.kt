@@ -97,7 +97,7 @@ internal class CallManager(
                 syncActiveCalls()
             }
             is OtherDeviceDeclinedPushCommand -> {
-                getCall(command.declineMessage)?.handleCommand(command)
+                getCall(command.callId)?.handleCommand(command)
             }
             is UploadLogsPushCommand -> {
                 Logger.setLogLevel(command.logLevel)

@@ -6,5 +6,5 @@ internal class OtherDeviceDeclinedPushCommand(val declineResponse: DeclineRespon
     /**
      * This holds the call id taken from the decline response when the command is constructed.
      */
-    val declineMessage: String = declineResponse.callId
+    val callId: String = declineResponse.callId
 }
