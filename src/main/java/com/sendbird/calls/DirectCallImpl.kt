@@ -812,7 +812,7 @@ class DirectCallImpl private constructor(
 
     internal fun startStatsTimer(reconnected: Boolean) {
         stopStatsTimer()
-        statsManager.isStarted = reconnected
+        statsManager.isReconnected = reconnected
         statsTimer = Timer().apply {
             schedule(timerTask { activeClient?.peerConnection?.getStats(statsManager) }, 0L, statsSampleInterval.toLong())
         }

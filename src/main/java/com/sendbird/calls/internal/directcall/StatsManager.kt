@@ -36,7 +36,7 @@ internal class StatsManager(
     var videoEnabled: Boolean? = null
     var audioStat: AudioStat? = null
     var videoStat: VideoStat? = null
-    var isStarted = false
+    var isReconnected = false
 
     private var connectedSent: Boolean = false
     private var reportCount: Int = 0
@@ -121,7 +121,7 @@ internal class StatsManager(
         if (!connectedSent) {
             commonStat.transportInfo?.let {
                 callId?.let { callId ->
-                    val connectedRequest = ConnectedRequest(callId, it.connectionInfo, isStarted)
+                    val connectedRequest = ConnectedRequest(callId, it.connectionInfo, isReconnected)
                     commandSender.send(connectedRequest, null)
                     connectedSent = true
                 }
