@@ -362,9 +362,9 @@ class DirectCallImpl private constructor(
         holdingUserIds.retainAll(holdedBy)
         holdedBy.forEach { if (!holdingUserIds.contains(it)) holdingUserIds.add(it) }
         if (isOnHold) {
-            activeClient?.pauseVideoSinks()
+            activeClient?.hold()
         } else if (holdingUserIds.isEmpty()) {
-            activeClient?.updateMediaEnabled(!muted, localVideoEnabled)
+            activeClient?.unhold(!muted, localVideoEnabled)
         }
     }
 

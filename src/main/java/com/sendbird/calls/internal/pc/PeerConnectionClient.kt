@@ -292,7 +292,7 @@ class PeerConnectionClient(
      * Only the remote display sink is paused. The local sink and both recording sinks keep
      * receiving frames.
      */
-    fun pauseVideoSinks() {
+    fun hold() {
         peerConnection.hold()
         if (videoEnabled) {
             remoteVideoSink.pause()
@@ -594,7 +594,7 @@ class PeerConnectionClient(
     /**
      * Remote display resumes and capture restarts only for video-enabled clients.
      */
-    fun updateMediaEnabled(audio: Boolean, video: Boolean) {
+    fun unhold(audio: Boolean, video: Boolean) {
         peerConnection.unhold(audio, video)
         if (videoEnabled) {
             remoteVideoSink.resume()
