@@ -34,7 +34,7 @@ class PeerConnectionClient(
     peerId: String? = null,
     base: EglBase? = null,
     private val requiresIceConfig: Boolean = true,
-    val receiveVideo: Boolean = true,
+    val isIceRestartEnabled: Boolean = true,
     val audioDirection: Direction = Direction.SEND_RECV,
     val videoDirection: Direction = Direction.SEND_RECV
 ) {

@@ -12,10 +12,10 @@ object PeerConnectionClientFactory {
         peerId: String? = null,
         eglBase: EglBase? = null,
         requiresIceConfig: Boolean = true,
-        receiveVideo: Boolean = true,
+        isIceRestartEnabled: Boolean = true,
         audioDirection: Direction = Direction.SEND_RECV,
         videoDirection: Direction = Direction.SEND_RECV
     ): PeerConnectionClient = PeerConnectionClient(
-        context, videoEnabled, initiator, status, peerId, eglBase, requiresIceConfig, receiveVideo, audioDirection, videoDirection
+        context, videoEnabled, initiator, status, peerId, eglBase, requiresIceConfig, isIceRestartEnabled, audioDirection, videoDirection
     )
 }

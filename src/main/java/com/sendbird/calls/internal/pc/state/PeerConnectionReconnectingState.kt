@@ -27,10 +27,10 @@ class PeerConnectionReconnectingState(private val sdp: SessionDescription?) : Pe
     override fun onIceFailed(context: PeerConnectionClient) {
         super.onIceFailed(context)
 
-        // Only when video is received is an ICE restart tried, the initiator offering and the
-        // other side answering. Otherwise reconnection is reported as failed.
+        // Only a client with ICE restart enabled tries one, the initiator offering and the other
+        // side answering. Otherwise reconnection is reported as failed.
         context.changeState(
-            if (context.receiveVideo) {
+            if (context.isIceRestartEnabled) {
                 if (context.isInitiator) PeerConnectionIceRestartOfferingState() else PeerConnectionIceRestartAnsweringState(sdp)
             } else {
                 PeerConnectionReconnectionFailedState()
