@@ -32,7 +32,7 @@ internal class FullMeshParticipantManager(
         // Counts only CONNECTED remote participants, so entered-but-unconnected ones don't lower
         // the send size. Example: 3 connected gives wvga, 5 gives nhd.
         return when (roomContext.participantCollection
-            .remoteParticipants.filter { (it as RemoteParticipant).state == ParticipantState.CONNECTED }.size
+            .remoteParticipants.filter { it.state == ParticipantState.CONNECTED }.size
         ) {
             0, 1 ->
                 Resolution.hd
@@ -239,7 +239,7 @@ internal class FullMeshParticipantManager(
                 Logger.verbose("[$TAG] init() participant size: ${participants.size}")
                 participants.forEach {
                     if (it.state == ParticipantState.CONNECTED) {
-                        onRemoteParticipantConnected(participant = it as RemoteParticipant)
+                        onRemoteParticipantConnected(participant = it)
                     }
                 }
             }
