@@ -48,8 +48,8 @@ internal class FullMeshParticipantManager(
     override fun setVideoView(participantId: String, isLocal: Boolean, videoView: SendBirdVideoView?) {
         Logger.verbose("[$TAG] setVideoView(participantId: $participantId, isLocal: $isLocal, videoView: $videoView)")
 
-        val pcc = findEndpoint(participantId)
-        if (pcc == null) {
+        val endpoint = findEndpoint(participantId)
+        if (endpoint == null) {
             Logger.error("[$TAG] setVideoView() failed to find pcc.")
             return
         }
@@ -58,9 +58,9 @@ internal class FullMeshParticipantManager(
         // unknown participant id logs and returns.
         SendBirdCall.runOnUiThread {
             if (isLocal) {
-                pcc.peerConnectionClient.updateLocalVideoView(videoView)
+                endpoint.peerConnectionClient.updateLocalVideoView(videoView)
             } else {
-                pcc.peerConnectionClient.updateRemoteVideoView(videoView)
+                endpoint.peerConnectionClient.updateRemoteVideoView(videoView)
             }
         }
     }
