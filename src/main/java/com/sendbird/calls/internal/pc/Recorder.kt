@@ -210,15 +210,15 @@ class Recorder(val callId: String, val recordingOptions: RecordingOptions) {
       return if (isAllQueuesReady) {
         // Both queues are drained two packets at a time. mixSamples yields null unless both sides
         // produced a pair. Types without local audio drop the local pair and keep the remote one.
-        val localSample = dequeueMixedSamples(true)
-        val remoteSample = dequeueMixedSamples(false)
+        val localSample = dequeueJoinedSamples(true)
+        val remoteSample = dequeueJoinedSamples(false)
         if (usesLocalAudio()) mixSamples(localSample, remoteSample) else remoteSample
       } else {
         null
       }
     }
 
-    private fun dequeueMixedSamples(isLocal: Boolean): AudioSamples? {
+    private fun dequeueJoinedSamples(isLocal: Boolean): AudioSamples? {
       val queue = if (isLocal) localQueue else remoteQueue
       return if (queue.isEmpty() || queue.size == 1) {
         null
