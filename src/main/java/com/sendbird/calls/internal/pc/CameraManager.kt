@@ -123,8 +123,8 @@ internal class CameraManager(private val context: Context) {
             }
         }
         val cameraEventHandler = object : CameraVideoCapturer.CameraEventsHandler {
-            override fun onCameraOpening(s: String) {
-                Logger.v("[CameraManager] onCameraOpening(s: $s)")
+            override fun onCameraOpening(cameraName: String) {
+                Logger.v("[CameraManager] onCameraOpening(cameraName: $cameraName)")
                 cameraState = CameraState.OPENED
             }
 
@@ -134,8 +134,8 @@ internal class CameraManager(private val context: Context) {
                 disconnectListener?.invoke()
             }
 
-            override fun onCameraError(s: String) {
-                Logger.v("[CameraManager] onCameraError(s: $s)")
+            override fun onCameraError(errorDescription: String) {
+                Logger.v("[CameraManager] onCameraError(errorDescription: $errorDescription)")
             }
 
             override fun onCameraClosed() {
@@ -151,8 +151,8 @@ internal class CameraManager(private val context: Context) {
                 Logger.v("[CameraManager] onFirstFrameAvailable()")
             }
 
-            override fun onCameraFreezed(s: String) {
-                Logger.v("[CameraManager] onCameraFreeze(s: $s)")
+            override fun onCameraFreezed(errorDescription: String) {
+                Logger.v("[CameraManager] onCameraFreeze(errorDescription: $errorDescription)")
             }
         }
         // Stored before the capturer is built so createVideoCapturerWithCurrentDevice can reopen
@@ -212,8 +212,8 @@ internal class CameraManager(private val context: Context) {
                 callback?.invoke(null)
             }
 
-            override fun onCameraSwitchError(s: String) {
-                Logger.e("[CameraManager] onCameraSwitchError() => $s")
+            override fun onCameraSwitchError(errorDescription: String) {
+                Logger.e("[CameraManager] onCameraSwitchError() => $errorDescription")
                 switching.set(false)
                 callback?.invoke(SendBirdException.fromCode(1800401))
             }
