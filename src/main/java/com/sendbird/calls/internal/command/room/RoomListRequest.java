@@ -1,5 +1,7 @@
 package com.sendbird.calls.internal.command.room;
 
+import android.text.TextUtils;
+
 import com.sendbird.calls.Range;
 import com.sendbird.calls.RoomListQuery;
 import com.sendbird.calls.RoomState;
@@ -10,8 +12,6 @@ import com.sendbird.calls.internal.util.ExtensionsKt;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import kotlin.collections.CollectionsKt;
 
 public final class RoomListRequest implements ApiRequest, Respondable<RoomListResponse> {
     private RoomListQuery.Params params;
@@ -51,10 +51,9 @@ public final class RoomListRequest implements ApiRequest, Respondable<RoomListRe
         // limit is always sent.
         queryParams.put("limit", String.valueOf(params.getLimit()));
 
-        // Empty lists are left out. Non-empty ones are joined with commas and never truncated,
-        // because the limit is -1.
+        // Empty lists are left out. Non-empty ones are joined with commas.
         if (!params.getUserIds().isEmpty()) {
-            queryParams.put("created_by_user_ids", CollectionsKt.joinToString(params.getUserIds(), ",", "", "", -1, "...", null));
+            queryParams.put("created_by_user_ids", TextUtils.join(",", params.getUserIds()));
         }
 
         {
@@ -101,7 +100,7 @@ public final class RoomListRequest implements ApiRequest, Respondable<RoomListRe
         }
 
         if (!params.getCustomTypes().isEmpty()) {
-            queryParams.put("custom_types", CollectionsKt.joinToString(params.getCustomTypes(), ",", "", "", -1, "...", null));
+            queryParams.put("custom_types", TextUtils.join(",", params.getCustomTypes()));
         }
 
         // The next cursor is added only when set.
