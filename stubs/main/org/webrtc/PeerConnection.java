@@ -175,16 +175,14 @@ public class PeerConnection {
         this.factory = factory;
         this.configuration = configuration;
         this.observer = observer;
-        String digest;
         try {
             byte[] hash = MessageDigest.getInstance("SHA-256").digest(randomToken(32).getBytes());
             StringBuilder sb = new StringBuilder();
             for (byte b : hash) sb.append(sb.length() == 0 ? "" : ":").append(String.format("%02X", b));
-            digest = sb.toString();
+            fingerprint = sb.toString();
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
-        fingerprint = digest;
     }
 
     private String randomToken(int length) {
