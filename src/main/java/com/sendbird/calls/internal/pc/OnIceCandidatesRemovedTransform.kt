@@ -8,7 +8,7 @@ import org.webrtc.IceCandidate
  * as one string.
  */
 internal object OnIceCandidatesRemovedTransform : (IceCandidate) -> CharSequence {
-    override fun invoke(it: IceCandidate): CharSequence {
-        return describeIceCandidate(it)
+    override fun invoke(candidate: IceCandidate): CharSequence {
+        return describeIceCandidate(candidate)
     }
 }
