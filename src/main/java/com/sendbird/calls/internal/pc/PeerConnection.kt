@@ -208,7 +208,7 @@ internal class PeerConnection(
 
             // On the initiator, remote sinks are attached to the receiver track as soon as the
             // transceiver is created.
-            remoteVideoSinks.forEach { sink -> videoTransceiver?.receiver?.track()?.let { it as? VideoTrack }?.addSink(sink) }
+            remoteVideoSinks.forEach { sink -> (videoTransceiver?.receiver?.track() as? VideoTrack)?.addSink(sink) }
         }
 
         audioTransceiver = peerConnection?.addTransceiver(MEDIA_TYPE_AUDIO, RtpTransceiverInit(
@@ -556,7 +556,7 @@ internal class PeerConnection(
                 when(transceiver.mediaType) {
                     MEDIA_TYPE_VIDEO -> {
                         transceiver.direction = peerConnectionParameters.videoDirection.toRtpTransceiverDirection()
-                        transceiver.receiver.track()?.let { it as? VideoTrack }?.apply { remoteVideoSinks.forEach(this::addSink) }
+                        (transceiver.receiver.track() as? VideoTrack)?.apply { remoteVideoSinks.forEach(this::addSink) }
                         videoTransceiver = transceiver
                     }
                     MEDIA_TYPE_AUDIO -> {
