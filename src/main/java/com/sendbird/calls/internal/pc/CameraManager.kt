@@ -230,18 +230,13 @@ internal class CameraManager(private val context: Context) {
             // lands on index 0. With three devices and the current one at index 2, steps 1 to 3
             // visit indexes 0, 1, 2, and the last step can pick the current device itself.
             val currentDeviceIndex = videoDevices.indexOf(currentDevice)
-            var found = false
             // Take the first supported device after the current one, wrapping around the list.
             for (step in 1..videoDevices.size) {
                 val foundDevice = videoDevices[(currentDeviceIndex + step) % videoDevices.size]
                 if (isUnsupported(foundDevice).not()) {
                     nextDevice = foundDevice
-                    found = true
                     break
                 }
-            }
-            if (found.not()) {
-                nextDevice = null
             }
         }
         switchCamera(nextDevice, callback)
