@@ -405,7 +405,6 @@ internal class PeerConnection(
         when (transportPolicy) {
             TransportPolicy.ALL -> rtcConfig.iceTransportsType = IceTransportsType.ALL
             TransportPolicy.RELAY -> rtcConfig.iceTransportsType = IceTransportsType.RELAY
-            else -> return rtcConfig
         }
         return rtcConfig
     }
